@@ -1,0 +1,31 @@
+package com.velvilor.wallet.bizbase.hybrid.jsbridge.handler;
+
+import com.velvilor.wallet.bizbase.hybrid.jsbridge.SPHybridButtonModel;
+import com.velvilor.wallet.bizbase.hybrid.jsbridge.SPHybridInterface;
+import com.velvilor.wallet.bizbase.hybrid.jsbridge.SPWVJBWebViewClient;
+
+/**
+ * 设置右边按钮<br />
+ * <code>SetRightBtn({"text": "", "icon": "", "type": "", "onClick": "event"})
+ */
+public class SPSetRightBtnHandler extends SPBaseHandler {
+    public SPSetRightBtnHandler(SPHybridInterface hybridInterface) {
+        super(hybridInterface);
+    }
+
+    @Override
+    public void request(Object obj, SPWVJBWebViewClient.WVJBResponseCallback cb) {
+        super.request(obj, cb);
+        if (mDataJson != null) {
+            SPHybridButtonModel btnModel = new SPHybridButtonModel();
+            btnModel.setText(mDataJson.optString("text"));
+            btnModel.setIcon(mDataJson.optString("icon"));
+            btnModel.setOnClick(mDataJson.optString("onClick"));
+            btnModel.setType(mDataJson.optString("type"));
+            mHybridInterface.setRightBtn(btnModel);
+        }
+
+        callbackOk();
+    }
+
+}

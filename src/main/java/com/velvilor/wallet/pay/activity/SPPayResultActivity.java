@@ -1,0 +1,47 @@
+package com.velvilor.wallet.pay.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.velvilor.wallet.R;
+import com.velvilor.wallet.bizbase.bean.SPPayResultParms;
+import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
+import com.velvilor.wallet.pay.fragment.SPPayDetailsResultFragment;
+import com.velvilor.wallet.pay.newpay.util.SPSDKPayResultCallBack;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SPPayResultActivity extends SPBaseActivity {
+    int fragmentId;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitleContent("");
+        setTitleLeftVisibility(View.GONE);
+        setTitleLeftClose();
+        // Missing extras fall back to the default container; extras with no "payResult" leave
+        // fragmentId at 0.
+        if (getIntent() == null || getIntent().getExtras() == null) {
+            fragmentId = R.id.wifipay_fragment_default;
+        } else {
+            SPPayResultParms parms = (SPPayResultParms) getIntent().getExtras().getSerializable("payResult");
+            if (parms != null) {
+                fragmentId = parms.getFragment_id();
+            }
+        }
+        // The same extras go on to the fragment unchanged.
+        addFragment(fragmentId, SPPayDetailsResultFragment.class, getIntent().getExtras());
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The super call runs before the callback, so the merchant callback fires every time back
+        // is pressed, reporting code 0 with the success text.
+        super.onBackPressed();
+        Map<String, String> extenInfo = new HashMap<>();
+        extenInfo.put("callback_number", "0038");
+        SPSDKPayResultCallBack.payCallBack(this, 0, "商户支付成功", extenInfo);
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvilor.wallet.pay.newpay.request;
+
+import com.velvilor.wallet.base.net.SPBaseNetRequest;
+
+/**
+ * Request for the unified-pay endpoint; the path is public so other code can refer to it.
+ */
+public class SPPayOrderReq extends SPBaseNetRequest {
+    public final static String sOperation = "/payment/unifiedpay.htm";
+
+    @Override
+    public String getOperation() {
+        return sOperation;
+    }
+}
