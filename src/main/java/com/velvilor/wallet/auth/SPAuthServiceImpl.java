@@ -9,7 +9,7 @@ import com.velvilor.wallet.api.SPAuthInfo;
 import com.velvilor.wallet.api.SPWalletInterfaces;
 import com.velvilor.wallet.auth.net.request.SPDeleteTokenReq;
 import com.velvilor.wallet.auth.net.request.SPThirdLoginReq;
-import com.velvilor.wallet.auth.net.response.SPThirdLoginResp;
+import com.velvilor.wallet.user.bean.SPThirdLoginResp;
 import com.velvilor.wallet.base.appertizers.SPAssert;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.appertizers.SPLog;

@@ -127,7 +127,7 @@ public class SPComplianceUtil {
                         public void onPositive() {
                             // The same PayEntryActivity check as in payCallBack is repeated here
                             // because this path does not go through payCallBack.
-                            if ("PayEntryActivity".equals(activity.getClass().getSimpleName())) {
+                            if ("SPNewPayEntryActivity".equals(activity.getClass().getSimpleName())) {
                                 activity.toast(activity.getString(R.string.wifipay_payee_fail));
                                 activity.finish();
                             }
@@ -145,7 +145,7 @@ public class SPComplianceUtil {
      * PayEntryActivity from any package is toasted and finished before the listener runs.
      */
     private void payCallBack(final ClickBtnListener listener, boolean isDeny) {
-        if ("PayEntryActivity".equals(activity.getClass().getSimpleName())) {
+        if ("SPNewPayEntryActivity".equals(activity.getClass().getSimpleName())) {
             activity.toast(activity.getString(R.string.wifipay_payee_fail));
             activity.finish();
         }

@@ -138,7 +138,7 @@ public abstract class SPBaseActivity extends Activity implements ActivityCompat.
         SPLog.d("LIFECYCLE", String.format(Locale.CHINA, "%s (@%d)", this.getClass().getSimpleName(),this.hashCode()));
         // Both conditions must hold to report the home screen under the new name; the page names
         // here must match those passed to onPause in onStop so each start and stop pair matches.
-        if ("HomeActivity".equals(this.getClass().getSimpleName()) && SPHostAppServiceProxy.getInstance().isTaiChiEnable("V1_SDP_65047")) {
+        if ("SPHomeActivity".equals(this.getClass().getSimpleName()) && SPHostAppServiceProxy.getInstance().isTaiChiEnable("V1_SDP_65047")) {
             SPAnalyUtils.onResume("NewHomeActivity@wifiWallet");
         }else {
             SPAnalyUtils.onResume(this.getClass().getSimpleName() + "@wifiWallet");
@@ -185,11 +185,11 @@ public abstract class SPBaseActivity extends Activity implements ActivityCompat.
         SPLog.d("LIFECYCLE", String.format(Locale.CHINA, "%s (@%d)", this.getClass().getSimpleName(),this.hashCode()));
 
         // Mirrors onStart so onResume and onPause get the same page name for the home screen.
-        if ("HomeActivity".equals(this.getClass().getSimpleName())) {
+        if ("SPHomeActivity".equals(this.getClass().getSimpleName())) {
             if (SPHostAppServiceProxy.getInstance().isTaiChiEnable("V1_SDP_65047")) {
                 SPAnalyUtils.onPause("NewHomeActivity@wifiWallet");
             }else {
-                SPAnalyUtils.onPause("HomeActivity@wifiWallet");
+                SPAnalyUtils.onPause("SPHomeActivity@wifiWallet");
             }
         }else {
             SPAnalyUtils.onPause(this.getClass().getSimpleName() + "@wifiWallet");

@@ -1140,7 +1140,7 @@ public class SPAnalyUtils {
         // The simple name is checked before the cast, so the cast happens only when the name
         // matches. The context must be non-null, and a class named HomeActivity must be an
         // SPHomeActivity.
-        if ("HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
+        if ("SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
                 ()) {
             map.put("adverid", id);
         }
@@ -1151,7 +1151,7 @@ public class SPAnalyUtils {
         }
         // The same test picks the new-home event id; otherwise the older id is used. Both the map
         // and the id depend on it.
-        addEvent(context, "HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
+        addEvent(context, "SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
                 .isNewHomePage()?
                 SPEventConstants.ADVERT_SWITCH_REQ_NEW : SPEventConstants.ADVERT_SWITCH_REQ, map, 3);
 
@@ -1191,7 +1191,7 @@ public class SPAnalyUtils {
                 map.put("httpRequestUrl", httpRequestUrl);
             }
         }
-        addEvent(context, "HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
+        addEvent(context, "SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
                 .isNewHomePage() ?
                 SPEventConstants.ADVERT_DETAIL_REQ_NEW : SPEventConstants.ADVERT_DETAIL_REQ, map, 3);
 
@@ -1230,7 +1230,7 @@ public class SPAnalyUtils {
             map.put("ext", "N");
         }
         // This method has the same home-page split of event ids as the other advert methods.
-        addEvent(context, "HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
+        addEvent(context, "SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
                 .isNewHomePage() ?
                 SPEventConstants.ADVERT_PIC_DOWNLOAD_NEW : SPEventConstants.ADVERT_PIC_DOWNLOAD, map, 3);
     }
@@ -1241,7 +1241,7 @@ public class SPAnalyUtils {
     public static void addAdvertReq(Context context, String type, String id) {
         // adverid is sent only on the new home page; other pages leave it out.
         Map<String, String> map = new HashMap<>();
-        if ("HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
+        if ("SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
                 ()) {
             map.put("adverid", id);
         }
@@ -1249,7 +1249,7 @@ public class SPAnalyUtils {
         if (!isHomePage(context)) {
             map.put("ext", "N");
         }
-        addEvent(context, "HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
+        addEvent(context, "SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
                 .isNewHomePage()?
                 SPEventConstants.REQ_ADVERT_NEW : SPEventConstants.REQ_ADVERT, map, 1);
     }
@@ -1260,7 +1260,7 @@ public class SPAnalyUtils {
     public static void addAdvertResp(Context context, String type, String resposeCode, String resposeMessage, String
             id) {
         HashMap<String, String> map = new HashMap<String, String>();
-        if ("HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
+        if ("SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
                 ()) {
             map.put("adverid", id);
         }
@@ -1271,7 +1271,7 @@ public class SPAnalyUtils {
             map.put("ext", "N");
         }
         // The event id follows the same new-home rule as the map fields.
-        addEvent(context, "HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
+        addEvent(context, "SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
                         .isNewHomePage() ?
                 SPEventConstants.REQ_ADVET_RESULT_NEW : SPEventConstants.REQ_ADVET_RESULT, map, 1);
 
@@ -1283,7 +1283,7 @@ public class SPAnalyUtils {
     public static void addAdvertLoadFail(Context context, String type, String button_pic, String httpRequestUrl,
                                          String id) {
         Map<String, String> map = new HashMap<String, String>();
-        if ("HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
+        if ("SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
                 ()) {
             map.put("adverid", id);
         }
@@ -1293,7 +1293,7 @@ public class SPAnalyUtils {
         }
         map.put("button_pic", button_pic);
         map.put("httpRequestUrl", httpRequestUrl);
-        addEvent(context, "HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
+        addEvent(context, "SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
                         .isNewHomePage() ?
                 SPEventConstants.ADVERT_LOADINGFAIL_NEW : SPEventConstants.ADVERT_LOADINGFAIL, map, 1);
     }
@@ -1307,7 +1307,7 @@ public class SPAnalyUtils {
         if (!isHomePage(context)) {
             map.put("ext", "N");
         }
-        if ("HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
+        if ("SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context).isNewHomePage
                 ()) {
             map.put("adverid", id);
         }
@@ -1315,7 +1315,7 @@ public class SPAnalyUtils {
         map.put("ResposeMessage", resposeMessage);
         map.put("button_pic", button_pic);
         map.put("httpRequestUrl", httpRequestUrl);
-        addEvent(context, "HomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
+        addEvent(context, "SPHomeActivity".equals(context.getClass().getSimpleName()) && ((SPHomeActivity) context)
                         .isNewHomePage() ?
                 SPEventConstants.ADVERT_DIALOGFAIL_NEW : SPEventConstants.ADVERT_DIALOGFAIL, map, 1);
     }
@@ -1324,7 +1324,7 @@ public class SPAnalyUtils {
      * True only when SPUtil reports that this exact activity class is the current page.
      */
     public static boolean isHomePage(Context context) {
-        if (SPUtil.isCurrentPage(context, "com.velvilor.wallet.home.activity.HomeActivity")) {
+        if (SPUtil.isCurrentPage(context, "com.velvilor.wallet.home.activity.SPHomeActivity")) {
             return true;
         }
         return false;

@@ -147,7 +147,7 @@ public class SPHideDotUtil {
             jsonObject.put("eastLng", SPHostAppServiceProxy.getInstance().getLongitude());
             // The cast only runs after the simple-name check has passed; a HomeActivity showing
             // the new home page is reported as "NewHomeActivity".
-            if (("HomeActivity".equals(context.getClass().getSimpleName())) && (((SPHomeActivity) context).isNewHomePage())) {
+            if (("SPHomeActivity".equals(context.getClass().getSimpleName())) && (((SPHomeActivity) context).isNewHomePage())) {
                 jsonObject.put("page_name", "NewHomeActivity");
             } else {
                 jsonObject.put("page_name", context.getClass().getSimpleName());

@@ -196,14 +196,14 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
         mInputBox.setListener(this);
         mKeyboard.setListener(this);
         mDown.setAnimationListener(mAnimationListener);
-        getParams();
+        getPayParams();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        getParams();
+        getPayParams();
     }
 
     @Override
@@ -234,7 +234,7 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
      * activity shows the newest order. Old pay reads "old_pay_parms", and new pay reads the
      * pre-order and cashier responses.
      */
-    private void getParams() {
+    private void getPayParams() {
         mPayParams = (SPStartPayParams) getIntent().getSerializableExtra("payParams");
         isOldPay = getIntent().getBooleanExtra("sp_oldpay", false);
         if (isOldPay) {

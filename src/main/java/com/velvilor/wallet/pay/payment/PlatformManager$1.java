@@ -1,7 +1,10 @@
 package com.velvilor.wallet.pay.payment;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import com.velvilor.wallet.base.appertizers.SPLog;
 import com.velvilor.wallet.framework.widget.SPAlertDialog;
-import com.security.inner._89ec4cc.x;
 
 class PlatformManager$1
 implements SPAlertDialog.onPositiveListener {
@@ -19,6 +22,12 @@ implements SPAlertDialog.onPositiveListener {
 
     @Override
     public void onPositive() {
-        x.v(19, this);
+        // 打开拨号盘，由用户确认拨打客服电话
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + val$dialPhone));
+        try {
+            this$0.mActivity.startActivity(intent);
+        } catch (Exception e) {
+            SPLog.w("OLD_PAY_TYPE", e);
+        }
     }
 }

@@ -2,16 +2,28 @@ package com.velvilor.wallet.pay.payment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.WebView;
 
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.velvilor.wallet.base.appertizers.SPLog;
 import com.velvilor.wallet.bizbase.ui.SPDialogHelper;
 import com.velvilor.wallet.framework.utils.SPWeakHandler;
+import com.velvilor.wallet.pay.oldpay.manager.SPAlipayPlatform;
+import com.velvilor.wallet.pay.oldpay.manager.SPWXPlatform;
 import com.velvilor.wallet.pay.oldpay.request.SPPayReq;
 import com.velvilor.wallet.pay.oldpay.respone.SPPayResp;
-import com.security.inner._89ec4cc.x;
+import com.velvilor.wallet.pay.oldpay.util.SPResource;
+import com.velvilor.wallet.pay.payment.impl.SPPayPlatform;
 
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Routes payment URLs and intents to the registered SPPlatform instances and tracks the page's
@@ -61,9 +73,8 @@ public class PlatformManager implements Handler.Callback {
         this.mPayReq = new SPPayReq();
     }
 
-    // The method bodies below are dispatched through the protected runtime by index.
     public String getExt() {
-        return (String) x.l(25, this);
+        return mExt;
     }
 
     /**
@@ -71,82 +82,249 @@ public class PlatformManager implements Handler.Callback {
      * to SPWebUtil.
      */
     public boolean onOverrideUrlLoading(String url) {
-        return x.z(33, this, url);
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        // 收银台页面上的客服电话
+        if (url.startsWith(WebView.SCHEME_TEL)) {
+            eService(url);
+            return true;
+        }
+        // 收银台调起支付渠道：<协议>://<渠道名>/<方法>?params=<JSON>
+        if (isPlatformUrl(url)) {
+            exec(url);
+            return true;
+        }
+        return false;
     }
 
+    /**
+     * 微信支付结果（宿主的 WXPayEntryActivity 转来的 Intent）交给微信渠道；其他 Intent 返回 false
+     */
     public boolean onNewIntent(Intent intent) {
-        return x.z(32, this, intent);
+        if (!isWXPayResult(intent)) {
+            return false;
+        }
+        SPPlatform platform = getPlatform(SPWXPlatform.NAME);
+        if (platform == null) {
+            return false;
+        }
+        mCurrPlatform = SPWXPlatform.NAME;
+        platform.sendResp(intent);
+        // 结果已到，onResume 不再当作未返回结果处理
+        mPayState = PAY_STATA_NEW;
+        return true;
     }
 
+    /**
+     * 页面被回收后由微信结果重新拉起时，直接处理结果
+     */
     public boolean onCreate(Intent intent) {
-        return x.z(30, this, intent);
+        return onNewIntent(intent);
     }
 
     public boolean handleMessage(Message msg) {
-        return x.z(28, this, msg);
+        if (msg.what == MSG_ID_DISMISS_PROGRESS) {
+            if (mPromptHelper != null) {
+                mPromptHelper.dismissDialog();
+            }
+            return true;
+        }
+        if (msg.what == MSG_ID_BACK) {
+            if (mActivity != null && !mActivity.isFinishing()) {
+                mActivity.finish();
+            }
+            return true;
+        }
+        for (SPPlatform platform : mPlatforms.values()) {
+            if (platform.handleMessage(msg)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void initPlatform() {
-        x.v(22, this);
+        registerPlatform(new SPWXPlatform(this, mActivity));
+        registerPlatform(new SPAlipayPlatform(this, mActivity));
+        registerPlatform(new SPPayPlatform(this, callBack));
+    }
+
+    private void registerPlatform(SPPlatform platform) {
+        mPlatforms.put(platform.name(), platform);
+    }
+
+    private boolean isPlatformUrl(String url) {
+        String scheme = SPResource.constant.CUSTOM_PROTOCOL_SCHEME;
+        if (!TextUtils.isEmpty(scheme) && !url.startsWith(scheme)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String urlScheme = uri.getScheme();
+        if (urlScheme == null || "http".equalsIgnoreCase(urlScheme) || "https".equalsIgnoreCase(urlScheme)) {
+            return false;
+        }
+        return uri.getHost() != null && mPlatforms.containsKey(uri.getHost());
     }
 
     private void exec(String url) {
-        x.v(21, this, url);
+        if (isFinishing()) {
+            return;
+        }
+        // 没有会话时收银台无法下单
+        if (TextUtils.isEmpty(mJSessionId)) {
+            mPromptHelper.toast(SPResource.string.ls_error1);
+            mHandler.sendEmptyMessageDelayed(MSG_ID_BACK, 2000);
+            return;
+        }
+        if (mPayState == PAY_STATA_PAYING) {
+            SPLog.d("OLD_PAY_TYPE", "paying, ignore " + url);
+            return;
+        }
+        Uri uri = Uri.parse(url);
+        String name = uri.getHost();
+        SPPlatform platform = getPlatform(name);
+        if (platform == null) {
+            mPromptHelper.toast(SPResource.string.ls_error2);
+            return;
+        }
+        String method = uri.getLastPathSegment();
+        JSONObject params = new JSONObject();
+        try {
+            String paramsString = uri.getQueryParameter("params");
+            if (!TextUtils.isEmpty(paramsString)) {
+                params = new JSONObject(paramsString);
+            } else {
+                for (String key : uri.getQueryParameterNames()) {
+                    params.put(key, uri.getQueryParameter(key));
+                }
+            }
+        } catch (JSONException e) {
+            SPLog.w("OLD_PAY_TYPE", e);
+            mPromptHelper.toast(SPResource.string.ls_error2);
+            return;
+        }
+        mCurrPlatform = name;
+        mPromptHelper.showPayProgressDialog();
+        if (!platform.execute(method, params)) {
+            mHandler.sendEmptyMessage(MSG_ID_DISMISS_PROGRESS);
+        }
     }
 
     private void eService(String url) {
-        x.v(20, this, url);
+        if (isFinishing() || mPromptHelper == null) {
+            return;
+        }
+        String dialPhone = url.substring(WebView.SCHEME_TEL.length());
+        mPromptHelper.alert(SPResource.string.alert_title_note,
+                SPResource.string.call_eService + dialPhone,
+                SPResource.string.btn_call, new PlatformManager$1(this, dialPhone),
+                SPResource.string.btn_cancel, null);
     }
 
     public boolean isFinishing() {
-        return x.z(29, this);
+        return mFinishing || mActivity == null || mActivity.isFinishing();
     }
 
     public SPPlatform getPlatform(String name) {
-        return (SPPlatform) x.l(27, this, name);
+        if (name == null) {
+            return null;
+        }
+        return mPlatforms.get(name);
     }
 
     public SPPlatform getCurrPlatform() {
-        return (SPPlatform) x.l(24, this);
+        return getPlatform(mCurrPlatform);
     }
 
+    /**
+     * 把收银台的 ext 合入回调给商户的结果，结果自带的同名字段优先
+     */
     public void setAsyncRespExt(SPPayResp resp) {
-        x.v(37, this, resp);
+        if (resp == null || TextUtils.isEmpty(mExt)) {
+            return;
+        }
+        if (TextUtils.isEmpty(resp.ext)) {
+            resp.ext = mExt;
+            return;
+        }
+        try {
+            JSONObject merged = new JSONObject(mExt);
+            JSONObject own = new JSONObject(resp.ext);
+            Iterator<String> keys = own.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                merged.put(key, own.get(key));
+            }
+            resp.ext = merged.toString();
+        } catch (JSONException e) {
+            SPLog.w("OLD_PAY_TYPE", e);
+        }
     }
 
     public void payComplete() {
-        x.v(35, this);
+        mPayState = PAY_STATA_NONE;
+        mHandler.sendEmptyMessage(MSG_ID_DISMISS_PROGRESS);
     }
 
     public void payStart() {
-        x.v(36, this);
+        mPayState = PAY_STATA_PAYING;
     }
 
+    /**
+     * 用户在支付渠道取消：提示后留在收银台，可重新选择支付方式
+     */
     public void cancelPay() {
-        x.v(23, this);
+        mPayState = PAY_STATA_NONE;
+        if (mPromptHelper != null) {
+            mPromptHelper.toast(SPResource.string.pay_cancel_note);
+        }
     }
 
     public void onDestroy() {
-        x.v(31, this);
+        mFinishing = true;
+        mHandler.removeCallbacksAndMessages(null);
+        // 之后到达的渠道结果不再处理
+        mPlatforms.clear();
+        mCurrPlatform = null;
     }
 
+    /**
+     * 从支付渠道回到收银台时收起加载框；微信结果已到（PAY_STATA_NEW）时只复位状态
+     */
     public void onResume() {
-        x.v(34, this);
+        if (mPayState == PAY_STATA_NEW) {
+            mPayState = PAY_STATA_NONE;
+        } else if (mPayState == PAY_STATA_PAYING) {
+            mHandler.sendEmptyMessage(MSG_ID_DISMISS_PROGRESS);
+        }
     }
 
     public void setPayReq(SPPayReq req) {
-        x.v(40, this, req);
+        mPayReq = req;
     }
 
     public void setExt(String ext) {
-        x.v(38, this, ext);
+        mExt = ext;
     }
 
     public void setJSessionId(String jSessionId) {
-        x.v(39, this, jSessionId);
+        mJSessionId = jSessionId;
     }
 
     public SPPayReq getPayReq() {
-        return (SPPayReq) x.l(26, this);
+        return mPayReq;
+    }
+
+    private boolean isWXPayResult(Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return false;
+        }
+        try {
+            PayResp resp = new PayResp(intent.getExtras());
+            return TextUtils.equals(SPResource.constant.WX_CUSTOM_DATA, resp.extData);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

@@ -13,7 +13,7 @@ import com.velvilor.wallet.base.util.SPFileUtil;
 /**
  * One instance drives at most one asynchronous load of a single cache file.
  */
-public final class SPCacheCallImpl implements SPICacheCall {
+public final class SPCacheCallImpl<T> implements SPICacheCall {
 
     private String mCacheFilePath;
     private Object mTag;

@@ -1,11 +1,16 @@
 package com.velvilor.wallet.home.code.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.velvilor.wallet.base.appertizers.SPLog;
 import com.velvilor.wallet.bizbase.bean.SPPayCard;
 import com.velvilor.wallet.home.code.response.SPBatchPayCodeResp;
-import com.security.inner._89ec4cc.x;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -41,10 +46,9 @@ public class SPStorageUtil {
      * @param value
      */
     public static void savePayCodeInfo(Context context, SPBatchPayCodeResp value) {
-        // Every accessor here goes through x. The first number picks which stored entry is read or
-        // written, and a getter uses a different number from its setter. Keep each number tied to
-        // its method.
-        x.v(14, context, value);
+        // Every entry lives in the SHARE_SP_CACHE preferences under its SHARE_ key, objects as
+        // JSON; a null value removes the entry.
+        putJson(context, SHARE_PAY_CODE_LIST, OLD_PAY_CODE_LIST_KEY, value);
     }
 
     /**
@@ -53,9 +57,8 @@ public class SPStorageUtil {
      * @param context
      */
     public static SPBatchPayCodeResp getPayCodeInfo(Context context) {
-        // The cast assumes the entry holds an SPBatchPayCodeResp; any other type fails with
-        // ClassCastException.
-        return (SPBatchPayCodeResp) x.l(7, context);
+        // Null when nothing is stored or the stored JSON no longer parses.
+        return getJson(context, SHARE_PAY_CODE_LIST, SPBatchPayCodeResp.class);
     }
 
     /**
@@ -65,7 +68,7 @@ public class SPStorageUtil {
      * @param orderIdList
      */
     public static void saveOrdeList(Context context, List<String> orderIdList) {
-        x.v(11, context, orderIdList);
+        putJson(context, SHARE_PAY_ORDER_LIST, OLD_PAY_ORDER_LIST_KEY, orderIdList);
     }
 
     /**
@@ -74,8 +77,8 @@ public class SPStorageUtil {
      * @param context
      */
     public static List<String> getOrderList(Context context) {
-        // The cast is unchecked. Element types are not verified until the strings are used.
-        return (List<String>) x.l(4, context);
+        // Gson rebuilds the element type from the TypeToken in SPStorageUtil$2.
+        return getJson(context, SHARE_PAY_ORDER_LIST, new SPStorageUtil$2().getType());
     }
 
 
@@ -88,7 +91,7 @@ public class SPStorageUtil {
     public static void setBootTime(Context context, long bootTime) {
         // SPDateUtil.getBootTime treats this value as a SystemClock.elapsedRealtime reading in
         // milliseconds, so store it in that unit.
-        x.v(15, context, bootTime);
+        putLong(context, SHARE_BOOT_TIME, OLD_BOOT_TIME_KEY, bootTime);
     }
 
     /**
@@ -97,8 +100,8 @@ public class SPStorageUtil {
      * @param context
      */
     public static long getBootTime(Context context) {
-        // This is read as a long, unlike the object entries read through x.l.
-        return x.j(3, context);
+        // This is read as a long, unlike the object entries stored as JSON; 0 when never set.
+        return getPreferences(context).getLong(SHARE_BOOT_TIME, 0L);
     }
 
     /**
@@ -110,7 +113,7 @@ public class SPStorageUtil {
     public static void setSystemTime(Context context, long systemTime) {
         // SPDateUtil.getDuration treats this value as a System.currentTimeMillis reading, so store
         // it in milliseconds.
-        x.v(18, context, systemTime);
+        putLong(context, SHARE_SYSTEM_TIME, OLD_SYSTEM_TIME_KEY, systemTime);
     }
 
     /**
@@ -119,7 +122,7 @@ public class SPStorageUtil {
      * @param context
      */
     public static long getSystemTime(Context context) {
-        return x.j(10, context);
+        return getPreferences(context).getLong(SHARE_SYSTEM_TIME, 0L);
     }
 
 
@@ -130,7 +133,7 @@ public class SPStorageUtil {
      * @param context
      */
     public static void setPayCodeStatus(Context context, String status) {
-        x.v(17, context, status);
+        putString(context, SHARE_PAY_CODE_STATUS, OLD_PAY_CODE_STATUS_KEY, status);
     }
 
     /**
@@ -139,7 +142,7 @@ public class SPStorageUtil {
     public static String getPayCodeStatus(Context context) {
         // Null-safe callers should compare as "X".equals(status). The status string has no fixed
         // set of values here.
-        return (String) x.l(9, context);
+        return getPreferences(context).getString(SHARE_PAY_CODE_STATUS, null);
     }
 
     /**
@@ -148,7 +151,7 @@ public class SPStorageUtil {
      * @param status
      */
     public static void setPayCodeKnowStatus(Context context, String status) {
-        x.v(16, context, status);
+        putString(context, SHARE_PAY_CODE_KNOW_STATUS, OLD_PAY_CODE_KNOW_STATUS_KEY, status);
     }
 
     /**
@@ -157,7 +160,7 @@ public class SPStorageUtil {
      * @return 获取二维码是否弹过了开通通知弹框状态
      */
     public static String getPayCodeKnowStatus(Context context) {
-        return (String) x.l(8, context);
+        return getPreferences(context).getString(SHARE_PAY_CODE_KNOW_STATUS, null);
     }
 
     /**
@@ -167,7 +170,7 @@ public class SPStorageUtil {
      * @param context
      */
     public static void savePayCard(Context context, SPPayCard selPayCard) {
-        x.v(12, context, selPayCard);
+        putJson(context, SHARE_PAY_CARD, OLD_PAY_CARD_KEY, selPayCard);
     }
 
     /**
@@ -176,7 +179,7 @@ public class SPStorageUtil {
      * @param context
      */
     public static SPPayCard getPayCard(Context context) {
-        return (SPPayCard) x.l(5, context);
+        return getJson(context, SHARE_PAY_CARD, SPPayCard.class);
     }
 
     /**
@@ -186,7 +189,7 @@ public class SPStorageUtil {
      * @param context
      */
     public static void savePayCardList(Context context, List<SPPayCard> payChannelList) {
-        x.v(13, context, payChannelList);
+        putJson(context, SHARE_PAY_CARD_LIST, OLD_PAY_CHANNEL_LIST_KEY, payChannelList);
     }
 
     /**
@@ -195,8 +198,46 @@ public class SPStorageUtil {
      * @param context
      */
     public static List<SPPayCard> getPayCardList(Context context) {
-        // The cast is unchecked, as in getOrderList.
-        return (List<SPPayCard>) x.l(6, context);
+        // Gson rebuilds the element type from the TypeToken in SPStorageUtil$1.
+        return getJson(context, SHARE_PAY_CARD_LIST, new SPStorageUtil$1().getType());
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getApplicationContext().getSharedPreferences(SHARE_SP_CACHE, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Writes under the current key and drops the entry an older version kept under oldKey.
+     */
+    private static void putString(Context context, String key, String oldKey, String value) {
+        SharedPreferences.Editor editor = getPreferences(context).edit().remove(oldKey);
+        if (value == null) {
+            editor.remove(key);
+        } else {
+            editor.putString(key, value);
+        }
+        editor.apply();
+    }
+
+    private static void putLong(Context context, String key, String oldKey, long value) {
+        getPreferences(context).edit().remove(oldKey).putLong(key, value).apply();
+    }
+
+    private static void putJson(Context context, String key, String oldKey, Object value) {
+        putString(context, key, oldKey, value == null ? null : new Gson().toJson(value));
+    }
+
+    private static <T> T getJson(Context context, String key, Type type) {
+        String json = getPreferences(context).getString(key, null);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json, type);
+        } catch (JsonParseException e) {
+            SPLog.w("Exception", e);
+            return null;
+        }
     }
 
 }

@@ -88,7 +88,7 @@ public class SPNewPayEntryActivity extends SPBaseActivity implements SPIUserInfo
          * init payParams
          */
         mPayParams = new SPStartPayParams();
-        mPayParams.additionalParams = new HashMap<String, Object>();
+        mPayParams.additionalParams = new HashMap<String, String>();
         mPayParams.cards = new ArrayList<SPPayCard>();
         try {
             mOrder = (PreOrderRespone) getIntent().getExtras().getSerializable("param");

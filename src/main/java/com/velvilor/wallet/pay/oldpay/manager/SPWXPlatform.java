@@ -72,7 +72,7 @@ public class SPWXPlatform extends SPPlatform implements IWXAPIEventHandler {
             mPlatformManager.mPromptHelper.toast(SPResource.string.wx_uninstall);
             return false;
         }
-        if (!api.isWXAppSupportAPI()) {
+        if (api.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
             mPlatformManager.mPromptHelper.toast(SPResource.string.wx_low_version);
             return false;
         }

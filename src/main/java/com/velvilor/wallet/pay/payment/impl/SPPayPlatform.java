@@ -19,7 +19,7 @@ import com.velvilor.wallet.pay.oldpay.util.SPResource;
 import com.velvilor.wallet.pay.payment.PlatformManager;
 import com.velvilor.wallet.pay.payment.SPOldH5PayCallBack;
 import com.velvilor.wallet.pay.payment.SPPlatform;
-import com.velvilor.wallet.pay.utils.SPPaySyncResp;
+import com.velvilor.wallet.pay.service.SPAsyncResp;
 import com.velvilor.wallet.pay.utils.SPayUtil;
 
 import java.util.HashMap;
@@ -210,7 +210,7 @@ public class SPPayPlatform extends SPPlatform {
             // response.
             com.velvilor.wallet.pay.bean.SPPayResp resp = (com.velvilor.wallet.pay.bean.SPPayResp) msg.obj;
             if (resp == null) {
-                notifyResp(SPPaySyncResp.DEFAULT(), true, null, "wifi");
+                notifyResp(SPAsyncResp.DEFAULT(), true, null, "wifi");
                 return true;
             }
             com.velvilor.wallet.pay.oldpay.respone.SPPayResp p = new com.velvilor.wallet.pay.oldpay.respone.SPPayResp();

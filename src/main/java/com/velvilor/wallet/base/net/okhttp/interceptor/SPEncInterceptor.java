@@ -140,7 +140,7 @@ public final class SPEncInterceptor implements Interceptor {
             if (url.contains(SPConstantApi.getNewBaseHost())) {
                 JSONObject jsonObject = new JSONObject(responseString);
                 String sdpEnData = jsonObject.optString(PARAM_EN_DATA, "");
-                String base64RespStringDec = SPCryptoUtil.base64Decode(sdpEnData);
+                byte[] base64RespStringDec = SPCryptoUtil.base64Decode(sdpEnData);
                 byte[] respDec = JNICrypto.sdpEnc4(base64RespStringDec);
                 respStringDec = new String(respDec, UTF8);
                 String sdpEnKey = jsonObject.optString(PARAM_EN_KEY, "");
@@ -150,7 +150,7 @@ public final class SPEncInterceptor implements Interceptor {
                 String[] respArray = responseString.split("&");
                 byte[] respDec;
                 String sdpEnc = respArray[0];
-                String base64RespStringDec = SPCryptoUtil.base64Decode(sdpEnc);
+                byte[] base64RespStringDec = SPCryptoUtil.base64Decode(sdpEnc);
                 respDec = JNICrypto.sdpEnc4(base64RespStringDec);
                 String sdpEnKey = respArray[1];
                 respStringDec = new String(respDec, UTF8);
