@@ -3,7 +3,7 @@
 # Called by the pom at generate-sources: build/android.sh <basedir> <target dir>
 set -euo pipefail
 base=$1; target=$2
-classes=$target/classes; tests=$target/test-classes; gen=$target/generated-sources/r
+classes=$target/classes; tests=$target/test-aar-classes; gen=$target/generated-sources/r
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$classes" "$tests" "$gen" "$target/aar/unpacked"
 res_args=(); packages=()
@@ -25,8 +25,8 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${res_args[@]}" --auto-add-overlay ${extra:+--extra-packages "$extra"} -I "$framework" \
   -A "$base/src/main/assets" -F "$target/resources.ap_"
-mkdir -p "$tests/com/android/tools"
-cat > "$tests/com/android/tools/test_config.properties" <<PROPS
+mkdir -p "$target/test-classes/com/android/tools"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
