@@ -13,13 +13,16 @@ public final class Call {
     /** The signed-in member of this session, or null. */
     public final Wallet.Member member;
     public final Wallet wallet;
+    /** The request body as sent (for the SDK gateway: the encrypted form; elsewhere, e.g. tracking: the raw text). */
+    public final String body;
 
-    public Call(String path, Map<String, String> params, Map<String, String> headers, Wallet.Member member, Wallet wallet) {
+    public Call(String path, Map<String, String> params, Map<String, String> headers, Wallet.Member member, Wallet wallet, String body) {
         this.path = path;
         this.params = params;
         this.headers = headers;
         this.member = member;
         this.wallet = wallet;
+        this.body = body;
     }
 
     public String param(String name) {

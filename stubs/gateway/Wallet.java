@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class Wallet {
     /** A wallet member: made when a host user first signs in. */
@@ -21,6 +22,8 @@ public final class Wallet {
         public long balance;
         public boolean frozen;
         public final List<Card> cards = new ArrayList<>();
+        /** Arrival time of transfers: REAL_TIME, DELAY_2_HOURS or DELAY_24_HOURS. */
+        public String delayTransferType = "REAL_TIME";
     }
 
     /** A bound bank card. */
@@ -40,4 +43,25 @@ public final class Wallet {
     public final Map<String, Member> members = new ConcurrentHashMap<>();
     /** Members by wallet session token. */
     public final Map<String, Member> sessions = new ConcurrentHashMap<>();
+
+    private final AtomicInteger mMemberCount = new AtomicInteger();
+
+    /** A user of the host app: its token is known from now on; returns its member (made if new). */
+    public Member hostUser(String uhid, String hostToken) {
+        hostTokens.put(uhid, hostToken);
+        return memberOf(uhid);
+    }
+
+    /** The member of a host user, made on first use with a login name of its own and no money. */
+    public Member memberOf(String uhid) {
+        return members.computeIfAbsent(uhid, id -> {
+            int n = mMemberCount.incrementAndGet();
+            Member m = new Member();
+            m.uhid = id;
+            m.memberId = String.valueOf(2000000000L + n);
+            m.mobile = String.format("138%08d", n);
+            m.loginName = m.mobile;
+            return m;
+        });
+    }
 }

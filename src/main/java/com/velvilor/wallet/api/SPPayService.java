@@ -83,10 +83,8 @@ public class SPPayService extends SPBaseEntryService {
             // The parsed result is cached in preOrderRespone, so later calls skip parsing and
             // ignore later changes to mOrderInfo.
             preOrderRespone = new Gson().fromJson(mOrderInfo, PreOrderRespone.class);
-            // Runs before the null check below; if Gson returns null for the order text, this line
-            // throws NullPointerException.
-            preOrderRespone.setNeedSDPWalletResultPage(mIsNeedPayResultPage);
             if (preOrderRespone != null) {
+                preOrderRespone.setNeedSDPWalletResultPage(mIsNeedPayResultPage);
                 return preOrderRespone;
             }
         }

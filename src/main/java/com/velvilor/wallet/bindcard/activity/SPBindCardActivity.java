@@ -69,8 +69,9 @@ public class SPBindCardActivity extends SPBaseServiceActivity {
             mBindCardService = (SPIBindCardService) SPServiceHelper.getServiceInstance(getServiceName(), mKeyServiceInstance);
             bindcardParams = mBindCardService.getBindCardParams();
             // Pages are only built for the inner bind-card service. Other service types get an
-            // activity with no fragments from here.
-            if (mBindCardService instanceof SPBindCardInnerService) {
+            // activity with no fragments from here. A start with the host's auth info builds them
+            // in onAuthSucceed instead, once signed in, so no page queries before sign-in.
+            if (mBindCardService instanceof SPBindCardInnerService && !((SPBindCardInnerService) mBindCardService).containsValidAuthInfo()) {
                 addPage(bindcardParams);
             }
 

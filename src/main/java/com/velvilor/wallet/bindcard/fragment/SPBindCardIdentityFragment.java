@@ -343,16 +343,15 @@ public class SPBindCardIdentityFragment extends SPBaseFragment implements View.O
                 // This uses the card-bin field resp, not the pre-sign response held in tmpResp.
                 activity.setBankName(resp.resultObject.bankName);
                 activity.setBankNum(mBankNumber);
-                activity.setCerNo(mCertNo);
+                activity.setCerNo(mOwnId.getText());
                 Intent intent = new Intent(getBaseActivity(), SPSMSValidatorActivity.class);
                 intent.putExtra("requestNo", tmpResp.resultObject.requestNo);
                 intent.putExtra("mobile", mOwnPhone.getText().trim());
-                // trueName and cerNO carry the values from the arguments, not the text typed into
-                // the name and ID fields.
-                intent.putExtra("trueName", mTrueName);
+                // trueName and cerNO carry what the pre-sign sent (typed or pre-filled), for a resend.
+                intent.putExtra("trueName", mOwnName.getText().replaceAll(" ", ""));
                 intent.putExtra("bank_code", resp.resultObject.bankCode);
                 intent.putExtra("bank_num", mBankNumber);
-                intent.putExtra("cerNO", mCertNo);
+                intent.putExtra("cerNO", mOwnId.getText());
                 intent.putExtra("bank_name", resp.resultObject.bankName);
                 intent.putExtra("bank_type", resp.resultObject.cardType);
                 intent.putExtra("bindcardParams", bindcardParams);

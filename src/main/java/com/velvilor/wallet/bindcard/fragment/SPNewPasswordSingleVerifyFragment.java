@@ -1,5 +1,6 @@
 package com.velvilor.wallet.bindcard.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -188,11 +189,11 @@ public class SPNewPasswordSingleVerifyFragment extends SPBaseFragment implements
                 if (SPNetHelper.getGeneralNetErrorCodeList().contains(error.getCode())) {
                     //通用网络错误不在此处理
                     return false;
-                } else if (SPNewResponseCode.PASSWORD_ERROR.equals(error.getCode()) || SPNewResponseCode.PASSWORD_NOT_EXISTS.equals(error.getCode())) {
+                } else if (SPNewResponseCode.PASSWORD_ERROR.getCode().equals(error.getCode()) || SPNewResponseCode.PASSWORD_NOT_EXISTS.getCode().equals(error.getCode())) {
                     //密码错误
                     showVerifyError(error.getMessage());
                     return true;
-                } else if (SPNewResponseCode.PASSWORD_LOCKED.equals(error.getCode())) {
+                } else if (SPNewResponseCode.PASSWORD_LOCKED.getCode().equals(error.getCode())) {
                     //密码被锁定
                     showPwdLocked(error.getMessage());
                     return true;
@@ -268,6 +269,10 @@ public class SPNewPasswordSingleVerifyFragment extends SPBaseFragment implements
     }
 
     private void afterVerifySuccess() {
-
+        // The caller gets the checked (encrypted) password, e.g. to turn the payment code on.
+        Intent intent = new Intent();
+        intent.putExtra("payPwd", mKeyboard.getPassword());
+        getActivity().setResult(Activity.RESULT_OK, intent);
+        getActivity().finish();
     }
 }

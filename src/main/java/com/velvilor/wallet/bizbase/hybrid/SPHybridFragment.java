@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.example.analysis.tool.NetUtil;
 import com.google.gson.Gson;
 import com.velvilor.wallet.R;
+import com.velvilor.wallet.api.SPUniqueBizServiceHelper;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.appertizers.SPLog;
 import com.velvilor.wallet.base.base.SPContextProvider;
@@ -76,6 +77,7 @@ import com.velvilor.wallet.bizbase.moduleservices.auth.SPIAuthCallback;
 import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
 import com.velvilor.wallet.bizbase.other.SPHostAppInfoHelper;
 import com.velvilor.wallet.bizbase.other.SPHostAppServiceProxy;
+import com.velvilor.wallet.bizbase.request.SPBrowserParams;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.bizbase.ui.SPBaseFragment;
 import com.velvilor.wallet.common.walletsdk_common.bean.PreOrderRespone;
@@ -698,14 +700,11 @@ public class SPHybridFragment extends SPBaseFragment implements
             if (scheme.startsWith("http://") || scheme.startsWith("https://")) {
                 String url = SPUriUtils.makeHttpUri(scheme, params);
 
-                Bundle bd = new Bundle();
-                bd.putString("url", url);
-                if (!TextUtils.isEmpty(title)) {
-                    bd.putString("title", title);
-                }
-                Intent intent = new Intent(getBaseActivity(), SPHybridActivity.class);
-                intent.putExtras(bd);
-                startActivity(intent);
+                // SPHybridActivity reads its page from a browser service, not from Intent extras
+                SPBrowserParams browserParams = new SPBrowserParams();
+                browserParams.setUrl(url);
+                browserParams.setTitle(title);
+                SPUniqueBizServiceHelper.startWalletBrowserInner(getBaseActivity(), browserParams, null, 0);
                 pushSucess = true;
             } else if (scheme.startsWith("sdppay://")) {
                 Class<?> clazz = SPRouteNativeMap.getNativeClass(scheme);

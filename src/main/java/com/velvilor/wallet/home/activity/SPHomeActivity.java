@@ -240,8 +240,7 @@ public class SPHomeActivity extends SPBaseServiceActivity implements SPInitView,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This passes the activity's original intent, not the new one just delivered.
-        SPHomeCommonHelper.closeWifiBrowser(getIntent());
+        SPHomeCommonHelper.closeWifiBrowser(intent);
         // Only a CLEAR_TOP re-entry carries a reason. On "logout", the cached account name and
         // balance are blanked before a fresh login is started, so the previous user's data is not
         // shown.

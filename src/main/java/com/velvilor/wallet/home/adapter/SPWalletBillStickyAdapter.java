@@ -84,17 +84,17 @@ public class SPWalletBillStickyAdapter extends BaseAdapter implements SPStickyLi
             String latestTime = mBillDetails.get(0).tradeTime;
             sectionIndices.add(0);
             int i = 0;
+            int row = 0;
             for (SPWalletDetailResp.ResultObjectBean.ListBean item : mBillDetails) {
                 String str = item.tradeTime;
                 // The first row compares equal to itself, so section 0 is never added twice.
                 if (!SPDateTimeUtil.compareTwoDate(str, latestTime, "yyyy-MM")) {
                     i++;
-                    // The adapter adds the running group count i here, not the row position. For
-                    // 05,05,04 that gives {0,1} rather than {0,2}, so getPositionForSection and
-                    // the section letters work from these values.
-                    sectionIndices.add(i);
+                    // The section starts at this row's position; for 05,05,04 that gives {0,2}.
+                    sectionIndices.add(row);
                     latestTime = str;
                 }
+                row++;
                 // getHeaderId depends on this list having exactly one entry per row. Rows in the
                 // same month share an id, which is what groups them under one sticky header.
                 mLettersId.add(i);

@@ -162,10 +162,10 @@ public class SPValidatorIDCardActivity extends SPBaseActivity implements TextWat
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity, so onBackClick only sets result 6
-        // before the finish takes effect.
-        super.onBackPressed();
+        // onBackClick sets result 6 and finishes; the finish in super.onBackPressed() is then a
+        // no-op.
         onBackClick();
+        super.onBackPressed();
     }
 
     private void onBackClick() {

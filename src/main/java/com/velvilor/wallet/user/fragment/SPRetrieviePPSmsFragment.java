@@ -111,6 +111,9 @@ public class SPRetrieviePPSmsFragment extends SPBaseFragment implements View.OnC
 
             @Override
             public void onSuccess(SPResetPPPreResp result, Object extra) {
+                if (result.resultObject != null) {
+                    pwdSmsBean.setRequestNo(result.resultObject.requestNo);
+                }
             }
         });
         // The countdown starts right after the call is queued, without waiting for its response.

@@ -63,6 +63,7 @@ public class SPPaymentCodeActivity extends SPBaseActivity implements SPInitView,
     public static final String OPEN_STATUS_SUSPEND = "SUSPEND";
 
     public static final String OPEN_STATUS_ENABLED = "ENABLED";
+    public static final int REQUEST_VERIFY_PASSWORD = 3;
 
 
     private TextView tvUseInstructions;
@@ -615,6 +616,12 @@ public class SPPaymentCodeActivity extends SPBaseActivity implements SPInitView,
             Bundle bundle = data.getExtras();
             SPPayCard card = (SPPayCard) bundle.getSerializable("card_current");
             selectPaymentBack(card);
+        }
+        // The password page returns the checked password; with it the code is turned on.
+        if (requestCode == REQUEST_VERIFY_PASSWORD && resultCode == RESULT_OK && data != null) {
+            currentStatus = OPEN_STATUS_ENABLED;
+            payCodeOpenStarTime = System.currentTimeMillis();
+            SPPayCodeRequestHelper.updateCodeStatus(data.getStringExtra("payPwd"), OPEN_STATUS_ENABLED, this);
         }
     }
 

@@ -12,6 +12,7 @@ import com.velvilor.wallet.api.SPWalletInterfaces;
 import com.velvilor.wallet.base.appertizers.SPLog;
 import com.velvilor.wallet.base.util.SPDeviceUtil;
 import com.velvilor.wallet.bindcard.bean.BindCardParams;
+import com.velvilor.wallet.bindcard.bean.CheckPasswordParams;
 import com.velvilor.wallet.bizbase.bean.SPCashierType;
 import com.velvilor.wallet.bizbase.bean.SPPayCard;
 import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
@@ -228,10 +229,10 @@ public class SPPayCodeHelper {
     }
 
     public static void toVerifyPassword(Context context) {
-        BindCardParams bindCardParams = new BindCardParams();
+        CheckPasswordParams checkPasswordParams = new CheckPasswordParams();
         Intent bindcardIntent = new Intent(context, SPVerifyPasswordActivity.class);
-        bindcardIntent.putExtra("bindcardParams", bindCardParams);
-        context.startActivity(bindcardIntent);
+        bindcardIntent.putExtra("bindcardParams", checkPasswordParams);
+        ((SPPaymentCodeActivity) context).startActivityForResult(bindcardIntent, SPPaymentCodeActivity.REQUEST_VERIFY_PASSWORD);
     }
 
     public static void toBarCode(Context activity, String payCode) {

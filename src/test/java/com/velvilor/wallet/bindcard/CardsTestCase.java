@@ -1,0 +1,143 @@
+package com.velvilor.wallet.bindcard;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velvilor.wallet.R;
+import com.velvilor.wallet.WalletTestCase;
+import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
+import com.velvilor.wallet.bizbase.moduleservices.auth.SPIAuthCallback;
+import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
+import com.velvilor.wallet.base.appertizers.SPError;
+import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import gateway.Wallet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the card, deposit, withdraw and transfer tests share: a signed-in member with a payment
+ * password, and the user's hands on the secure keyboard and the SDK's alerts.
+ */
+public abstract class CardsTestCase extends WalletTestCase {
+    protected static final String PAY_PWD = "123456";
+    protected static final String TRUE_NAME = "张三";
+    protected static final String CERT_NO = "110101199003071233";
+
+    /** A real-named member with a payment password and one bound debit card. */
+    protected Wallet.Card realNamedMemberWithCard(long balanceFen) {
+        member.trueName = TRUE_NAME;
+        member.certNo = CERT_NO;
+        member.payPwd = PAY_PWD;
+        member.balance = balanceFen;
+        Wallet.Card card = new Wallet.Card();
+        card.agreementNo = "AG-1";
+        card.bankCode = "TB222";
+        card.bankName = "测试银行222";
+        card.cardNo = "6222021234567894";
+        card.cardType = "DR";
+        card.mobile = member.mobile;
+        member.cards.add(card);
+        return card;
+    }
+
+    /** The host's user signs in to the wallet, as every SDK entry does first. */
+    protected void signIn() {
+        final boolean[] done = new boolean[1];
+        SPModuleServiceManager.getInstance().getAuthService().exchangeTokenIfNecessaryWithListener(new SPIAuthCallback() {
+            @Override
+            public void onAuthStart() {
+            }
+
+            @Override
+            public void onAuthSucceed(SPIUser user) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onAuthFail(SPError error) {
+                throw new AssertionError("sign-in failed: " + error.getCode());
+            }
+        }, HOST_TOKEN, UHID, null);
+        waitUntil(() -> done[0]);
+    }
+
+    /** Like waitUntil, letting the main clock run on (animations, delayed posts) meanwhile. */
+    protected static void waitWhileRunning(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits for the next Activity Intent anyone starts. */
+    protected static Intent waitForStarted() {
+        Intent[] started = new Intent[1];
+        waitWhileRunning(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    /** Taps the digits on the first secure keyboard under root. */
+    protected static void typePassword(View root, String digits) {
+        SPSafeKeyboard keyboard = find(root, SPSafeKeyboard.class);
+        for (char digit : digits.toCharArray()) {
+            TextView key = findText(keyboard, String.valueOf(digit));
+            if (key == null) {
+                throw new AssertionError("no key " + digit);
+            }
+            key.performClick();
+        }
+    }
+
+    /** The message of the SDK alert shown last, or null. */
+    protected static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = dialog.findViewById(R.id.wifipay_alert_message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,207 @@
+package com.velvilor.wallet.home;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.velvilor.wallet.R;
+import com.velvilor.wallet.WalletTestCase;
+import com.velvilor.wallet.api.SPWalletApi;
+import com.velvilor.wallet.base.imageloader.SPEasyImageLoader;
+import com.velvilor.wallet.base.imageloader.SPImageLoaderHelper;
+import com.velvilor.wallet.home.activity.SPHomeActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import gateway.HomeOps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeJobsTest extends WalletTestCase {
+
+    private SPHomeActivity startHome() throws Exception {
+        SPWalletApi.startWalletHomeForResult(hostActivity(), 7, authInfo(), null);
+        return followStarted();
+    }
+
+    /** J11: account, balance, header buttons and grid from the stand-in; a header button opens its page. */
+    @Test
+    public void homeShowsAccountBalanceButtonsAndGrid() throws Exception {
+        member.balance = 1234;
+        SPHomeActivity home = startHome();
+        waitUntil(() -> member.loginName.equals(text(home, R.id.wifipay_home_title_back_text))
+                && texts(home).contains("¥ 12.34"));
+        List<String> shown = texts(home);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("账单", "零钱", "银行卡", "充值", "转账", "提现")));
+
+        home.findViewById(R.id.wifipay_rl_middle).performClick();
+        Intent next = nextStarted();
+        assertEquals("com.openpay.action.WP_REMAIN", next.getAction());
+    }
+
+    /** J11: the stand-in's maintenance flag puts up the maintenance page instead of the wallet. */
+    @Test
+    public void maintenanceShowsTheMaintenancePage() throws Exception {
+        HomeOps.setMaintenance(wallet, true);
+        SPHomeActivity home = startHome();
+        waitUntil(() -> home.findViewById(R.id.wifipay_home_config).getVisibility() == View.VISIBLE);
+        RecyclerView grid = home.findViewById(R.id.wifipay_rv_home);
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(home.getString(R.string.wifipay_remindertitle), text(home, R.id.wifipay_home_title_name));
+    }
+
+    /**
+     * J12 (SPAdvertHelper on the home page): entry advert with its countdown, notice marquee, bottom banner, and the exit advert on the
+     * first back (the page stays); after closing it the next back leaves. The pictures are already
+     * in the image cache (the stand-in answers text only).
+     */
+    @Test
+    public void homeAdvertsEntryMarqueeBannerAndExit() throws Exception {
+        SPEasyImageLoader.getInstance(app);
+        for (String slot : new String[]{"android_11", "android_12", "android_14"}) {
+            SPEasyImageLoader.getImageLruCache().addBitmapToMemoryCache(
+                    SPImageLoaderHelper.hashKeyFromUrl("https://static.wallet.example/advert/" + slot + ".png"),
+                    Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888));
+        }
+        SPHomeActivity home = startHome();
+        waitUntil(() -> texts(home).contains(member.loginName));
+        // This build is the cloud wallet (BuildConfig.CLOUD_WALLET), where the home page skips its
+        // adverts after sign-in; the other builds run this step there.
+        java.lang.reflect.Method getAllAdvert = SPHomeActivity.class.getDeclaredMethod("getAllAdvert");
+        getAllAdvert.setAccessible(true);
+        getAllAdvert.invoke(home);
+        waitUntil(() -> dialog(home, "EnterAdvertDialog") != null && texts(home).contains("钱包公告：android_13")
+                && home.findViewById(R.id.wifipay_home_bottom_advert).isShown());
+        DialogFragment enter = dialog(home, "EnterAdvertDialog");
+        assertEquals("3s", ((android.widget.TextView) enter.getDialog().findViewById(R.id.wifipay_home_advert_countdowm)).getText().toString());
+        enter.getDialog().findViewById(R.id.wifipay_enter_advert_close).performClick();
+        waitUntil(() -> dialog(home, "EnterAdvertDialog") == null);
+
+        home.onBackPressed();
+        waitUntil(() -> dialog(home, "ExitAdvertDialog") != null);
+        assertFalse(home.isFinishing());
+        dialog(home, "ExitAdvertDialog").getDialog().findViewById(R.id.wifipay_exit_advert_close).performClick();
+        waitUntil(() -> dialog(home, "ExitAdvertDialog") == null);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    /** J11: a home entered from another source hands "homeResult"/"cancel" back when left. */
+    @Test
+    public void leavingHomeEnteredFromElsewhereGivesTheResult() throws Exception {
+        SPWalletApi.startWalletHomeForResult(hostActivity(), 7, authInfo(), null);
+        Intent intent = nextStarted();
+        intent.putExtra("ext", "{\"source\":\"push\"}");
+        SPHomeActivity home = org.robolectric.Robolectric.buildActivity(SPHomeActivity.class, intent).setup().get();
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
+        assertEquals("homeResult", shadowOf(home).getResultIntent().getStringExtra("callback"));
+        assertEquals("cancel", shadowOf(home).getResultIntent().getStringExtra("param"));
+    }
+
+    private static DialogFragment dialog(Activity activity, String tag) {
+        DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
+    }
+
+    /** J13: the "more" page, opened by its action from the signed-in wallet, lists every category of the stand-in; an app opens its page. */
+    @Test
+    public void moreServicesListAllCategoriesAndOpenOne() throws Exception {
+        SPHomeActivity home = startHome();
+        waitUntil(() -> texts(home).contains(member.loginName));
+        Activity page = open(new Intent("com.opensdk.action.HOME_MORE").setPackage(app.getPackageName()));
+        assertEquals("SPHomeMoreActivity", page.getClass().getSimpleName());
+        waitUntil(() -> texts(page).containsAll(java.util.Arrays.asList("资金", "账户", "充值", "零钱", "账单", "银行卡")));
+        clickText(page, "账单");
+        assertEquals("com.openpay.action.WP_WALLETBILL", nextStarted().getAction());
+    }
+
+    /** J17: the home title button opens the settings, which list the pay entries of the head data. */
+    @Test
+    public void settingsListPayEntriesFromHeadData() throws Exception {
+        SPHomeActivity home = startHome();
+        waitUntil(() -> texts(home).contains(member.loginName) && texts(home).contains("银行卡"));
+        home.findViewById(R.id.wifipay_home_title_setting).performClick();
+        Activity settings = followStarted();
+        waitUntil(() -> texts(settings).contains("转账到账时间"));
+        assertFalse(texts(settings).contains("零钱"));
+        clickText(settings, "转账到账时间");
+        assertEquals("com.openpay.action.WP_SET_TRANSFER_TIME", nextStarted().getAction());
+    }
+
+    /** Builds the Activity an action Intent resolves to in the host package, as the system would. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws Exception {
+        android.content.pm.ResolveInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertTrue("nothing handles " + intent, info != null);
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        return org.robolectric.Robolectric.buildActivity((Class<Activity>) Class.forName(info.activityInfo.name), intent).setup().get();
+    }
+
+    /** Clicks the nearest clickable view (or list row) around the shown text. */
+    static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this class under root, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T findView(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with this text under root, or null. */
+    static View findText(View root, String text) {
+        return find(root, text);
+    }
+}

@@ -1,0 +1,103 @@
+package com.velvilor.wallet.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.velvilor.wallet.R;
+import com.velvilor.wallet.WalletTestCase;
+import com.velvilor.wallet.api.SPWalletApi;
+import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
+import com.velvilor.wallet.home.activity.SPHomeActivity;
+import com.velvilor.wallet.home.code.activity.SPPaymentCodeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import gateway.HomeOps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PayCodeJobsTest extends WalletTestCase {
+
+    private SPPaymentCodeActivity openPayCode() throws Exception {
+        member.payPwd = "123456";
+        member.trueName = "张三";
+        member.certNo = "11010119900307123X";
+        member.balance = 5000;
+        SPWalletApi.startWalletHomeForResult(hostActivity(), 7, authInfo(), null);
+        SPHomeActivity home = followStarted();
+        waitUntil(() -> texts(home).contains(member.loginName));
+        nextStarted();
+        return Robolectric.buildActivity(SPPaymentCodeActivity.class, new Intent(app, SPPaymentCodeActivity.class)).setup().get();
+    }
+
+    /** Waits until the pay code page asks for the password check, answers it, and hands the result back. */
+    private Intent checkPassword(SPPaymentCodeActivity payCode, String digits) throws Exception {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (asked[0] = shadowOf(payCode).getNextStartedActivityForResult()) != null
+                && asked[0].intent.getComponent().getClassName().endsWith("SPVerifyPasswordActivity"));
+        assertEquals("com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity", asked[0].intent.getComponent().getClassName());
+        Activity verify = Robolectric.buildActivity(com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity.class, asked[0].intent).setup().get();
+        SPSafeKeyboard keyboard = HomeJobsTest.findView(verify.getWindow().getDecorView(), SPSafeKeyboard.class);
+        for (char digit : digits.toCharArray()) {
+            HomeJobsTest.findText(keyboard, String.valueOf(digit)).performClick();
+        }
+        waitUntil(verify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+        shadowOf(payCode).receiveResult(asked[0].intent, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+        return asked[0].intent;
+    }
+
+    private static boolean drawn(Activity page, int id) {
+        ImageView image = page.findViewById(id);
+        return image != null && image.isShown() && image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
+    }
+
+    /**
+     * J19: turning the code on after the password check draws the QR and bar code; a merchant's
+     * charge on the shown code is polled to the result page and taken from the balance.
+     */
+    @Test
+    public void turnOnShowAndPayWithTheCode() throws Exception {
+        SPPaymentCodeActivity payCode = openPayCode();
+        checkPassword(payCode, "123456");
+        waitUntil(() -> drawn(payCode, R.id.wifipay_payment_qrcode) && drawn(payCode, R.id.wifipay_payment_bar_code)
+                && HomeOps.merchantCharge(member, 1000, "咖啡店") != null);
+
+        Intent[] result = new Intent[1];
+        waitUntil(() -> (result[0] = nextStarted()) != null);
+        assertEquals("com.velvilor.wallet.pay.activity.SPPayResultActivity", result[0].getComponent().getClassName());
+        assertEquals("咖啡店", result[0].getStringExtra("MERCHANT_NAME"));
+        assertEquals("10.00", result[0].getStringExtra("PAY_AMOUNT"));
+        assertEquals(4000, member.balance);
+    }
+
+    /** J19: full screen QR and bar code show the code; suspending takes the code away. */
+    @Test
+    public void fullScreenCodesAndSuspend() throws Exception {
+        SPPaymentCodeActivity payCode = openPayCode();
+        checkPassword(payCode, "123456");
+        waitUntil(() -> drawn(payCode, R.id.wifipay_payment_qrcode));
+
+        payCode.findViewById(R.id.wifipay_payment_qrcode).performClick();
+        Intent qr = nextStarted();
+        assertNotNull(qr.getStringExtra("SHOW_PAY_CODE"));
+        Activity full = Robolectric.buildActivity(com.velvilor.wallet.home.code.activity.SPQRCodeActivity.class, qr).setup().get();
+        waitUntil(() -> drawn(full, R.id.wifipay_qrcode_img));
+
+        payCode.findViewById(R.id.wifipay_payment_more).performClick();
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.wifipay_payment_code_suspend).performClick();
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        alert.findViewById(R.id.wifipay_alert_button2).performClick();
+        waitUntil(() -> texts(payCode).contains(payCode.getString(R.string.wifipay_payment_qrcode_open_status)));
+        assertTrue(HomeOps.merchantCharge(member, 100, "咖啡店") == null);
+    }
+}
