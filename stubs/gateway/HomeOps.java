@@ -23,6 +23,15 @@ public final class HomeOps {
     private static final Map<Wallet.Member, PayCodes> PAY_CODES = Collections.synchronizedMap(new WeakHashMap<>());
     private static final AtomicLong SEQ = new AtomicLong(100000);
 
+    /** The line under a grid app's name. */
+    private static final Map<String, String> SUB_TITLES = new LinkedHashMap<>();
+
+    static {
+        SUB_TITLES.put("com.openpay.action.WP_DEPOSIT", "银行卡转入");
+        SUB_TITLES.put("com.openpay.action.WP_TRANSFER", "转给好友");
+        SUB_TITLES.put("com.openpay.action.WP_WITHDRAW", "转到银行卡");
+    }
+
     /** Advert slots that are switched on, with what each one shows. */
     private static final List<String> ADVERT_SLOTS = Arrays.asList("android_11", "android_12", "android_13", "android_14", "android_15");
 
@@ -365,6 +374,11 @@ public final class HomeOps {
         }
     }
 
+    /** The member's payment code status as the gateway holds it ("" until first turned on). */
+    public static String payCodeStatus(Wallet.Member m) {
+        return payCodes(m).status;
+    }
+
     /** Records a bill row for the member: direction 1 out, 2 in; amount in fen. */
     public static void recordBill(Wallet.Member m, String bizCode, int direction, long fen, String desc) {
         recordBill(m, bizCode, direction, fen, desc, System.currentTimeMillis());
@@ -451,6 +465,9 @@ public final class HomeOps {
         s.put("subAppTypeUrl", action);
         s.put("needLogin", "Y");
         s.put("orderBy", id);
+        if (SUB_TITLES.containsKey(action)) {
+            s.put("subTitle", SUB_TITLES.get(action));
+        }
         return s;
     }
 

@@ -2,6 +2,8 @@
 package gateway;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -37,7 +39,6 @@ public final class PayOps {
     static final String PAY_PWD_LOCKED = "20004";
     static final String VALIDCODE_ERROR = "30003";
     static final String RISK_APPLY_UNFREEZE = "40004";
-    static final String TOKEN_INVALID = "10006";
     /** Key of the password cipher (JNICrypto's GATEWAY_AES_KEY). */
     private static final String PWD_KEY = "dc623c391a65e073172626254c640312";
     /** The stand-in merchants' signing key. */
@@ -177,9 +178,6 @@ public final class PayOps {
     /** SPPayOrderReq: the cashier data of a signed pre-order. */
     private static Object cashier(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         Order order = account(m).orders.get(nz(call.param("prepayId")));
         if (order == null || !order.mchId.equals(call.param("mchId"))
                 || !merchantSign(call.param("appId"), call.param("mchId"), call.param("nonceStr"), call.param("prepayId"), call.param("timestamp")).equals(call.param("sign"))) {
@@ -239,9 +237,6 @@ public final class PayOps {
     /** SPPayAuthReq: pays the order with the balance or a bound card. */
     private static Object authorize(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         Order order = account(m).orders.get(nz(call.param("prepayId")));
         if (order == null || !order.outTradeNo.equals(call.param("outTradeNo"))) {
             return Reply.fail(PARAMS_ERROR, "订单信息有误");
@@ -325,9 +320,6 @@ public final class PayOps {
     /** SPCloseOrderReq: the user left the cashier; an unpaid order is closed. */
     private static Object close(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         for (Order order : account(m).orders.values()) {
             if (order.outTradeNo.equals(call.param("merchantOrderNo")) && order.mchId.equals(call.param("merchantNo"))) {
                 if ("NOTPAY".equals(order.status)) {
@@ -342,9 +334,6 @@ public final class PayOps {
     /** SPUnionOrderReq: an old-style merchant order (amount in yuan) becomes a wallet order. */
     private static Object unionOrder(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         String merchantNo = nz(call.param("merchantNo"));
         String merchantOrderNo = nz(call.param("merchantOrderNo"));
         long amount = fen(call.param("orderAmount"));
@@ -374,9 +363,14 @@ public final class PayOps {
         order.notifyUrl = nz(call.param("notifyUrl"));
         order.jSessionId = "JSESSIONID=" + Long.toHexString(RANDOM.nextLong());
         order.cashierType = "native";
-        String extinfos = call.param("extinfos");
-        if (extinfos != null && extinfos.contains("\"cashierType\":\"h5\"")) {
-            order.cashierType = "h5";
+        try {
+            // The merchant's ext may ask for the H5 cashier
+            JsonObject ext = JsonParser.parseString(nz(call.param("extinfos"))).getAsJsonObject();
+            if (ext.has("cashierType") && "h5".equals(ext.get("cashierType").getAsString())) {
+                order.cashierType = "h5";
+            }
+        } catch (RuntimeException e) {
+            // no ext, or not JSON: the native cashier
         }
         Map<String, Object> reply = Reply.ok(order.jSessionId);
         reply.put("payString", payString(order));
@@ -389,9 +383,6 @@ public final class PayOps {
     /** SPOldPayQueryOrderInforReq: what the chosen channel of the H5 cashier needs to pay the order of the session. */
     private static Object queryOrderInfo(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         String session = call.headers.get("cookie");
         Order order = null;
         for (Order o : account(m).orders.values()) {
@@ -431,9 +422,6 @@ public final class PayOps {
     /** SPOldPayReceviceOrderReq: pays an old-style order (amount in yuan) with the balance or a bound card. */
     private static Object receiveOrder(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         Order order = null;
         for (Order o : account(m).orders.values()) {
             if (o.jSessionId != null && o.outTradeNo.equals(call.param("merchantOrederNo")) && o.mchId.equals(call.param("merchantNo"))) {
@@ -495,9 +483,6 @@ public final class PayOps {
     /** SPAutoRenewReq: the member confirms a merchant's auto-pay (deduction) contract with the payment password. */
     private static Object confirmDeduction(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail("LOGIN_EXPIRED", "登录失效");
-        }
         String agreementNo = call.param("agreementNo");
         if (agreementNo == null || agreementNo.isEmpty()) {
             return Reply.fail(PARAMS_ERROR, "协议号为空");
@@ -513,9 +498,6 @@ public final class PayOps {
     /** SPThawVerifyCodeReq: sends an SMS code to the frozen member's phone. */
     private static Object unfreezeCode(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         if (!m.frozen) {
             return Reply.fail(FAIL, "账户未冻结");
         }
@@ -530,9 +512,6 @@ public final class PayOps {
     /** SPThawUnfreezeReq: unfreezes the account for the right real name and SMS code. */
     private static Object unfreeze(Call call) {
         Wallet.Member m = call.member;
-        if (m == null) {
-            return Reply.fail(TOKEN_INVALID, "登录已失效");
-        }
         String[] sms = account(m).unfreezeSms;
         if (sms == null || !sms[0].equals(call.param("requestNo")) || !sms[1].equals(call.param("verifyCode"))) {
             return Reply.fail(VALIDCODE_ERROR, "短信验证码错误");

@@ -47,8 +47,8 @@ public final class UserOps {
     private static final Map<String, SetPwd> sSetPwdSteps = new ConcurrentHashMap<>();
     /** Reset: requestNo -> its state; one live request per member. */
     private static final Map<String, Reset> sResets = new ConcurrentHashMap<>();
-    /** Codes "sent" by SMS: mobile -> last code (the stand-in's phone). */
-    private static final Map<String, String> sSmsOutbox = new ConcurrentHashMap<>();
+    /** Codes "sent" by SMS: mobile -> last code, per wallet (the stand-in's phones). */
+    private static final Map<Wallet, Map<String, String>> sSmsOutbox = Collections.synchronizedMap(new WeakHashMap<>());
     /** Profile fields the real-name form saves, and the ID photos, per member. */
     private static final Map<Wallet.Member, Profile> sProfiles = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -258,7 +258,7 @@ public final class UserOps {
         reset.smsCode = String.format("%06d", RANDOM.nextInt(1000000));
         String requestNo = newId();
         sResets.put(requestNo, reset);
-        sSmsOutbox.put(mobile, reset.smsCode);
+        sSmsOutbox.computeIfAbsent(call.wallet, k -> new ConcurrentHashMap<>()).put(mobile, reset.smsCode);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("requestNo", requestNo);
         return Reply.ok(result);
@@ -302,9 +302,9 @@ public final class UserOps {
         return Reply.ok(null);
     }
 
-    /** The last SMS code sent to a mobile (what the user reads on the phone), or null. */
-    public static String lastSmsCode(String mobile) {
-        return sSmsOutbox.get(mobile);
+    /** The last password-reset code sent by SMS to mobile of this wallet (what the user reads), or null. */
+    public static String smsCodeSentTo(Wallet wallet, String mobile) {
+        return sSmsOutbox.getOrDefault(wallet, Collections.emptyMap()).get(mobile);
     }
 
     // ---------------------------------------------------------------- real name, ID photos

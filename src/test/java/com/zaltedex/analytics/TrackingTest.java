@@ -77,11 +77,16 @@ public class TrackingTest extends WalletTestCase {
         followStarted();
     }
 
-    /** Waits until the track task thread has run everything queued so far. */
-    private static void trackQueueDone() throws InterruptedException {
+    /** Events left in table events_1, read on the track task thread once it has run everything queued so far. */
+    private static int storedEvents() throws InterruptedException {
+        final int[] count = new int[1];
         CountDownLatch done = new CountDownLatch(1);
-        TrackTaskManager.getInstance().addTrackEventTask(done::countDown);
+        TrackTaskManager.getInstance().addTrackEventTask(() -> {
+            count[0] = DatabaseHelper.getInstance().getCount(1);
+            done.countDown();
+        });
         assertTrue(done.await(20, TimeUnit.SECONDS));
+        return count[0];
     }
 
     private List<String> uploadedPages() {
@@ -96,15 +101,13 @@ public class TrackingTest extends WalletTestCase {
     public void screenEventsAreStoredThenUploaded() throws Exception {
         hostSwitch(true);
         openWalletScreen();
-        trackQueueDone();
         // the first event went up at once; the rest wait in events_1 for the level's interval
+        assertTrue(storedEvents() > 0);
         assertEquals("[PageContext SPHybridActivity]", uploadedPages().toString());
-        assertTrue(DatabaseHelper.getInstance().getCount(1) > 0);
 
         // the entry asked for an upload 10 s later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        trackQueueDone();
-        assertEquals(0, DatabaseHelper.getInstance().getCount(1));
+        assertEquals(0, storedEvents());
         assertTrue(uploadedPages().toString(), uploadedPages().contains("PageAppear SPHybridActivity"));
     }
 
@@ -113,8 +116,7 @@ public class TrackingTest extends WalletTestCase {
         hostSwitch(false);
         openWalletScreen();
         SPTrackApi.triggerTrackDataUpload();
-        trackQueueDone();
-        assertEquals(0, DatabaseHelper.getInstance().getCount(1));
+        assertEquals(0, storedEvents());
         assertEquals("[]", uploadedPages().toString());
     }
 }

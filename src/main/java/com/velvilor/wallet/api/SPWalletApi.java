@@ -152,9 +152,8 @@ public class SPWalletApi {
         }
     }
 
-    public static void getSign(String hashStr, String key) {
-        // The signature is computed and then discarded, so this call has no visible result.
-        SPSignUtils.sign(hashStr, key);
+    public static String getSign(String hashStr, String key) {
+        return SPSignUtils.sign(hashStr, key);
     }
 
     public static void startBill(@NonNull Activity activity, @NonNull SPAuthInfo authInfo) {

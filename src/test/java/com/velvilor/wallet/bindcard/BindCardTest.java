@@ -2,8 +2,8 @@ package com.velvilor.wallet.bindcard;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.api.SPWalletApi;
@@ -12,6 +12,7 @@ import com.velvilor.wallet.bindcard.activity.SPSMSValidatorActivity;
 import com.velvilor.wallet.bindcard.bean.BindCardParams;
 import com.velvilor.wallet.bindcard.bean.BindCardRespone;
 import com.velvilor.wallet.framework.widget.SPEditTextView;
+import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,41 +77,12 @@ public class BindCardTest extends CardsTestCase {
         Intent toSms = waitForStarted();
         assertEquals(SPSMSValidatorActivity.class.getName(), toSms.getComponent().getClassName());
         Activity sms = Robolectric.buildActivity(SPSMSValidatorActivity.class, toSms).setup().get();
-        ((android.widget.EditText) sms.findViewById(R.id.wifipay_sms_verify_code)).setText(
+        ((EditText) sms.findViewById(R.id.wifipay_sms_verify_code)).setText(
                 code != null ? code : CardOps.smsCodeSentTo(wallet, toSms.getStringExtra("mobile")));
         sms.findViewById(R.id.wifipay_sms_submit).performClick();
         if (code == null) {
             bindCard.newIntent(waitForStarted());
         }
-    }
-
-    static boolean shown(Activity activity, int id) {
-        return shownView(activity.getWindow().getDecorView(), id) != null;
-    }
-
-    /** The shown view with this id: the pages of the flow reuse ids. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T shownView(View root, int id) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return (T) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = shownView(group.getChildAt(i), id);
-                if (found != null) {
-                    return (T) found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends View> T shownView(Activity activity, int id) {
-        return shownView(activity.getWindow().getDecorView(), id);
     }
 
     @Test
@@ -119,7 +91,7 @@ public class BindCardTest extends CardsTestCase {
         member.certNo = CERT_NO;
         member.payPwd = PAY_PWD;
         Activity activity = startBindCard("bindcard_need_verify");
-        waitWhileRunning(() -> find(activity.getWindow().getDecorView(), com.velvilor.wallet.framework.widget.SPSafeKeyboard.class) != null);
+        waitWhileRunning(() -> find(activity.getWindow().getDecorView(), SPSafeKeyboard.class) != null);
         typePassword(activity.getWindow().getDecorView(), PAY_PWD);
 
         cardNumber(activity, CARD_NO);

@@ -1,5 +1,6 @@
 package com.velvilor.wallet.bindcard;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -106,6 +107,35 @@ public abstract class CardsTestCase extends WalletTestCase {
         }
         TextView message = dialog.findViewById(R.id.wifipay_alert_message);
         return message == null ? null : message.getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return shownView(activity.getWindow().getDecorView(), id) != null;
+    }
+
+    /** The shown view with this id: the pages of the flow reuse ids. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T shownView(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownView(group.getChildAt(i), id);
+                if (found != null) {
+                    return (T) found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends View> T shownView(Activity activity, int id) {
+        return shownView(activity.getWindow().getDecorView(), id);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,13 +2,18 @@ package com.velvilor.wallet.bindcard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.velvilor.wallet.R;
 
 import com.velvilor.wallet.bindcard.bean.CheckPasswordParams;
+import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
 import com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +33,7 @@ public class VerifyPasswordTest extends CardsTestCase {
                 .putExtra("agreementNo", "DC-20001")
                 .putExtra("session", "S-1");
         Activity verify = Robolectric.buildActivity(SPVerifyPasswordActivity.class, intent).setup().get();
-        waitWhileRunning(() -> find(verify.getWindow().getDecorView(), com.velvilor.wallet.framework.widget.SPSafeKeyboard.class) != null);
+        waitWhileRunning(() -> find(verify.getWindow().getDecorView(), SPSafeKeyboard.class) != null);
         return verify;
     }
 
@@ -48,6 +53,8 @@ public class VerifyPasswordTest extends CardsTestCase {
         typePassword(verify.getWindow().getDecorView(), "111111");
         waitWhileRunning(() -> alertMessage() != null);
         assertTrue(alertMessage(), alertMessage().contains("密码"));
+        TextView retry = ShadowDialog.getLatestDialog().findViewById(R.id.wifipay_alert_button1);
+        assertEquals(app.getString(R.string.wifipay_common_repeat), retry.getText().toString());
         assertFalse(verify.isFinishing());
     }
 }

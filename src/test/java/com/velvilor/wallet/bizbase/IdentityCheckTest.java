@@ -1,5 +1,7 @@
 package com.velvilor.wallet.bizbase;
 
+import android.os.Looper;
+
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletApi;
 import com.velvilor.wallet.api.SPWalletInterfaces;
@@ -12,6 +14,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7: SPWalletApi.startIdentityCheck answers the caller's callback from the member's real-name record. */
 public class IdentityCheckTest extends WalletTestCase {
@@ -40,10 +43,8 @@ public class IdentityCheckTest extends WalletTestCase {
     public void otherOrEmptyIdNumberFails() throws Exception {
         check("110101199003076631");
         assertEquals("[fail -1 证件号码与实名信息不一致]", answers.toString());
-    }
-
-    @Test
-    public void emptyIdNumberFails() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // the finished check clears its service
+        answers.clear();
         check("");
         assertEquals("[fail 9 证件号码不能为空]", answers.toString());
     }

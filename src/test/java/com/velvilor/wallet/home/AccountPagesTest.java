@@ -74,7 +74,7 @@ public class AccountPagesTest extends WalletTestCase {
         member.balance = 1234;
         SPWalletApi.startRemain(hostActivity(), authInfo());
         Activity remain = followStarted();
-        try { waitUntil(() -> "¥ 12.34".equals(text(remain, R.id.wifipay_remain_text_money))); } catch (AssertionError e) { throw new AssertionError(texts(remain).toString()); }
+        waitUntil(() -> "¥ 12.34".equals(text(remain, R.id.wifipay_remain_text_money)));
         assertTrue(texts(remain).containsAll(Arrays.asList("充值", "提现")));
         clickText(remain, "提现");
         assertEquals("com.openpay.action.WP_WITHDRAW", nextStarted().getAction());
@@ -90,7 +90,7 @@ public class AccountPagesTest extends WalletTestCase {
         HomeOps.recordBill(member, "payment", 1, 150, "咖啡店");
         SPWalletApi.startBill(hostActivity(), authInfo());
         Activity bills = followStarted();
-        try { waitUntil(() -> texts(bills).containsAll(Arrays.asList("咖啡店", "-1.50", "充值", "+50.00", "提现", "-20.00"))); } catch (AssertionError e) { throw new AssertionError(texts(bills).toString()); }
+        waitUntil(() -> texts(bills).containsAll(Arrays.asList("咖啡店", "-1.50", "充值", "+50.00", "提现", "-20.00")));
         SPWalletBillStickyAdapter adapter = (SPWalletBillStickyAdapter) ((se.emilsjolander.stickylistheaders.StickyListHeadersListView)
                 bills.findViewById(R.id.wifipay_bill_list)).getAdapter();
         assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));

@@ -22,7 +22,6 @@ import gateway.HomeOps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +38,9 @@ public class HomeJobsTest extends WalletTestCase {
         member.balance = 1234;
         SPHomeActivity home = startHome();
         waitUntil(() -> member.loginName.equals(text(home, R.id.wifipay_home_title_back_text))
-                && texts(home).contains("¥ 12.34"));
+                && texts(home).contains("¥ 12.34") && texts(home).contains("转给好友"));
         List<String> shown = texts(home);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("账单", "零钱", "银行卡", "充值", "转账", "提现")));
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("账单", "零钱", "银行卡", "充值", "转账", "提现", "转给好友")));
 
         home.findViewById(R.id.wifipay_rl_middle).performClick();
         Intent next = nextStarted();
@@ -155,7 +154,7 @@ public class HomeJobsTest extends WalletTestCase {
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof android.widget.AdapterView) {
+        if (!view.hasOnClickListeners()) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

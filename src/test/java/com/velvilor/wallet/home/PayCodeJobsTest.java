@@ -3,6 +3,7 @@ package com.velvilor.wallet.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.velvilor.wallet.R;
@@ -72,8 +73,8 @@ public class PayCodeJobsTest extends WalletTestCase {
                 && HomeOps.merchantCharge(member, 1000, "咖啡店") != null);
 
         Intent[] result = new Intent[1];
-        waitUntil(() -> (result[0] = nextStarted()) != null);
-        assertEquals("com.velvilor.wallet.pay.activity.SPPayResultActivity", result[0].getComponent().getClassName());
+        waitUntil(() -> (result[0] = nextStarted()) != null
+                && "com.velvilor.wallet.pay.activity.SPPayResultActivity".equals(result[0].getComponent().getClassName()));
         assertEquals("咖啡店", result[0].getStringExtra("MERCHANT_NAME"));
         assertEquals("10.00", result[0].getStringExtra("PAY_AMOUNT"));
         assertEquals(4000, member.balance);
@@ -95,9 +96,39 @@ public class PayCodeJobsTest extends WalletTestCase {
         payCode.findViewById(R.id.wifipay_payment_more).performClick();
         android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.wifipay_payment_code_suspend).performClick();
-        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        alert.findViewById(R.id.wifipay_alert_button2).performClick();
-        waitUntil(() -> texts(payCode).contains(payCode.getString(R.string.wifipay_payment_qrcode_open_status)));
+        View[] confirm = new View[1];
+        waitUntil(() -> (confirm[0] = alertButton()) != null);
+        confirm[0].performClick();
+        waitUntil(() -> texts(payCode).contains(payCode.getString(R.string.wifipay_payment_qrcode_open_status))
+                && "SUSPEND".equals(HomeOps.payCodeStatus(member)));
         assertTrue(HomeOps.merchantCharge(member, 100, "咖啡店") == null);
+    }
+
+    /** J19: a wrong password at the check is refused there and the code stays off. */
+    @Test
+    public void wrongPasswordLeavesTheCodeOff() throws Exception {
+        SPPaymentCodeActivity payCode = openPayCode();
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        waitUntil(() -> (asked[0] = shadowOf(payCode).getNextStartedActivityForResult()) != null
+                && asked[0].intent.getComponent().getClassName().endsWith("SPVerifyPasswordActivity"));
+        Activity verify = Robolectric.buildActivity(com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity.class, asked[0].intent).setup().get();
+        SPSafeKeyboard keyboard = HomeJobsTest.findView(verify.getWindow().getDecorView(), SPSafeKeyboard.class);
+        for (char digit : "654321".toCharArray()) {
+            HomeJobsTest.findText(keyboard, String.valueOf(digit)).performClick();
+        }
+        waitUntil(() -> alertButton() != null);
+        assertTrue(texts(verify).toString(), !verify.isFinishing());
+        assertTrue(HomeOps.merchantCharge(member, 100, "咖啡店") == null);
+        assertTrue(texts(payCode).contains(payCode.getString(R.string.wifipay_payment_qrcode_open_status)));
+    }
+
+    /** The confirm button of the SDK alert shown, or null. */
+    private static View alertButton() {
+        for (android.app.Dialog alert : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (alert.isShowing() && alert.findViewById(R.id.wifipay_alert_button2) != null) {
+                return alert.findViewById(R.id.wifipay_alert_button2);
+            }
+        }
+        return null;
     }
 }

@@ -39,7 +39,7 @@ public class NewPayTest extends PayTestCase {
         Activity result = open(SPPayResultActivity.class).get();
 
         assertEquals(5000 - 1234, member.balance);
-        assertEquals("PAY_SUCCESS", PayOps.orderStatus(member, "" + order.split("\"prepayId\":\"")[1].split("\"")[0]));
+        assertEquals("PAY_SUCCESS", PayOps.orderStatus(member, prepayId(order)));
         assertTrue(texts(result).toString(), texts(result).contains("12.34"));
         result.findViewById(R.id.wifipay_btn_confirm).performClick();
         deliverResult(control);

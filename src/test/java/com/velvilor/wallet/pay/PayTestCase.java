@@ -8,9 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletInterfaces;
+import com.velvilor.wallet.common.walletsdk_common.bean.PreOrderRespone;
 import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
 
 import org.robolectric.Robolectric;
@@ -48,6 +50,11 @@ public abstract class PayTestCase extends WalletTestCase {
         member.certNo = "110101199003071233";
         member.payPwd = PAY_PWD;
         member.balance = balanceFen;
+    }
+
+    /** The prepay id of a merchant's pre-order. */
+    protected static String prepayId(String preOrderJson) {
+        return new Gson().fromJson(preOrderJson, PreOrderRespone.class).getPrepayId();
     }
 
     /** Like waitUntil, letting the main clock run on (animations, delayed posts) meanwhile. */

@@ -139,9 +139,9 @@ public class PasswordJobsTest extends UserTestCase {
 
     @Test
     public void changePasswordWithoutOneAsksToSetIt() {
-        HostPage host;
         signIn();
-        new SPPreModifyPP(host = hostPage()).check();
+        HostPage host = hostPage();
+        new SPPreModifyPP(host).check();
         waitUntil(() -> alertMessage() != null);
         assertEquals(host.getString(R.string.wifipay_alert_text_set_pay_pwd), alertMessage());
         assertNull(nextStarted());

@@ -8,7 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 
@@ -94,7 +96,7 @@ public class RealNameJobsTest extends UserTestCase {
     }
 
     @Test
-    public void personalDataShowsAndSavesProfile() {
+    public void personalDataShowsAndSavesProfile() throws Exception {
         realName();
         SPPersonalDataActivity page = personalData();
         assertEquals("男", two(page, R.id.wifipay_personal_data_gender));
@@ -105,8 +107,8 @@ public class RealNameJobsTest extends UserTestCase {
         Intent pick = nextStarted();
         SPSelectJobActivity jobs = Robolectric.buildActivity(SPSelectJobActivity.class, pick).setup().get();
         ListView list = (ListView) jobs.findViewById(R.id.wifipay_bank_manager_item);
-        String job = (String) list.getAdapter().getItem(1);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.wifipay_personal_profession_releative).performClick();
+        String job = (String) list.getAdapter().getItem(0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.wifipay_personal_profession_releative).performClick();
         assertTrue(jobs.isFinishing());
         shadowOf(page).receiveResult(pick, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
 
@@ -114,6 +116,7 @@ public class RealNameJobsTest extends UserTestCase {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         ((DatePicker) picker.findViewById(R.id.wifipay_date_picker)).updateDate(2035, 4, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ((SPEditTextView) page.findViewById(R.id.wifipay_personal_info_area)).setText("北京市朝阳区");
 
         page.findViewById(R.id.tv_wifipay_home_title_right).performClick();
@@ -125,10 +128,27 @@ public class RealNameJobsTest extends UserTestCase {
         assertEquals("北京市朝阳区", ((SPEditTextView) again.findViewById(R.id.wifipay_personal_info_area)).getText());
     }
 
+    /** A user's tap: not within the half second (wall clock) the page takes for a double click. */
+    private static void tap(View view) throws InterruptedException {
+        Thread.sleep(510);
+        view.performClick();
+    }
+
+    /** A view of the dialog showing last that has it. */
+    private static View dialogView(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
     /** Picks one side: the test's camera picture (front) or a gallery picture (back). */
     private void takeFront(SPUploadIDCardActivity page) throws Exception {
-        page.findViewById(R.id.add_idcard_front).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_picture).performClick();
+        tap(page.findViewById(R.id.add_idcard_front));
+        dialogView(R.id.tv_take_picture).performClick();
         Intent capture = nextStarted();
         SPGetIDCardActivity camera = Robolectric.buildActivity(SPGetIDCardActivity.class, capture).setup().get();
         SPCameraPreview preview = (SPCameraPreview) camera.findViewById(R.id.camera_surface);
@@ -143,8 +163,8 @@ public class RealNameJobsTest extends UserTestCase {
     }
 
     private void pickBack(SPUploadIDCardActivity page) throws Exception {
-        page.findViewById(R.id.add_idcard_behind).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_photo_album).performClick();
+        tap(page.findViewById(R.id.add_idcard_behind));
+        dialogView(R.id.tv_from_photo_album).performClick();
         Intent gallery = nextStarted();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/7");
@@ -160,7 +180,7 @@ public class RealNameJobsTest extends UserTestCase {
                 new Intent(app, SPUploadIDCardActivity.class)).setup().get();
         takeFront(page);
         pickBack(page);
-        page.findViewById(R.id.wifipay_upload_btn_confirm).performClick();
+        tap(page.findViewById(R.id.wifipay_upload_btn_confirm));
         waitUntil(page::isFinishing);
         assertEquals(page.getString(R.string.wifipay_upload_success), lastToast());
         assertEquals("已上传", two(personalData(), R.id.wifipay_upload_card_status));
@@ -172,10 +192,10 @@ public class RealNameJobsTest extends UserTestCase {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SPUploadIDCardActivity page = Robolectric.buildActivity(SPUploadIDCardActivity.class,
                 new Intent(app, SPUploadIDCardActivity.class)).setup().get();
-        page.findViewById(R.id.wifipay_upload_btn_confirm).performClick();
+        tap(page.findViewById(R.id.wifipay_upload_btn_confirm));
         assertEquals(page.getString(R.string.wifipay_no_select_front), lastToast());
         takeFront(page);
-        page.findViewById(R.id.wifipay_upload_btn_confirm).performClick();
+        tap(page.findViewById(R.id.wifipay_upload_btn_confirm));
         assertEquals(page.getString(R.string.wifipay_no_select_bg), lastToast());
         assertFalse(page.isFinishing());
     }

@@ -72,7 +72,7 @@ public class RetrievePasswordTest extends UserTestCase {
         waitUntil(() -> page.findViewById(R.id.wifipay_sms_verify_code) != null);
         assertEquals(page.getString(R.string.wifipay_validator_phone_sms, page.getString(R.string.wifipay_unknown_type), "139****5678"),
                 text(page, R.id.wifipay_sms_validator_phone));
-        submitCode(page, UserOps.lastSmsCode(CARD_MOBILE));
+        submitCode(page, UserOps.smsCodeSentTo(wallet, CARD_MOBILE));
         resetTo("258369");
         assertEquals("258369", member.payPwd);
     }
@@ -87,7 +87,7 @@ public class RetrievePasswordTest extends UserTestCase {
         ((EditText) page.findViewById(R.id.wifipay_retrieve_pp_cert_no)).setText(CERT_NO);
         page.findViewById(R.id.wifipay_retrieve_pp_next).performClick();
         waitUntil(() -> page.findViewById(R.id.wifipay_sms_verify_code) != null);
-        String code = UserOps.lastSmsCode(CARD_MOBILE);
+        String code = UserOps.smsCodeSentTo(wallet, CARD_MOBILE);
         submitCode(page, code.equals("000000") ? "000001" : "000000");
         waitUntil(() -> "短信验证码错误".equals(alertMessage()));
         assertNull(nextStarted());
@@ -98,10 +98,11 @@ public class RetrievePasswordTest extends UserTestCase {
     public void retrieveWithResentSmsCode() {
         SPRetrievePPActivity page = toSmsStep(CERT_NO);
         waitUntil(() -> page.findViewById(R.id.wifipay_sms_verify_code) != null);
-        String first = UserOps.lastSmsCode(CARD_MOBILE);
+        String first = UserOps.smsCodeSentTo(wallet, CARD_MOBILE);
         page.findViewById(R.id.wifipay_sms_btn_get_code).performClick();
-        waitUntil(() -> !first.equals(UserOps.lastSmsCode(CARD_MOBILE)));
-        submitCode(page, UserOps.lastSmsCode(CARD_MOBILE));
+        waitUntil(() -> !first.equals(UserOps.smsCodeSentTo(wallet, CARD_MOBILE)));
+        awaitNetworkIdle();
+        submitCode(page, UserOps.smsCodeSentTo(wallet, CARD_MOBILE));
         resetTo("258369");
         assertEquals("258369", member.payPwd);
     }

@@ -3,6 +3,7 @@ package com.velvilor.wallet.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.base.appertizers.SPError;
+import com.velvilor.wallet.base.net.okhttp.SPOkHttpUtils;
 import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
 import com.velvilor.wallet.bizbase.moduleservices.auth.SPIAuthCallback;
 import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
@@ -21,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -66,6 +70,12 @@ public abstract class UserTestCase extends WalletTestCase {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(cls, next[0]).setup().get();
+    }
+
+    /** Waits until the SDK has no request in flight and has handled every answer. */
+    protected static void awaitNetworkIdle() {
+        waitUntil(() -> SPOkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the digits on the secure keyboard of the page, as the user presses the keys. */

@@ -387,7 +387,7 @@ public class SPUploadAndRecognitionFragment extends SPBaseFragment implements Vi
                 // request was sent.
                 bundle.putString("bank_number", nums.toString().trim());
                 bundle.putString("trueName", trueName);
-                bundle.putString("certNo", certNo);
+                bundle.putString("cerNumber", certNo);
                 bundle.putString("bindcardsource", mBindCardSource);
                 bundle.putString("cardNeedSms", response.resultObject.needSendSms);
                 bundle.putSerializable("cardbin", response);
@@ -409,17 +409,17 @@ public class SPUploadAndRecognitionFragment extends SPBaseFragment implements Vi
         dismissProgress();
         if (object != null && object instanceof SPError) {
             SPError error = (SPError) object;
-            String errorCode = error.getCode();
-            // For card-number and not-supported errors, the code field can carry "message|url".
+            String errorMessage = error.getMessage();
+            // For card-number and not-supported errors, the message can carry "message|url".
             // The text before the first "|" is shown, and the rest is opened from the dialog's
             // resolve button. Without a "|" nothing is shown, and the error still counts as
             // handled.
             if (SPResponseCode.CARDNO_ERROR.getCode().equals(error.getCode()) || SPResponseCode.NOT_SUPPORT_BIND_HPS.getCode().equals(error
                     .getCode())) {
-                if (errorCode.contains("|")) {
-                    int index = errorCode.indexOf("|");
-                    String url = errorCode.substring(index + 1, errorCode.length());
-                    String showMessage = errorCode.substring(0, index);
+                if (errorMessage.contains("|")) {
+                    int index = errorMessage.indexOf("|");
+                    String url = errorMessage.substring(index + 1, errorMessage.length());
+                    String showMessage = errorMessage.substring(0, index);
                     bindCardErrorResolvent(showMessage, url);
                 }
                 return true;

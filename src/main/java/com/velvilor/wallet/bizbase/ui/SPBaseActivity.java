@@ -458,6 +458,8 @@ public abstract class SPBaseActivity extends Activity implements ActivityCompat.
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A fragment added after this point is shown at once by addFragment/switchFragment.
+        mAttached = true;
         // Skipped until a fragment has been chosen; addFragment picks the first added tag, so this
         // only runs once at least one fragment is registered.
         if (mCurrentFragment != INVALID_FRAGMENT) {

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilor.wallet.R;
+import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
+import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
 import com.velvilor.wallet.base.net.cache.SPCacheCallImpl;
@@ -131,7 +133,15 @@ public class SPRemainActivity extends SPBaseServiceActivity {
     protected void onResume() {
         super.onResume();
         // The balance is requested on every resume, so it refreshes when the user returns from
-        // another screen.
+        // another screen; before the sign-in has finished it is asked for in onAuthSucceed.
+        if (SPModuleServiceManager.getInstance().getAuthService().isLogin()) {
+            requestMoney();
+        }
+    }
+
+    @Override
+    public void onAuthSucceed(SPIUser user) {
+        super.onAuthSucceed(user);
         requestMoney();
     }
 

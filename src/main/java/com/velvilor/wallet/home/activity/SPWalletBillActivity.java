@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvilor.wallet.R;
+import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
+import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
 import com.velvilor.wallet.base.util.SPResourcesUtil;
@@ -75,6 +77,17 @@ public class SPWalletBillActivity extends SPBaseServiceActivity {
             initDetail(bill);
         } else {
             initList();
+            // Before the sign-in has finished the first page is asked for in onAuthSucceed.
+            if (SPModuleServiceManager.getInstance().getAuthService().isLogin()) {
+                requestBills();
+            }
+        }
+    }
+
+    @Override
+    public void onAuthSucceed(SPIUser user) {
+        super.onAuthSucceed(user);
+        if (mBillAdapter != null) {
             requestBills();
         }
     }

@@ -92,6 +92,11 @@ public class WalletBrowserTest extends WalletTestCase {
         return new JSONObject((String) new JSONTokener(literal).nextValue());
     }
 
+    private static String md5(String text) throws Exception {
+        byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+        return String.format("%032X", new java.math.BigInteger(1, digest));
+    }
+
     private static View shownDialogButton(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -152,6 +157,9 @@ public class WalletBrowserTest extends WalletTestCase {
         assertEquals(UHID, call("GetUserInfo", null).getJSONObject("retData").getString("uhId"));
         SPJSBridge jsInterface = (SPJSBridge) shadowOf(web).getJavascriptInterface("SPJSBridge");
         assertEquals(UHID, new JSONObject(jsInterface.getUserInfo()).getString("uhId"));
+        // J10: the merchant signature, MD5 of data&key=storeKey (of the data alone without a key)
+        assertEquals(md5("amount=100&orderNo=77&key=store-1"), jsInterface.sign("amount=100&orderNo=77", "store-1"));
+        assertEquals(md5("amount=100&orderNo=77"), jsInterface.sign("amount=100&orderNo=77", ""));
 
         assertEquals("1", call("Push", "{\"url\":\"sdppay://bill\"}").getString("retCode"));
         assertEquals(SPWalletBillActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -10,7 +10,9 @@ import com.velvilor.wallet.api.SPWalletInterfaces;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
 import com.velvilor.wallet.bindcard.service.SPIdentityCheckOuterService;
+import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
 import com.velvilor.wallet.bizbase.moduleservices.SPServiceHelper;
+import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
 import com.velvilor.wallet.bizbase.ui.SPBaseServiceActivity;
 import com.velvilor.wallet.home.bankcard.request.SPIdentityCheckReq;
 import com.velvilor.wallet.home.bankcard.response.SPAuthenticationResp;
@@ -43,7 +45,10 @@ public class SPIdentityCheckActivity extends SPBaseServiceActivity {
         Object instance = SPServiceHelper.getServiceInstance(getServiceName(), mKeyServiceInstance);
         if (instance instanceof SPIdentityCheckOuterService) {
             mIdentityCheckService = (SPIdentityCheckOuterService) instance;
-            checkIdentity();
+            // Without a session yet, the check waits for the token exchange (onAuthSucceed).
+            if (SPModuleServiceManager.getInstance().getAuthService().isLogin()) {
+                checkIdentity();
+            }
         } else {
             finish();
         }
@@ -82,6 +87,21 @@ public class SPIdentityCheckActivity extends SPBaseServiceActivity {
                 dismissProgress();
             }
         });
+    }
+
+    @Override
+    public void onAuthSucceed(SPIUser user) {
+        super.onAuthSucceed(user);
+        if (mIdentityCheckService != null) {
+            checkIdentity();
+        }
+    }
+
+    @Override
+    public void onAuthFail(SPError error) {
+        super.onAuthFail(error);
+        answer(false, parseCode(error.getCode()), error.getMessage());
+        finish();
     }
 
     @Override

@@ -338,7 +338,7 @@ public class SPPaymentCodeActivity extends SPBaseActivity implements SPInitView,
         if (resp.isSuccessful()) {
             isCodeSuccess = resp.resultMessage;
             if (currentStatus.equals(OPEN_STATUS_ENABLED)) {
-                pullPayCode();
+                // The OPEN_STYLE tips pull the codes themselves (a second pull would race the first).
                 createTipsView(OPEN_STYLE);
                 price = "on";
             }

@@ -88,8 +88,8 @@ public class SPNewPayCatHelper {
             catDopayMap.put("orderAmount", bodyObject.getOrigOrderAmount());
             catDopayMap.put("discount_amount", bodyObject.getDiscountAmount());
             // No card gives "null"; a card whose description matches the new-card text gives
-            // "newcard"; otherwise its payment type. A chosen card with a null desc throws here.
-            String payMehtod = params.chosenCard == null ? "null" : params.chosenCard.desc.equals(context.getString(R.string.wifipay_new_card_pay_text)) ? "newcard" : params.chosenCard.paymentType;
+            // "newcard"; otherwise its payment type.
+            String payMehtod = params.chosenCard == null ? "null" : context.getString(R.string.wifipay_new_card_pay_text).equals(params.chosenCard.desc) ? "newcard" : params.chosenCard.paymentType;
             catDopayMap.put("payMethod", payMehtod);
             // Balance payments, compared without regard to case, and the no-card case both send
             // the string "null".

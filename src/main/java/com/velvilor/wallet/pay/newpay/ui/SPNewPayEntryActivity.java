@@ -374,13 +374,13 @@ public class SPNewPayEntryActivity extends SPBaseActivity implements SPIUserInfo
                 SPAnalyUtils.addCloseFreeSecret(SPNewPayEntryActivity.this, SPDateTimeUtil.formatToYMDHMSSS(System.currentTimeMillis()), cashierRespone.getResultObject().getOutTradeNo(), cashierRespone.getResultObject().getMchId());
             }
         });
-        // This reads mPayParams.chosenCard, which is only set inside onPay or toBindCardAction. It
-        // is not assigned in this method before this point.
+        // The card the dialog shows; none means the pay button goes to binding a new card.
+        SPPayCard shownCard = confirmDialog.getPayCard();
         String paytype = "";
-        if (mPayParams.chosenCard.desc.equals(getResources().getString(R.string.wifipay_new_card_pay_text))) {
+        if (shownCard == null || getResources().getString(R.string.wifipay_new_card_pay_text).equals(shownCard.desc)) {
             paytype = "newcard";
         } else {
-            paytype = mPayParams.chosenCard.paymentType;
+            paytype = shownCard.paymentType;
         }
         SPAnalyUtils.showCashier(this, TimeUtil.formatToYMDHMS(System.currentTimeMillis()), cashierRespone.getResultObject().getOutTradeNo(), cashierRespone.getResultObject().getMchId(), "wallet_WithoutPwd", paytype);
     }

@@ -250,6 +250,20 @@ public class SPWifiPayActivity extends SPBaseActivity implements Handler.Callbac
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 身份证校验并设置密码后（resultCode 4）进入密码页；放弃（6）按用户取消
+        if (resultCode == 4) {
+            isSetPwd = true;
+            mHandler.sendEmptyMessage(0);
+        } else if (resultCode == 6) {
+            Map<String, String> map = new HashMap<>();
+            map.put("callback_number", "0017");
+            SPSDKPayResultCallBack.payCallBack(SPWifiPayActivity.this, -3, "用户取消", map);
+        }
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         SPRouterManager.newInstance().getRouter(this).toPassWordActivity(SPLocalOldPayParamsUtil.getInstance().getmPayParams(), null, null, userinfo.resultObject.availableBalance, true, wifiPayReq);
         return true;

@@ -1,0 +1,109 @@
+package com.velvilor.wallet.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.velvilor.wallet.R;
+import com.velvilor.wallet.api.SPWalletApi;
+import com.velvilor.wallet.bizbase.bean.SPPayCard;
+import com.velvilor.wallet.pay.activity.SPCouponActivity;
+import com.velvilor.wallet.pay.activity.SPPassWordActivity;
+import com.velvilor.wallet.pay.activity.SPPayResultActivity;
+import com.velvilor.wallet.pay.activity.SPSelectCardActivity;
+import com.velvilor.wallet.pay.common.ui.SPPayControlActivity;
+import com.velvilor.wallet.pay.newpay.ui.SPNewPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import gateway.PayOps;
+import gateway.Wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23 and J24: choosing the payment method and the coupon on the password sheet. */
+public class ChooseMethodTest extends PayTestCase {
+
+    private ActivityController<SPPayControlActivity> control;
+
+    /** Starts paying an order and returns the password sheet. */
+    private Activity passwordSheet(long amountFen) throws Exception {
+        assertTrue(SPWalletApi.startPay(hostActivity(), PayOps.placeOrder(member, MCH_ID, amountFen, "会员月卡"), authInfo(), true, callback));
+        control = open(SPPayControlActivity.class);
+        open(SPNewPayEntryActivity.class);
+        return open(SPPassWordActivity.class).get();
+    }
+
+    /** The picker's result goes back to the sheet that opened it. */
+    private static void returnResult(Activity picker, Activity sheet) {
+        Intent request = shadowOf(sheet).getNextStartedActivityForResult().intent;
+        shadowOf(sheet).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private void payAndFinish(Activity sheet) throws Exception {
+        typePassword(sheet, PAY_PWD);
+        open(SPPayResultActivity.class).get().findViewById(R.id.wifipay_btn_confirm).performClick();
+        deliverResult(control);
+        assertEquals(0, resultCode());
+    }
+
+    @Test
+    public void payWithTheBoundCardChosenInsteadOfBalance() throws Exception {
+        payer(5000);
+        Wallet.Card card = new Wallet.Card();
+        card.agreementNo = "AG-1";
+        card.bankCode = "TB";
+        card.bankName = "测试银行";
+        card.cardNo = "6222021234567894";
+        card.cardType = "DR";
+        member.cards.add(card);
+        Activity sheet = passwordSheet(1234);
+
+        sheet.findViewById(R.id.wifipay_password_card_container).performClick();
+        Activity picker = open(SPSelectCardActivity.class).get();
+        ListView list = picker.findViewById(R.id.wifipay_select_card_list);
+        int row = 0;
+        while (!"CONVENIENCE".equals(((SPPayCard) list.getAdapter().getItem(row)).paymentType)) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.wifipay_card_item).performClick();
+        assertTrue(picker.isFinishing());
+        returnResult(picker, sheet);
+        assertTrue(text(sheet, R.id.wifipay_card_item_info), text(sheet, R.id.wifipay_card_item_info).contains("7894"));
+
+        payAndFinish(sheet);
+        assertEquals(5000, member.balance);
+    }
+
+    @Test
+    public void defaultVoucherLowersTheCharge() throws Exception {
+        payer(5000);
+        PayOps.grantVoucher(member, "满10减2", 200, 1000);
+        Activity sheet = passwordSheet(1234);
+        assertEquals("¥10.34", text(sheet, R.id.wifipay_password_product_amount));
+
+        payAndFinish(sheet);
+        assertEquals(5000 - 1034, member.balance);
+    }
+
+    @Test
+    public void clearingTheCouponPaysTheFullAmount() throws Exception {
+        payer(5000);
+        PayOps.grantVoucher(member, "满10减2", 200, 1000);
+        Activity sheet = passwordSheet(1234);
+
+        sheet.findViewById(R.id.rl_coupon).performClick();
+        Activity picker = open(SPCouponActivity.class).get();
+        ListView list = picker.findViewById(R.id.wifipay_select_card_list);
+        shadowOf(list).populateItems();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        returnResult(picker, sheet);
+        assertEquals("¥12.34", text(sheet, R.id.wifipay_password_product_amount));
+
+        payAndFinish(sheet);
+        assertEquals(5000 - 1234, member.balance);
+    }
+}
