@@ -224,4 +224,11 @@ public class EntryJobsTest extends WalletTestCase {
         }
         return null;
     }
+
+    /** J10: getSign hands back the merchant signature, MD5 of "data&key=key" in upper-case hex. */
+    @Test
+    public void getSignComputesTheSignature() throws Exception {
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest("a=1&b=2&key=k".getBytes("UTF-8"));
+        assertEquals(String.format("%032X", new java.math.BigInteger(1, md5)), SPWalletApi.getSign("a=1&b=2", "k"));
+    }
 }

@@ -1,19 +1,16 @@
 package com.velvilor.wallet.user.activity;
 
 import android.os.Bundle;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
-import com.velvilor.wallet.base.net.SPNetHelper;
 import com.velvilor.wallet.base.util.SPResourcesUtil;
 import com.velvilor.wallet.bizbase.bean.SPResponseCode;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.framework.widget.SPAlertDialog;
-import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
-import com.velvilor.wallet.framework.widget.SPSixInputBox;
+import com.velvilor.wallet.user.business.SPPasswordInputHelper;
 import com.velvilor.wallet.user.business.SPPreRetrievePP;
 import com.velvilor.wallet.user.request.SPModifyPwdReq;
 import com.velvilor.wallet.user.response.SPSetPwdResp;
@@ -24,14 +21,13 @@ import com.velvilor.wallet.user.response.SPSetPwdResp;
  * Opened by the router (SPPreModifyPP) for a user with a digit password: the current password,
  * then the new one twice, are typed on the secure keyboard and sent to /payPwd/modifyPwd2.htm.
  */
-public class SPModifyOldPPActivity extends SPBaseActivity implements SPSixInputBox.onCompletedListener, SPSafeKeyboard.onPasswordChanged, SPPreRetrievePP.onListener {
+public class SPModifyOldPPActivity extends SPBaseActivity implements SPPasswordInputHelper.onInputListener, SPPreRetrievePP.onListener {
 
     private static final int STEP_OLD = 0;
     private static final int STEP_NEW = 1;
     private static final int STEP_CONFIRM = 2;
 
-    private SPSafeKeyboard mKeyboard;
-    private SPSixInputBox mInputBox;
+    private SPPasswordInputHelper mPwdInput;
     private TextView mNote;
 
     private int mStep;
@@ -41,15 +37,10 @@ public class SPModifyOldPPActivity extends SPBaseActivity implements SPSixInputB
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.wifipay_activity_password_setting);
         setTitleContent(getString(R.string.wifipay_modify_pay_pwd_title));
         mNote = (TextView) findViewById(R.id.wifipay_pp_setting_note);
-        mInputBox = (SPSixInputBox) findViewById(R.id.wifipay_pp_setting_safe_edit);
-        mKeyboard = (SPSafeKeyboard) findViewById(R.id.wifipay_pp_setting_safe_keyboard);
-        mInputBox.setListener(this);
-        mKeyboard.setListener(this);
+        mPwdInput = new SPPasswordInputHelper(this, R.id.wifipay_pp_setting_safe_edit, R.id.wifipay_pp_setting_safe_keyboard, this);
         toStep(STEP_OLD);
     }
 
@@ -65,57 +56,32 @@ public class SPModifyOldPPActivity extends SPBaseActivity implements SPSixInputB
         } else {
             mNote.setText(R.string.wifipay_set_pay_pwd_confirm_note);
         }
-        cleanPwd();
+        mPwdInput.cleanPwd();
     }
 
     @Override
-    public void invokeKeyboard() {
-        mKeyboard.show();
-    }
-
-    @Override
-    public void addPassword() {
-        mInputBox.add();
-    }
-
-    @Override
-    public void deletePassword(boolean deleteAll) {
-        if (deleteAll) {
-            mInputBox.deleteAll();
-        } else {
-            mInputBox.delete();
-        }
-    }
-
-    @Override
-    public void onCompletedAdd() {
+    public void onInputFull() {
         if (mStep == STEP_CONFIRM) {
             showPayProgress();
         }
     }
 
     @Override
-    public void onCompleted(final boolean isOk, String resultCode, String resultMsg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!isOk) {
-                    dismissProgress();
-                    cleanPwd();
-                    alert(SPResourcesUtil.getString(R.string.wifipay_pwd_crypto_error));
-                    return;
-                }
-                if (mStep == STEP_OLD) {
-                    mOldPwd = mKeyboard.getPassword();
-                    toStep(STEP_NEW);
-                } else if (mStep == STEP_NEW) {
-                    mNewPwd = mKeyboard.getPassword();
-                    toStep(STEP_CONFIRM);
-                } else {
-                    modifyPwd(mKeyboard.getPassword());
-                }
-            }
-        });
+    public void onInput(String pwd) {
+        if (mStep == STEP_OLD) {
+            mOldPwd = pwd;
+            toStep(STEP_NEW);
+        } else if (mStep == STEP_NEW) {
+            mNewPwd = pwd;
+            toStep(STEP_CONFIRM);
+        } else {
+            modifyPwd(pwd);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        toStep(STEP_OLD);
     }
 
     private void modifyPwd(String confirmPwd) {
@@ -133,17 +99,14 @@ public class SPModifyOldPPActivity extends SPBaseActivity implements SPSixInputB
 
             @Override
             public boolean onError(SPError error, Object extra) {
-                if (SPNetHelper.getGeneralNetErrorCodeList().contains(error.getCode())) {
-                    cleanPwd();
-                    return false;
-                }
-                toStep(STEP_OLD);
                 if (SPResponseCode.PAY_PWD_LOCKED.getCode().equals(error.getCode())) {
+                    toStep(STEP_OLD);
                     showPwdLocked(error.getMessage());
                 } else if (SPResponseCode.PAY_PWD_ERROR.getCode().equals(error.getCode())) {
+                    toStep(STEP_OLD);
                     showPwdError(error.getMessage());
                 } else {
-                    alert(error.getMessage());
+                    return mPwdInput.onRequestError(error);
                 }
                 return true;
             }
@@ -189,10 +152,5 @@ public class SPModifyOldPPActivity extends SPBaseActivity implements SPSixInputB
     @Override
     public void afterCheck() {
         finish();
-    }
-
-    private void cleanPwd() {
-        mKeyboard.deletePassword(true);
-        mKeyboard.init();
     }
 }

@@ -4,22 +4,18 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.api.SPSetPassWordService;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
-import com.velvilor.wallet.base.net.SPNetHelper;
-import com.velvilor.wallet.base.util.SPResourcesUtil;
 import com.velvilor.wallet.bizbase.moduleservices.SPServiceHelper;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.bizbase.ui.SPBaseServiceActivity;
 import com.velvilor.wallet.framework.analysis_tool.SPAnalyUtils;
 import com.velvilor.wallet.framework.widget.SPAlertDialog;
-import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
-import com.velvilor.wallet.framework.widget.SPSixInputBox;
+import com.velvilor.wallet.user.business.SPPasswordInputHelper;
 import com.velvilor.wallet.user.request.SPSetPwd2Req;
 import com.velvilor.wallet.user.request.SPSetPwdReq;
 import com.velvilor.wallet.user.response.SPSetPwdResp;
@@ -32,12 +28,11 @@ import com.velvilor.wallet.user.response.SPSetPwdResp;
  * /hps/setPayPwd2.htm; the outcome goes to the service's callback, and on success the service
  * keeps the password ticket for the caller's next request.
  */
-public class SPPasswordSettingActivity extends SPBaseServiceActivity implements SPSixInputBox.onCompletedListener, SPSafeKeyboard.onPasswordChanged {
+public class SPPasswordSettingActivity extends SPBaseServiceActivity implements SPPasswordInputHelper.onInputListener {
 
     private static final String SOURCE = "SET_PASSWORD";
 
-    private SPSafeKeyboard mKeyboard;
-    private SPSixInputBox mInputBox;
+    private SPPasswordInputHelper mPwdInput;
     private TextView mNote;
 
     private SPSetPassWordService mSetPassWordService;
@@ -60,15 +55,10 @@ public class SPPasswordSettingActivity extends SPBaseServiceActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.wifipay_activity_password_setting);
         setTitleContent(getString(R.string.wifipay_set_pay_pwd_title));
         mNote = (TextView) findViewById(R.id.wifipay_pp_setting_note);
-        mInputBox = (SPSixInputBox) findViewById(R.id.wifipay_pp_setting_safe_edit);
-        mKeyboard = (SPSafeKeyboard) findViewById(R.id.wifipay_pp_setting_safe_keyboard);
-        mInputBox.setListener(this);
-        mKeyboard.setListener(this);
+        mPwdInput = new SPPasswordInputHelper(this, R.id.wifipay_pp_setting_safe_edit, R.id.wifipay_pp_setting_safe_keyboard, this);
 
         Object service = SPServiceHelper.getServiceInstance(getServiceName(), mKeyServiceInstance);
         if (service instanceof SPSetPassWordService) {
@@ -92,56 +82,34 @@ public class SPPasswordSettingActivity extends SPBaseServiceActivity implements 
         mFirstPwd = null;
         mConfirmRequestNo = null;
         mNote.setText(R.string.wifipay_set_pay_pwd_note);
-        cleanPwd();
+        mPwdInput.cleanPwd();
     }
 
     private void showConfirmStep() {
         mNote.setText(R.string.wifipay_set_pay_pwd_confirm_note);
-        cleanPwd();
+        mPwdInput.cleanPwd();
     }
 
     @Override
-    public void invokeKeyboard() {
-        mKeyboard.show();
-    }
-
-    @Override
-    public void addPassword() {
-        mInputBox.add();
-    }
-
-    @Override
-    public void deletePassword(boolean deleteAll) {
-        if (deleteAll) {
-            mInputBox.deleteAll();
-        } else {
-            mInputBox.delete();
-        }
-    }
-
-    @Override
-    public void onCompletedAdd() {
+    public void onInputFull() {
         showPayProgress();
     }
 
     @Override
-    public void onCompleted(final boolean isOk, String resultCode, String resultMsg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!isOk) {
-                    dismissProgress();
-                    cleanPwd();
-                    alert(SPResourcesUtil.getString(R.string.wifipay_pwd_crypto_error));
-                    return;
-                }
-                if (mFirstPwd == null) {
-                    submitFirst(mKeyboard.getPassword());
-                } else {
-                    submitConfirm(mKeyboard.getPassword());
-                }
-            }
-        });
+    public void onInput(String pwd) {
+        if (mFirstPwd == null) {
+            submitFirst(pwd);
+        } else {
+            submitConfirm(pwd);
+        }
+    }
+
+    /**
+     * A refused entry (e.g. a password too simple, or two entries that differ): type it again.
+     */
+    @Override
+    public void onRestart() {
+        showFirstStep();
     }
 
     /**
@@ -161,14 +129,7 @@ public class SPPasswordSettingActivity extends SPBaseServiceActivity implements 
 
             @Override
             public boolean onError(SPError error, Object extra) {
-                if (SPNetHelper.getGeneralNetErrorCodeList().contains(error.getCode())) {
-                    cleanPwd();
-                    return false;
-                }
-                // e.g. a password too simple: type it again
-                showFirstStep();
-                alert(error.getMessage());
-                return true;
+                return mPwdInput.onRequestError(error);
             }
 
             @Override
@@ -202,14 +163,7 @@ public class SPPasswordSettingActivity extends SPBaseServiceActivity implements 
             @Override
             public boolean onError(SPError error, Object extra) {
                 SPAnalyUtils.addPasswordSetResultEvent(SPPasswordSettingActivity.this, SOURCE, error.getCode(), error.getMessage());
-                if (SPNetHelper.getGeneralNetErrorCodeList().contains(error.getCode())) {
-                    cleanPwd();
-                    return false;
-                }
-                // The two entries differ or the server refused: start again from the first one.
-                showFirstStep();
-                alert(error.getMessage());
-                return true;
+                return mPwdInput.onRequestError(error);
             }
 
             @Override
@@ -218,11 +172,6 @@ public class SPPasswordSettingActivity extends SPBaseServiceActivity implements 
                 dismissProgress();
             }
         });
-    }
-
-    private void cleanPwd() {
-        mKeyboard.deletePassword(true);
-        mKeyboard.init();
     }
 
     @Override
@@ -237,12 +186,12 @@ public class SPPasswordSettingActivity extends SPBaseServiceActivity implements 
     }
 
     private void giveUpHint() {
-        alert("", getString(R.string.wifipay_give_up_set_pay_pwd), getString(R.string.wifipay_common_yes), new SPAlertDialog.onPositiveListener() {
+        mPwdInput.giveUpHint(getString(R.string.wifipay_give_up_set_pay_pwd), new SPAlertDialog.onPositiveListener() {
             @Override
             public void onPositive() {
                 cancel();
             }
-        }, getString(R.string.wifipay_common_no), null, true);
+        });
     }
 
     /**

@@ -1,18 +1,14 @@
 package com.velvilor.wallet.user.activity;
 
 import android.os.Bundle;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
-import com.velvilor.wallet.base.net.SPNetHelper;
-import com.velvilor.wallet.base.util.SPResourcesUtil;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.framework.widget.SPAlertDialog;
-import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
-import com.velvilor.wallet.framework.widget.SPSixInputBox;
+import com.velvilor.wallet.user.business.SPPasswordInputHelper;
 import com.velvilor.wallet.user.request.SPConfirmResetPwdReq;
 import com.velvilor.wallet.user.response.SPResetPPConfirmResp;
 
@@ -22,10 +18,9 @@ import com.velvilor.wallet.user.response.SPResetPPConfirmResp;
  * Last step of retrieving a forgotten password: the SMS step hands over the request number
  * ("result"); the new password is typed twice and confirmed with /payPwd/confirmResetPwd2.htm.
  */
-public class SPResetPPActivity extends SPBaseActivity implements SPSixInputBox.onCompletedListener, SPSafeKeyboard.onPasswordChanged {
+public class SPResetPPActivity extends SPBaseActivity implements SPPasswordInputHelper.onInputListener {
 
-    private SPSafeKeyboard mKeyboard;
-    private SPSixInputBox mInputBox;
+    private SPPasswordInputHelper mPwdInput;
     private TextView mNote;
 
     private String mRequestNo;
@@ -37,15 +32,10 @@ public class SPResetPPActivity extends SPBaseActivity implements SPSixInputBox.o
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.wifipay_activity_password_setting);
         setTitleContent(getString(R.string.wifipay_reset_pay_pwd_title));
         mNote = (TextView) findViewById(R.id.wifipay_pp_setting_note);
-        mInputBox = (SPSixInputBox) findViewById(R.id.wifipay_pp_setting_safe_edit);
-        mKeyboard = (SPSafeKeyboard) findViewById(R.id.wifipay_pp_setting_safe_keyboard);
-        mInputBox.setListener(this);
-        mKeyboard.setListener(this);
+        mPwdInput = new SPPasswordInputHelper(this, R.id.wifipay_pp_setting_safe_edit, R.id.wifipay_pp_setting_safe_keyboard, this);
         mRequestNo = getIntent().getStringExtra("result");
         showFirstStep();
     }
@@ -53,30 +43,11 @@ public class SPResetPPActivity extends SPBaseActivity implements SPSixInputBox.o
     private void showFirstStep() {
         mFirstPwd = null;
         mNote.setText(R.string.wifipay_reset_pay_pwd_note);
-        cleanPwd();
+        mPwdInput.cleanPwd();
     }
 
     @Override
-    public void invokeKeyboard() {
-        mKeyboard.show();
-    }
-
-    @Override
-    public void addPassword() {
-        mInputBox.add();
-    }
-
-    @Override
-    public void deletePassword(boolean deleteAll) {
-        if (deleteAll) {
-            mInputBox.deleteAll();
-        } else {
-            mInputBox.delete();
-        }
-    }
-
-    @Override
-    public void onCompletedAdd() {
+    public void onInputFull() {
         // The first entry needs no request, so the progress is only shown for the confirmation.
         if (mFirstPwd != null) {
             showPayProgress();
@@ -84,25 +55,19 @@ public class SPResetPPActivity extends SPBaseActivity implements SPSixInputBox.o
     }
 
     @Override
-    public void onCompleted(final boolean isOk, String resultCode, String resultMsg) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (!isOk) {
-                    dismissProgress();
-                    cleanPwd();
-                    alert(SPResourcesUtil.getString(R.string.wifipay_pwd_crypto_error));
-                    return;
-                }
-                if (mFirstPwd == null) {
-                    mFirstPwd = mKeyboard.getPassword();
-                    mNote.setText(R.string.wifipay_set_pay_pwd_confirm_note);
-                    cleanPwd();
-                } else {
-                    confirmReset(mKeyboard.getPassword());
-                }
-            }
-        });
+    public void onInput(String pwd) {
+        if (mFirstPwd == null) {
+            mFirstPwd = pwd;
+            mNote.setText(R.string.wifipay_set_pay_pwd_confirm_note);
+            mPwdInput.cleanPwd();
+        } else {
+            confirmReset(pwd);
+        }
+    }
+
+    @Override
+    public void onRestart() {
+        showFirstStep();
     }
 
     private void confirmReset(String confirmPwd) {
@@ -120,13 +85,7 @@ public class SPResetPPActivity extends SPBaseActivity implements SPSixInputBox.o
 
             @Override
             public boolean onError(SPError error, Object extra) {
-                if (SPNetHelper.getGeneralNetErrorCodeList().contains(error.getCode())) {
-                    cleanPwd();
-                    return false;
-                }
-                showFirstStep();
-                alert(error.getMessage());
-                return true;
+                return mPwdInput.onRequestError(error);
             }
 
             @Override
@@ -135,11 +94,6 @@ public class SPResetPPActivity extends SPBaseActivity implements SPSixInputBox.o
                 dismissProgress();
             }
         });
-    }
-
-    private void cleanPwd() {
-        mKeyboard.deletePassword(true);
-        mKeyboard.init();
     }
 
     @Override
@@ -154,11 +108,11 @@ public class SPResetPPActivity extends SPBaseActivity implements SPSixInputBox.o
     }
 
     private void giveUpHint() {
-        alert("", getString(R.string.wifipay_give_up_retrieve_pp), getString(R.string.wifipay_common_yes), new SPAlertDialog.onPositiveListener() {
+        mPwdInput.giveUpHint(getString(R.string.wifipay_give_up_retrieve_pp), new SPAlertDialog.onPositiveListener() {
             @Override
             public void onPositive() {
                 finish();
             }
-        }, getString(R.string.wifipay_common_no), null, true);
+        });
     }
 }
