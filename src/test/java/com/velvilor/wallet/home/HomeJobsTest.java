@@ -101,6 +101,8 @@ public class HomeJobsTest extends WalletTestCase {
         Intent intent = nextStarted();
         intent.putExtra("ext", "{\"source\":\"push\"}");
         SPHomeActivity home = org.robolectric.Robolectric.buildActivity(SPHomeActivity.class, intent).setup().get();
+        // Until the sign-in answers, back only closes the page's loading overlay.
+        waitUntil(() -> texts(home).contains(member.loginName));
         home.onBackPressed();
         assertTrue(home.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());

@@ -3,10 +3,12 @@ package com.velvilor.wallet.pay;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.api.SPUniqueBizServiceHelper;
+import com.velvilor.wallet.base.net.okhttp.SPOkHttpUtils;
 import com.velvilor.wallet.home.setting.SPValidatorIDCardActivity;
 import com.velvilor.wallet.pay.activity.SPPassWordActivity;
 import com.velvilor.wallet.pay.activity.SPPayResultActivity;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import gateway.Wallet;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,7 +85,11 @@ public class OldPayTest extends PayTestCase {
         assertEquals(app.getPackageName() + ".wxapi.WXPayEntryActivity", toHost.getComponent().getClassName());
         Intent intent = new Intent(app, SPWifiPayActivity.class).putExtras(toHost.getExtras());
         SPWifiPayActivity cashier = Robolectric.buildActivity(SPWifiPayActivity.class, intent).setup().get();
-        waitRunning(() -> find(cashier.getWindow().getDecorView(), WebView.class) != null);
+        // The page asks the gateway whether a password is set; a channel picked before the answer is taken for "none".
+        Dispatcher calls = SPOkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        waitRunning(() -> find(cashier.getWindow().getDecorView(), WebView.class) != null
+                && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         return cashier;
     }
 

@@ -16,6 +16,7 @@ import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletApi;
 import com.velvilor.wallet.api.SPWalletInterfaces;
 import com.velvilor.wallet.bizbase.hybrid.jsbridge.SPJSBridge;
+import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
 import com.velvilor.wallet.bizbase.request.SPBrowserParams;
 import com.velvilor.wallet.common.walletsdk_common.bean.PreOrderRespone;
 import com.velvilor.wallet.home.activity.SPWalletBillActivity;
@@ -147,7 +148,7 @@ public class WalletBrowserTest extends WalletTestCase {
     @Test
     public void pageGetsInfoAndOpensPages() throws Exception {
         open(PAGE, "Help", null);
-        waitUntil(() -> !wallet.sessions.isEmpty());
+        waitUntil(() -> SPModuleServiceManager.getInstance().getAuthService().isLogin());
         pageLoaded(PAGE);
         assertEquals("Help", text(page, R.id.wifipay_home_title_name));
 
