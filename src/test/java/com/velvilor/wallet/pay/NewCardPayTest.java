@@ -57,7 +57,9 @@ public class NewCardPayTest extends PayTestCase {
         Activity bind = bindCard.get();
         waitRunning(() -> find(bind.getWindow().getDecorView(), SPSafeKeyboard.class) != null);
         typePassword(bind, PAY_PWD);
-        waitRunning(() -> shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_id) != null);
+        // The holder's name shows once the page's real-name query answers; the next page takes it from there.
+        waitRunning(() -> shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_id) != null
+                && member.trueName.equals(((SPEditTextView) bind.findViewById(R.id.wifipay_card_own)).getText()));
         ((SPEditTextView) shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_id)).getEditText().setText(CARD_NO);
         shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_btn_next).performClick();
         waitRunning(() -> shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_own_phone) != null);

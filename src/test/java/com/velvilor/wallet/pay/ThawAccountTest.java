@@ -38,7 +38,9 @@ public class ThawAccountTest extends PayTestCase {
         Dialog alert = shownDialog();
         findText(alert.getWindow().getDecorView(), app.getString(R.string.wifipay_checkout_promptly)).performClick();
         Activity thaw = open(SPThawAccountActivity.class).get();
-        waitRunning(() -> "张三".equals(((SPEditTextView) thaw.findViewById(R.id.wifipay_thaw_account_name)).getText()));
+        // Both of the page's queries answered (name, account of the SMS): a later answer closes any alert shown meanwhile.
+        waitRunning(() -> "张三".equals(((SPEditTextView) thaw.findViewById(R.id.wifipay_thaw_account_name)).getText())
+                && !text(thaw, R.id.wifipay_thaw_account_phone_message).isEmpty());
         return thaw;
     }
 
