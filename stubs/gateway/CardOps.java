@@ -334,8 +334,11 @@ public final class CardOps {
         try {
             file = File.createTempFile("card", ".jpg");
             Files.write(file.toPath(), image);
-            Process process = new ProcessBuilder("tesseract", file.getPath(), "stdout", "--psm", "6",
-                    "-c", "tessedit_char_whitelist=0123456789").redirectErrorStream(false).start();
+            ProcessBuilder tesseract = new ProcessBuilder("tesseract", file.getPath(), "stdout", "--psm", "6",
+                    "-c", "tessedit_char_whitelist=0123456789").redirectErrorStream(false);
+            // One thread: tesseract's OpenMP threads wait on each other for seconds when the CPU is busy.
+            tesseract.environment().put("OMP_THREAD_LIMIT", "1");
+            Process process = tesseract.start();
             process.getOutputStream().close();
             byte[] out = process.getInputStream().readAllBytes();
             if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {

@@ -12,7 +12,10 @@ import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletApi;
 import com.velvilor.wallet.base.imageloader.SPEasyImageLoader;
 import com.velvilor.wallet.base.imageloader.SPImageLoaderHelper;
+import com.velvilor.wallet.base.net.cache.SPCacheHelper;
 import com.velvilor.wallet.home.activity.SPHomeActivity;
+import com.velvilor.wallet.home.config.SPBizMainConstants;
+import com.velvilor.wallet.home.manager.SPHomeCommonHelper;
 
 import org.junit.Test;
 
@@ -133,6 +136,13 @@ public class HomeJobsTest extends WalletTestCase {
         SPHomeActivity home = startHome();
         waitUntil(() -> texts(home).contains(member.loginName) && texts(home).contains("银行卡"));
         home.findViewById(R.id.wifipay_home_title_setting).performClick();
+        // The page reads the head data once, from the file the home page writes when the head
+        // request answers (the defaults shown before it name the same header buttons).
+        waitUntil(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && new java.io.File(SPCacheHelper.getCacheFilePath(SPHomeCommonHelper.HOME_HEAD_FILE_NAME
+                    + next.getStringExtra(SPBizMainConstants.APP_VERSION_KEY))).exists();
+        });
         Activity settings = followStarted();
         waitUntil(() -> texts(settings).contains("转账到账时间"));
         assertFalse(texts(settings).contains("零钱"));
