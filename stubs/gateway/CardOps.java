@@ -176,6 +176,9 @@ public final class CardOps {
             if (refused != null) {
                 return refused;
             }
+            if (member.risk != null) {
+                return Reply.fail(member.risk, "账户存在风险，暂不能充值");
+            }
             long fen = fen(call.param("amount"));
             if (fen <= 0) {
                 return Reply.fail("9", "请输入正确的金额");

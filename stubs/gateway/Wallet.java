@@ -24,6 +24,8 @@ public final class Wallet {
         public final List<Card> cards = new ArrayList<>();
         /** Arrival time of transfers: REAL_TIME, DELAY_2_HOURS or DELAY_24_HOURS. */
         public String delayTransferType = "REAL_TIME";
+        /** A risk code (SPResponseCode 4000x) the gateway answers to money operations while set. */
+        public String risk;
     }
 
     /** A bound bank card. */

@@ -121,8 +121,17 @@ public class SPDepositHelper {
             return;
         }
         SPComplianceUtil complianceUtil = SPComplianceUtil.create(activity, error);
-        if (complianceUtil.errorChoose(null)) {
-            activity.finish();
+        if (complianceUtil.errorChoose(new SPComplianceUtil.ClickBtnListener() {
+            @Override
+            public void onItemClick() {
+                activity.finish();
+            }
+
+            @Override
+            public void onItemDenyClick() {
+                activity.finish();
+            }
+        })) {
             return;
         }
         if (SPResponseCode.PAY_PWD_LOCKED.getCode().equals(error.getCode())) {

@@ -1,33 +1,33 @@
 package com.velvilor.wallet.bizbase.helper;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
+import android.widget.EditText;
 
 import com.velvilor.wallet.R;
-import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletApi;
 import com.velvilor.wallet.base.appertizers.SPError;
+import com.velvilor.wallet.bindcard.CardsTestCase;
 import com.velvilor.wallet.bizbase.request.SPBrowserParams;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
+import com.velvilor.wallet.charge_transfer_withdraw.activity.SPCheckPassWordActivity;
+import com.velvilor.wallet.charge_transfer_withdraw.activity.SPDepositActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: each risk code the gateway answers leads, through SPComplianceUtil.errorChoose, to its prompt and screen. */
-public class CompliancePromptTest extends WalletTestCase {
-    private final List<String> choices = new ArrayList<>();
+/** J41: each risk code the gateway answers to a deposit leads, through SPComplianceUtil.errorChoose, to its prompt and screen. */
+public class CompliancePromptTest extends CardsTestCase {
+    /** What the gateway answers with a risk code. */
+    private static final String RISK_MESSAGE = "账户存在风险，暂不能充值";
 
     private SPBaseActivity walletScreen() throws Exception {
         SPBrowserParams params = new SPBrowserParams();
@@ -36,39 +36,34 @@ public class CompliancePromptTest extends WalletTestCase {
         return followStarted();
     }
 
-    /** The prompt for this code, answered with its first (positive) button; returns the prompt's message. */
-    private String prompt(SPBaseActivity screen, String code) {
-        assertTrue(SPComplianceUtil.create(screen, new SPError(code, "risk " + code)).errorChoose(new SPComplianceUtil.ClickBtnListener() {
-            public void onItemClick() { choices.add("go"); }
-            public void onItemDenyClick() { choices.add("later"); }
-        }));
+    /** A deposit the gateway answers with this risk code: its prompt, solved; returns what is started then. */
+    private String depositAnswered(String code) throws Exception {
+        member.risk = code;
+        Activity deposit = Robolectric.buildActivity(SPDepositActivity.class, new Intent()).setup().get();
+        waitWhileRunning(() -> text(deposit, R.id.wifipay_card_item_info).contains("7894"));
+        ((EditText) deposit.findViewById(R.id.wifipay_input_amount)).setText("12.34");
+        deposit.findViewById(R.id.wifipay_btn_next).performClick();
+        Activity password = Robolectric.buildActivity(SPCheckPassWordActivity.class, waitForStarted()).setup().get();
+        typePassword(password.getWindow().getDecorView(), PAY_PWD);
+        waitWhileRunning(() -> RISK_MESSAGE.equals(alertMessage()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.wifipay_alert_button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        String message = ((TextView) dialog.findViewById(R.id.wifipay_alert_message)).getText().toString();
-        dialog.findViewById(R.id.wifipay_alert_button2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return message;
+        Intent next = nextStarted();
+        return next == null ? null : Intent.ACTION_CALL.equals(next.getAction()) ? next.getData().getScheme()
+                : next.getComponent().getClassName().replaceAll(".*\\.", "");
     }
 
     @Test
     public void riskCodesLeadToTheirScreens() throws Exception {
-        SPBaseActivity screen = walletScreen();
-        nextStarted();
+        realNamedMemberWithCard(1000);
+        signIn();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        assertEquals("risk 40001", prompt(screen, "40001"));
-        assertEquals("com.velvilor.wallet.user.activity.realname.activity.SPUploadIDCardActivity", nextStarted().getComponent().getClassName());
-        prompt(screen, "40002");
-        Intent call = nextStarted();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel", call.getData().getScheme());
-        prompt(screen, "40003");
-        assertEquals("com.velvilor.wallet.user.activity.realname.activity.SPNoRealNameActivity", nextStarted().getComponent().getClassName());
-        prompt(screen, "40004");
-        assertEquals("com.velvilor.wallet.pay.activity.SPThawAccountActivity", nextStarted().getComponent().getClassName());
-        prompt(screen, "40005");
-        assertNull(nextStarted());
-        assertEquals("[go, go, go, go, later]", choices.toString());
+        assertEquals("SPUploadIDCardActivity", depositAnswered("40001"));
+        assertEquals("tel", depositAnswered("40002"));
+        assertEquals("SPNoRealNameActivity", depositAnswered("40003"));
+        assertEquals("SPThawAccountActivity", depositAnswered("40004"));
+        assertNull(depositAnswered("40005"));
+        assertEquals(1000, member.balance);
     }
 
     @Test
