@@ -51,9 +51,9 @@ public class AccountPagesTest extends WalletTestCase {
     }
 
     private static void type(Activity page, String digits) {
-        SPSafeKeyboard keyboard = HomeJobsTest.findView(page.getWindow().getDecorView(), SPSafeKeyboard.class);
+        SPSafeKeyboard keyboard = find(page.getWindow().getDecorView(), SPSafeKeyboard.class);
         for (char digit : digits.toCharArray()) {
-            HomeJobsTest.findText(keyboard, String.valueOf(digit)).performClick();
+            findText(keyboard, String.valueOf(digit)).performClick();
         }
     }
 

@@ -193,26 +193,4 @@ public class HomeJobsTest extends WalletTestCase {
         }
         return null;
     }
-
-    /** The first view of this class under root, or null. */
-    @SuppressWarnings("unchecked")
-    static <T extends View> T findView(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = findView(((android.view.ViewGroup) root).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The shown view with this text under root, or null. */
-    static View findText(View root, String text) {
-        return find(root, text);
-    }
 }

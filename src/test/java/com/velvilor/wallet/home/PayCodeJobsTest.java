@@ -45,9 +45,9 @@ public class PayCodeJobsTest extends WalletTestCase {
                 && asked[0].intent.getComponent().getClassName().endsWith("SPVerifyPasswordActivity"));
         assertEquals("com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity", asked[0].intent.getComponent().getClassName());
         Activity verify = Robolectric.buildActivity(com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity.class, asked[0].intent).setup().get();
-        SPSafeKeyboard keyboard = HomeJobsTest.findView(verify.getWindow().getDecorView(), SPSafeKeyboard.class);
+        SPSafeKeyboard keyboard = find(verify.getWindow().getDecorView(), SPSafeKeyboard.class);
         for (char digit : digits.toCharArray()) {
-            HomeJobsTest.findText(keyboard, String.valueOf(digit)).performClick();
+            findText(keyboard, String.valueOf(digit)).performClick();
         }
         waitUntil(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
@@ -112,9 +112,9 @@ public class PayCodeJobsTest extends WalletTestCase {
         waitUntil(() -> (asked[0] = shadowOf(payCode).getNextStartedActivityForResult()) != null
                 && asked[0].intent.getComponent().getClassName().endsWith("SPVerifyPasswordActivity"));
         Activity verify = Robolectric.buildActivity(com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity.class, asked[0].intent).setup().get();
-        SPSafeKeyboard keyboard = HomeJobsTest.findView(verify.getWindow().getDecorView(), SPSafeKeyboard.class);
+        SPSafeKeyboard keyboard = find(verify.getWindow().getDecorView(), SPSafeKeyboard.class);
         for (char digit : "654321".toCharArray()) {
-            HomeJobsTest.findText(keyboard, String.valueOf(digit)).performClick();
+            findText(keyboard, String.valueOf(digit)).performClick();
         }
         waitUntil(() -> alertButton() != null);
         assertTrue(texts(verify).toString(), !verify.isFinishing());

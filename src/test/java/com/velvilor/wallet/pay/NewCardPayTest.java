@@ -82,24 +82,4 @@ public class NewCardPayTest extends PayTestCase {
         deliverResult(control);
         assertEquals(0, resultCode());
     }
-
-    /** The shown view with this id: the bind-card pages reuse ids. */
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T shownView(View root, int id) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shownView(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return (T) found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -101,22 +101,6 @@ public abstract class UserTestCase extends WalletTestCase {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View view, Class<T> cls) {
-        if (cls.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Message of the alert showing (the one shown last), or null. */
     protected static String alertMessage() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
