@@ -177,7 +177,7 @@ public final class CardOps {
                 return refused;
             }
             if (member.risk != null) {
-                return Reply.fail(member.risk, "账户存在风险，暂不能充值");
+                return Reply.fail(member.risk, "账户存在风险，暂不能交易");
             }
             long fen = fen(call.param("amount"));
             if (fen <= 0) {
@@ -207,6 +207,9 @@ public final class CardOps {
             Map<String, Object> refused = UserOps.checkPayPwd(member, call.param("payPwd"));
             if (refused != null) {
                 return refused;
+            }
+            if (member.risk != null) {
+                return Reply.fail(member.risk, "账户存在风险，暂不能交易");
             }
             long fen = fen(call.param("amount"));
             if (fen <= 0) {
@@ -270,6 +273,9 @@ public final class CardOps {
             Map<String, Object> refused = UserOps.checkPayPwd(member, call.param("payPwd"));
             if (refused != null) {
                 return refused;
+            }
+            if (member.risk != null) {
+                return Reply.fail(member.risk, "账户存在风险，暂不能交易");
             }
             String loginName = call.param("payeeLoginName");
             Wallet.Member payee = findMember(call.wallet, loginName);

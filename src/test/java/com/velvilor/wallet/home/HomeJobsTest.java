@@ -75,12 +75,6 @@ public class HomeJobsTest extends WalletTestCase {
                     Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888));
         }
         SPHomeActivity home = startHome();
-        waitUntil(() -> texts(home).contains(member.loginName));
-        // This build is the cloud wallet (BuildConfig.CLOUD_WALLET), where the home page skips its
-        // adverts after sign-in; the other builds run this step there.
-        java.lang.reflect.Method getAllAdvert = SPHomeActivity.class.getDeclaredMethod("getAllAdvert");
-        getAllAdvert.setAccessible(true);
-        getAllAdvert.invoke(home);
         waitUntil(() -> dialog(home, "EnterAdvertDialog") != null && texts(home).contains("钱包公告：android_13")
                 && home.findViewById(R.id.wifipay_home_bottom_advert).isShown());
         DialogFragment enter = dialog(home, "EnterAdvertDialog");

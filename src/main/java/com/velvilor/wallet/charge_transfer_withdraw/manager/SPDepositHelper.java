@@ -121,17 +121,7 @@ public class SPDepositHelper {
             return;
         }
         SPComplianceUtil complianceUtil = SPComplianceUtil.create(activity, error);
-        if (complianceUtil.errorChoose(new SPComplianceUtil.ClickBtnListener() {
-            @Override
-            public void onItemClick() {
-                activity.finish();
-            }
-
-            @Override
-            public void onItemDenyClick() {
-                activity.finish();
-            }
-        })) {
+        if (complianceUtil.errorChoose(SPWithdrawHelper.finishOnAnswer(activity))) {
             return;
         }
         if (SPResponseCode.PAY_PWD_LOCKED.getCode().equals(error.getCode())) {

@@ -133,10 +133,9 @@ public class SPTransHelper {
                         }, false);
             } else {
                 SPComplianceUtil complianceUtil = SPComplianceUtil.create(activity, error);
-                // When the compliance helper handles the error, the activity finishes right away
-                // and the password checks are skipped.
-                if (complianceUtil.errorChoose(null)) {
-                    activity.finish();
+                // When the compliance helper handles the error, the activity finishes once its
+                // prompt is answered and the password checks are skipped.
+                if (complianceUtil.errorChoose(SPWithdrawHelper.finishOnAnswer(activity))) {
                     return;
                 }
                 if (SPResponseCode.PAY_PWD_LOCKED.getCode().equals(error.getCode())) {

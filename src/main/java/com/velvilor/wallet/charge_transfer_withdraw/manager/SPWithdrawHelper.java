@@ -189,10 +189,9 @@ public class SPWithdrawHelper {
                             }, false);
                 } else {
                     SPComplianceUtil complianceUtil = SPComplianceUtil.create(activity, mError);
-                    // When the compliance helper takes over, the activity finishes and no password
-                    // dialog appears.
-                    if (complianceUtil.errorChoose(null)) {
-                        activity.finish();
+                    // When the compliance helper takes over, the activity finishes once its prompt
+                    // is answered and no password dialog appears.
+                    if (complianceUtil.errorChoose(finishOnAnswer(activity))) {
                         return;
                     }
                     if (SPResponseCode.PAY_PWD_LOCKED.getCode().equals(mError.getCode())) {
@@ -206,6 +205,23 @@ public class SPWithdrawHelper {
                 }
             }
         }
+    }
+
+    /**
+     * Finishes the activity after either button of a compliance prompt.
+     */
+    static SPComplianceUtil.ClickBtnListener finishOnAnswer(final SPBaseActivity activity) {
+        return new SPComplianceUtil.ClickBtnListener() {
+            @Override
+            public void onItemClick() {
+                activity.finish();
+            }
+
+            @Override
+            public void onItemDenyClick() {
+                activity.finish();
+            }
+        };
     }
 
     /**

@@ -844,9 +844,9 @@ public class SPHomeActivity extends SPBaseServiceActivity implements SPInitView,
         //埋点,云钱包不统计登录
         if (!SPWalletConfig.isCloudWallet()) {
             SPHomeCatManager.catLoginUserCount(this, success);
-            showCacheEnter();
-            getAllAdvert();
         }
+        showCacheEnter();
+        getAllAdvert();
     }
 
     /**

@@ -14,6 +14,10 @@ import com.velvilor.wallet.bizbase.request.SPBrowserParams;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.charge_transfer_withdraw.activity.SPCheckPassWordActivity;
 import com.velvilor.wallet.charge_transfer_withdraw.activity.SPDepositActivity;
+import com.velvilor.wallet.charge_transfer_withdraw.activity.SPTransferAmountInputActivity;
+import com.velvilor.wallet.charge_transfer_withdraw.activity.SPWithdrawActivity;
+
+import gateway.Wallet;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J41: each risk code the gateway answers to a deposit leads, through SPComplianceUtil.errorChoose, to its prompt and screen. */
 public class CompliancePromptTest extends CardsTestCase {
     /** What the gateway answers with a risk code. */
-    private static final String RISK_MESSAGE = "账户存在风险，暂不能充值";
+    private static final String RISK_MESSAGE = "账户存在风险，暂不能交易";
 
     private SPBaseActivity walletScreen() throws Exception {
         SPBrowserParams params = new SPBrowserParams();
@@ -43,9 +47,18 @@ public class CompliancePromptTest extends CardsTestCase {
         waitWhileRunning(() -> text(deposit, R.id.wifipay_card_item_info).contains("7894"));
         ((EditText) deposit.findViewById(R.id.wifipay_input_amount)).setText("12.34");
         deposit.findViewById(R.id.wifipay_btn_next).performClick();
-        Activity password = Robolectric.buildActivity(SPCheckPassWordActivity.class, waitForStarted()).setup().get();
+        return riskPromptSolved(passwordPage());
+    }
+
+    private static Activity passwordPage() {
+        return Robolectric.buildActivity(SPCheckPassWordActivity.class, waitForStarted()).setup().get();
+    }
+
+    /** The password typed on the page a money screen started, its risk prompt solved; returns what is started then. */
+    private String riskPromptSolved(Activity password) throws Exception {
         typePassword(password.getWindow().getDecorView(), PAY_PWD);
         waitWhileRunning(() -> RISK_MESSAGE.equals(alertMessage()));
+        assertFalse(password.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.wifipay_alert_button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = nextStarted();
@@ -63,6 +76,31 @@ public class CompliancePromptTest extends CardsTestCase {
         assertEquals("SPNoRealNameActivity", depositAnswered("40003"));
         assertEquals("SPThawAccountActivity", depositAnswered("40004"));
         assertNull(depositAnswered("40005"));
+        assertEquals(1000, member.balance);
+    }
+
+    /** Withdraw and transfer keep their password page until the risk prompt is answered. */
+    @Test
+    public void withdrawAndTransferShowTheirRiskPrompt() throws Exception {
+        realNamedMemberWithCard(1000);
+        signIn();
+        member.risk = "40001";
+        Activity withdraw = Robolectric.buildActivity(SPWithdrawActivity.class, new Intent()).setup().get();
+        waitWhileRunning(() -> text(withdraw, R.id.wifipay_card_item_info).contains("7894"));
+        ((EditText) withdraw.findViewById(R.id.wifipay_input_amount)).setText("6.5");
+        withdraw.findViewById(R.id.wifipay_btn_next).performClick();
+        assertEquals("SPUploadIDCardActivity", riskPromptSolved(passwordPage()));
+
+        member.risk = "40003";
+        Wallet.Member payee = wallet.hostUser("host-user-2", "host-token-2");
+        Activity amount = Robolectric.buildActivity(SPTransferAmountInputActivity.class, new Intent()
+                .putExtra("payeename", "Lily").putExtra("loginname", payee.mobile)).setup().get();
+        waitWhileRunning(() -> text(amount, R.id.wifipay_transfer_contacts_info).equals("*ily"));
+        ((EditText) amount.findViewById(R.id.wifipay_input_amount)).setText("3");
+        amount.findViewById(R.id.wifipay_transfer_btn_confirm).performClick();
+        Activity password = passwordPage();
+        waitWhileRunning(() -> texts(password).contains("向 Lily转账"));
+        assertEquals("SPNoRealNameActivity", riskPromptSolved(password));
         assertEquals(1000, member.balance);
     }
 
