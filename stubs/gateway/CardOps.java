@@ -172,12 +172,9 @@ public final class CardOps {
         // SPDepositPayReq: a bound card pays into the balance
         ops.put("/deposit/receiveOrder.htm", call -> {
             Wallet.Member member = call.member;
-            Map<String, Object> refused = UserOps.checkPayPwd(member, call.param("payPwd"));
+            Map<String, Object> refused = moneyRefusal(member, call.param("payPwd"));
             if (refused != null) {
                 return refused;
-            }
-            if (member.risk != null) {
-                return Reply.fail(member.risk, "账户存在风险，暂不能交易");
             }
             long fen = fen(call.param("amount"));
             if (fen <= 0) {
@@ -204,12 +201,9 @@ public final class CardOps {
         // SPWithdrawOderCreateReq: the balance pays out to a bound card
         ops.put("/withdraw/receiveOrder.htm", call -> {
             Wallet.Member member = call.member;
-            Map<String, Object> refused = UserOps.checkPayPwd(member, call.param("payPwd"));
+            Map<String, Object> refused = moneyRefusal(member, call.param("payPwd"));
             if (refused != null) {
                 return refused;
-            }
-            if (member.risk != null) {
-                return Reply.fail(member.risk, "账户存在风险，暂不能交易");
             }
             long fen = fen(call.param("amount"));
             if (fen <= 0) {
@@ -270,12 +264,9 @@ public final class CardOps {
         // SPTransConfirmReq: balance (no agreementNo) or a bound card pays the payee's balance
         ops.put("/trans/cardTrans.htm", call -> {
             Wallet.Member member = call.member;
-            Map<String, Object> refused = UserOps.checkPayPwd(member, call.param("payPwd"));
+            Map<String, Object> refused = moneyRefusal(member, call.param("payPwd"));
             if (refused != null) {
                 return refused;
-            }
-            if (member.risk != null) {
-                return Reply.fail(member.risk, "账户存在风险，暂不能交易");
             }
             String loginName = call.param("payeeLoginName");
             Wallet.Member payee = findMember(call.wallet, loginName);
@@ -394,6 +385,15 @@ public final class CardOps {
 
     private static String tail(String cardNo) {
         return cardNo.substring(cardNo.length() - 4);
+    }
+
+    /** What a money operation answers first: the pay password check, then the member's risk code (Wallet.Member.risk). */
+    private static Map<String, Object> moneyRefusal(Wallet.Member member, String payPwd) {
+        Map<String, Object> refused = UserOps.checkPayPwd(member, payPwd);
+        if (refused == null && member.risk != null) {
+            refused = Reply.fail(member.risk, "账户存在风险，暂不能交易");
+        }
+        return refused;
     }
 
     private static Wallet.Card findCard(Wallet.Member member, String agreementNo) {

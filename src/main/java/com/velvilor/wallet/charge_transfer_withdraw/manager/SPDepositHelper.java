@@ -8,10 +8,6 @@ import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
 import com.velvilor.wallet.base.net.SPNetHelper;
 import com.velvilor.wallet.bizbase.bean.SPPayResultParms;
-import com.velvilor.wallet.bizbase.bean.SPResponseCode;
-import com.velvilor.wallet.bizbase.config.SPConstants;
-import com.velvilor.wallet.bizbase.helper.SPComplianceUtil;
-import com.velvilor.wallet.bizbase.hybrid.util.SPWebUtil;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.charge_transfer_withdraw.activity.SPMoneySuccessActivity;
 import com.velvilor.wallet.charge_transfer_withdraw.bean.SPDepositTransferWithdrawParams;
@@ -19,7 +15,6 @@ import com.velvilor.wallet.charge_transfer_withdraw.request.SPDepositPayReq;
 import com.velvilor.wallet.charge_transfer_withdraw.response.SPDepositOrderCreateResp;
 import com.velvilor.wallet.framework.analysis_tool.SPAnalyUtils;
 import com.velvilor.wallet.framework.utils.SPUtil;
-import com.velvilor.wallet.framework.widget.SPAlertDialog;
 
 /**
  * Static helpers for the deposit flow: send the deposit order (/deposit/receiveOrder.htm, one of
@@ -60,7 +55,8 @@ public class SPDepositHelper {
                 if (SPNetHelper.getGeneralNetErrorCodeList().contains(error.getCode())) {
                     return false;
                 }
-                handleDepositError(activity, error);
+                // Its error codes and dialogs are the transfer's; that branch does not read params.
+                SPTransHelper.smsToTransferResult(activity, error, params);
                 return true;
             }
 
@@ -101,36 +97,5 @@ public class SPDepositHelper {
         moneySuccessIntent.putExtra("payParams", payResultParms);
         moneySuccessIntent.setClass(activity, SPMoneySuccessActivity.class);
         activity.startActivityForResult(moneySuccessIntent, 0);
-    }
-
-    private static void handleDepositError(final SPBaseActivity activity, SPError error) {
-        if (SPResponseCode.ACCOUNT_LOCKED_CONTACT_SERVICE.getCode().equals(error.getCode())) {
-            activity.alert(null, error.getMessage(), activity.getString(R.string.wifipay_to_solve), new SPAlertDialog.onPositiveListener() {
-                        @Override
-                        public void onPositive() {
-                            SPWebUtil.startBrowser(activity, SPConstants.SELF_APPEAL);
-                            activity.finish();
-                        }
-                    }, activity.getString(R.string.wifipay_common_cancel),
-                    new SPAlertDialog.onNegativeListener() {
-                        @Override
-                        public void onNegative() {
-                            activity.finish();
-                        }
-                    }, false);
-            return;
-        }
-        SPComplianceUtil complianceUtil = SPComplianceUtil.create(activity, error);
-        if (complianceUtil.errorChoose(SPWithdrawHelper.finishOnAnswer(activity))) {
-            return;
-        }
-        if (SPResponseCode.PAY_PWD_LOCKED.getCode().equals(error.getCode())) {
-            SPWithdrawHelper.showPwdLocked(activity, error.getMessage());
-        } else if (SPResponseCode.PAY_PWD_ERROR.getCode().equals(error.getCode())) {
-            SPWithdrawHelper.showPwdError(activity, error.getMessage());
-        } else {
-            activity.toast(error.getMessage());
-            activity.finish();
-        }
     }
 }
