@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvilor.wallet.R;
 import com.velvilor.wallet.api.SPAuthInfo;
 import com.velvilor.wallet.api.SPWalletApi;
 import com.velvilor.wallet.api.SPWalletParamCloud;
@@ -25,6 +26,7 @@ import com.velvilor.wallet.bizbase.other.SPTicketManager;
 import com.velvilor.wallet.bizbase.other.SPWalletInitializer;
 import com.velvilor.wallet.bizbase.other.SPWalletTaskManager;
 import com.velvilor.wallet.bizbase.store.SPStoreFactory;
+import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.security.Security;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's part for every test: the gateway stand-in (started once, emptied per test) trusted
  * through {@link GatewayTrust}, the SDK's context provider, a signed host package,
- * {@code SPWalletApi.initWallet} with environment 1 and one host user known to the gateway.
+ * {@code SPWalletApi.initWallet} with environment 1 and one host user known to the gateway; and
+ * the user's hands on the pages: finding views, typing on the secure keyboard, reading alerts.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class WalletTestCase {
@@ -235,6 +240,45 @@ public abstract class WalletTestCase {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** Like waitUntil, letting the main clock run on (animations, delayed posts) meanwhile. */
+    protected static void waitWhileRunning(BooleanSupplier condition) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits for the next Activity Intent anyone starts. */
+    protected static Intent waitForStarted() {
+        Intent[] started = new Intent[1];
+        waitWhileRunning(() -> (started[0] = nextStarted()) != null);
+        return started[0];
+    }
+
+    /** Taps the digits on the first secure keyboard of the page, as the user presses the keys. */
+    protected static void typePassword(Activity page, String digits) {
+        SPSafeKeyboard keyboard = find(page.getWindow().getDecorView(), SPSafeKeyboard.class);
+        for (char digit : digits.toCharArray()) {
+            TextView key = findText(keyboard, String.valueOf(digit));
+            if (key == null) {
+                throw new AssertionError("no key " + digit);
+            }
+            key.performClick();
+        }
+    }
+
+    /** Message of the SDK alert showing (the one shown last), or null. */
+    protected static String alertMessage() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            TextView message = dialogs.get(i).findViewById(R.id.wifipay_alert_message);
+            if (dialogs.get(i).isShowing() && message != null) {
+                return message.getText().toString();
             }
         }
         return null;

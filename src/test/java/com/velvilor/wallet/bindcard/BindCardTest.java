@@ -92,7 +92,7 @@ public class BindCardTest extends CardsTestCase {
         member.payPwd = PAY_PWD;
         Activity activity = startBindCard("bindcard_need_verify");
         waitWhileRunning(() -> find(activity.getWindow().getDecorView(), SPSafeKeyboard.class) != null);
-        typePassword(activity.getWindow().getDecorView(), PAY_PWD);
+        typePassword(activity, PAY_PWD);
 
         cardNumber(activity, CARD_NO);
         holder(activity, null, null, "13912345678");

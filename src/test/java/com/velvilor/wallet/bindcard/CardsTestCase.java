@@ -1,33 +1,19 @@
 package com.velvilor.wallet.bindcard;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
 import com.velvilor.wallet.bizbase.moduleservices.auth.SPIAuthCallback;
 import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
 import com.velvilor.wallet.base.appertizers.SPError;
-import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import gateway.Wallet;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * What the card, deposit, withdraw and transfer tests share: a signed-in member with a payment
- * password, and the user's hands on the secure keyboard and the SDK's alerts.
+ * password and a bound card.
  */
 public abstract class CardsTestCase extends WalletTestCase {
     protected static final String PAY_PWD = "123456";
@@ -70,43 +56,6 @@ public abstract class CardsTestCase extends WalletTestCase {
             }
         }, HOST_TOKEN, UHID, null);
         waitUntil(() -> done[0]);
-    }
-
-    /** Like waitUntil, letting the main clock run on (animations, delayed posts) meanwhile. */
-    protected static void waitWhileRunning(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** Waits for the next Activity Intent anyone starts. */
-    protected static Intent waitForStarted() {
-        Intent[] started = new Intent[1];
-        waitWhileRunning(() -> (started[0] = nextStarted()) != null);
-        return started[0];
-    }
-
-    /** Taps the digits on the first secure keyboard under root. */
-    protected static void typePassword(View root, String digits) {
-        SPSafeKeyboard keyboard = find(root, SPSafeKeyboard.class);
-        for (char digit : digits.toCharArray()) {
-            TextView key = findText(keyboard, String.valueOf(digit));
-            if (key == null) {
-                throw new AssertionError("no key " + digit);
-            }
-            key.performClick();
-        }
-    }
-
-    /** The message of the SDK alert shown last, or null. */
-    protected static String alertMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
-        }
-        TextView message = dialog.findViewById(R.id.wifipay_alert_message);
-        return message == null ? null : message.getText().toString();
     }
 
     protected static boolean shown(Activity activity, int id) {

@@ -40,7 +40,7 @@ public class VerifyPasswordTest extends CardsTestCase {
     @Test
     public void rightPasswordSignsAutoPayContract() {
         Activity verify = autoPay();
-        typePassword(verify.getWindow().getDecorView(), PAY_PWD);
+        typePassword(verify, PAY_PWD);
         waitWhileRunning(verify::isFinishing);
         ShadowActivity shadow = shadowOf(verify);
         assertEquals(18, shadow.getResultCode());
@@ -50,7 +50,7 @@ public class VerifyPasswordTest extends CardsTestCase {
     @Test
     public void wrongPasswordIsRefusedAndMayBeRetyped() {
         Activity verify = autoPay();
-        typePassword(verify.getWindow().getDecorView(), "111111");
+        typePassword(verify, "111111");
         waitWhileRunning(() -> alertMessage() != null);
         assertTrue(alertMessage(), alertMessage().contains("密码"));
         TextView retry = ShadowDialog.getLatestDialog().findViewById(R.id.wifipay_alert_button1);

@@ -37,7 +37,7 @@ public class DepositTest extends CardsTestCase {
         assertEquals(SPCheckPassWordActivity.class.getName(), toPassword.getComponent().getClassName());
         Activity password = Robolectric.buildActivity(SPCheckPassWordActivity.class, toPassword).setup().get();
         assertTrue(texts(password).contains("¥12.34"));
-        typePassword(password.getWindow().getDecorView(), PAY_PWD);
+        typePassword(password, PAY_PWD);
 
         Intent toResult = waitForStarted();
         Activity result = Robolectric.buildActivity(SPMoneySuccessActivity.class, toResult).setup().get();
@@ -64,7 +64,7 @@ public class DepositTest extends CardsTestCase {
         amount.setText("1");
         deposit.findViewById(R.id.wifipay_btn_next).performClick();
         Activity password = Robolectric.buildActivity(SPCheckPassWordActivity.class, waitForStarted()).setup().get();
-        typePassword(password.getWindow().getDecorView(), "654321");
+        typePassword(password, "654321");
         waitWhileRunning(() -> alertMessage() != null);
         assertTrue(alertMessage(), alertMessage().startsWith("支付密码错误"));
         assertNull(nextStarted());

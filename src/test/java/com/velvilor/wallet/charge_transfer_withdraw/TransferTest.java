@@ -56,7 +56,7 @@ public class TransferTest extends CardsTestCase {
         assertEquals(SPCheckPassWordActivity.class.getName(), toPassword.getComponent().getClassName());
         Activity password = Robolectric.buildActivity(SPCheckPassWordActivity.class, toPassword).setup().get();
         waitWhileRunning(() -> texts(password).contains("向 Lily转账"));
-        typePassword(password.getWindow().getDecorView(), PAY_PWD);
+        typePassword(password, PAY_PWD);
 
         Activity result = Robolectric.buildActivity(SPMoneySuccessActivity.class, waitForStarted()).setup().get();
         List<String> shown = texts(result);

@@ -39,7 +39,7 @@ public class WithdrawTest extends CardsTestCase {
         Intent toPassword = waitForStarted();
         assertEquals(SPCheckPassWordActivity.class.getName(), toPassword.getComponent().getClassName());
         Activity password = Robolectric.buildActivity(SPCheckPassWordActivity.class, toPassword).setup().get();
-        typePassword(password.getWindow().getDecorView(), PAY_PWD);
+        typePassword(password, PAY_PWD);
 
         Activity result = Robolectric.buildActivity(SPMoneySuccessActivity.class, waitForStarted()).setup().get();
         List<String> shown = texts(result);

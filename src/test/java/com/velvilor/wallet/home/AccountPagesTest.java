@@ -5,12 +5,10 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletApi;
-import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
 import com.velvilor.wallet.bizbase.hybrid.jsbridge.SPIJSEventCallback;
 import com.velvilor.wallet.home.activity.SPHomeActivity;
 import com.velvilor.wallet.home.adapter.SPWalletBillStickyAdapter;
@@ -18,7 +16,6 @@ import com.velvilor.wallet.home.setting.SPValidatorIDCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -48,24 +45,6 @@ public class AccountPagesTest extends WalletTestCase {
         waitUntil(() -> (next[0] = nextStarted()) != null);
         assertEquals(className, next[0].getComponent().getClassName());
         return Robolectric.buildActivity((Class<Activity>) Class.forName(className), next[0]).setup().get();
-    }
-
-    private static void type(Activity page, String digits) {
-        SPSafeKeyboard keyboard = find(page.getWindow().getDecorView(), SPSafeKeyboard.class);
-        for (char digit : digits.toCharArray()) {
-            findText(keyboard, String.valueOf(digit)).performClick();
-        }
-    }
-
-    /** The message of a shown SDK alert, or null. */
-    private static String alertMessage() {
-        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView message = dialog.isShowing() ? dialog.findViewById(R.id.wifipay_alert_message) : null;
-            if (message != null) {
-                return message.getText().toString();
-            }
-        }
-        return null;
     }
 
     /** J14: the change page shows the balance the stand-in holds and its money entries. */
@@ -126,7 +105,7 @@ public class AccountPagesTest extends WalletTestCase {
         Fragment page = details.getFragmentManager().findFragmentById(R.id.wifipay_hybrid_root);
         ((SPIJSEventCallback) page).event("unbind_card", "{}");
         Activity unbind = started("com.velvilor.wallet.home.bankcard.activity.SPUnBindCardActivity");
-        type(unbind, "123456");
+        typePassword(unbind, "123456");
         waitUntil(unbind::isFinishing);
         assertTrue(member.cards.isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(unbind).getResultCode());
@@ -147,7 +126,7 @@ public class AccountPagesTest extends WalletTestCase {
         Intent intent = new Intent(app, com.velvilor.wallet.home.bankcard.activity.SPUnBindCardActivity.class)
                 .putExtra("agreement_id", "AG-1").putExtra("card_no", card.cardNo);
         Activity unbind = Robolectric.buildActivity(com.velvilor.wallet.home.bankcard.activity.SPUnBindCardActivity.class, intent).setup().get();
-        type(unbind, "654321");
+        typePassword(unbind, "654321");
         waitUntil(() -> alertMessage() != null);
         assertTrue(alertMessage(), alertMessage().contains("支付密码错误"));
         assertEquals(1, member.cards.size());

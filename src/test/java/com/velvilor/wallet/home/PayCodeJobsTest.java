@@ -45,10 +45,7 @@ public class PayCodeJobsTest extends WalletTestCase {
                 && asked[0].intent.getComponent().getClassName().endsWith("SPVerifyPasswordActivity"));
         assertEquals("com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity", asked[0].intent.getComponent().getClassName());
         Activity verify = Robolectric.buildActivity(com.velvilor.wallet.home.code.activity.SPVerifyPasswordActivity.class, asked[0].intent).setup().get();
-        SPSafeKeyboard keyboard = find(verify.getWindow().getDecorView(), SPSafeKeyboard.class);
-        for (char digit : digits.toCharArray()) {
-            findText(keyboard, String.valueOf(digit)).performClick();
-        }
+        typePassword(verify, digits);
         waitUntil(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         shadowOf(payCode).receiveResult(asked[0].intent, Activity.RESULT_OK, shadowOf(verify).getResultIntent());

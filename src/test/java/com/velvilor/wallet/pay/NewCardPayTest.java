@@ -55,14 +55,14 @@ public class NewCardPayTest extends PayTestCase {
 
         ActivityController<SPBindCardActivity> bindCard = open(SPBindCardActivity.class);
         Activity bind = bindCard.get();
-        waitRunning(() -> find(bind.getWindow().getDecorView(), SPSafeKeyboard.class) != null);
+        waitWhileRunning(() -> find(bind.getWindow().getDecorView(), SPSafeKeyboard.class) != null);
         typePassword(bind, PAY_PWD);
         // The holder's name shows once the page's real-name query answers; the next page takes it from there.
-        waitRunning(() -> shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_id) != null
+        waitWhileRunning(() -> shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_id) != null
                 && member.trueName.equals(((SPEditTextView) bind.findViewById(R.id.wifipay_card_own)).getText()));
         ((SPEditTextView) shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_id)).getEditText().setText(CARD_NO);
         shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_btn_next).performClick();
-        waitRunning(() -> shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_own_phone) != null);
+        waitWhileRunning(() -> shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_own_phone) != null);
         ((SPEditTextView) shownView(bind.getWindow().getDecorView(), R.id.wifipay_bindcard_card_own_phone)).getEditText().setText("13912345678");
         CheckBox agree = shownView(bind.getWindow().getDecorView(), R.id.wifipay_agree_protocol);
         if (!agree.isChecked()) {
@@ -72,7 +72,7 @@ public class NewCardPayTest extends PayTestCase {
         Activity sms = open(SPSMSValidatorActivity.class).get();
         ((EditText) sms.findViewById(R.id.wifipay_sms_verify_code)).setText(CardOps.smsCodeSentTo(wallet, "13912345678"));
         sms.findViewById(R.id.wifipay_sms_submit).performClick();
-        bindCard.newIntent(started());
+        bindCard.newIntent(waitForStarted());
 
         Activity result = open(SPPayResultActivity.class).get();
         assertEquals(1, member.cards.size());

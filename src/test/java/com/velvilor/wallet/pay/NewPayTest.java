@@ -57,7 +57,7 @@ public class NewPayTest extends PayTestCase {
         open(SPNewPayEntryActivity.class);
         Activity password = open(SPPassWordActivity.class).get();
         typePassword(password, "654321");
-        waitRunning(() -> alertMessage() != null);
+        waitWhileRunning(() -> alertMessage() != null);
 
         assertTrue(alertMessage(), alertMessage().contains("支付密码错误"));
         assertEquals(5000, member.balance);
@@ -78,7 +78,7 @@ public class NewPayTest extends PayTestCase {
         deliverResult(control);
 
         assertEquals(-3, resultCode());
-        waitRunning(() -> "CLOSED".equals(PayOps.orderStatus(member, order.getPrepayId())));
+        waitWhileRunning(() -> "CLOSED".equals(PayOps.orderStatus(member, order.getPrepayId())));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class NewPayTest extends PayTestCase {
         payer(5000);
         assertTrue(SPWalletApi.startPay(hostActivity(), "null", authInfo(), true, callback));
         ActivityController<SPPayControlActivity> control = open(SPPayControlActivity.class);
-        waitRunning(() -> !results.isEmpty());
+        waitWhileRunning(() -> !results.isEmpty());
         assertEquals(-2, resultCode());
         assertTrue(control.get().isFinishing());
         control.pause().stop().destroy();

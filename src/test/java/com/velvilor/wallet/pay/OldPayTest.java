@@ -81,13 +81,13 @@ public class OldPayTest extends PayTestCase {
 
     /** The H5 cashier page opens (its page script does not run here) and the order session is set. */
     private SPWifiPayActivity h5Cashier() {
-        Intent toHost = started();
+        Intent toHost = waitForStarted();
         assertEquals(app.getPackageName() + ".wxapi.WXPayEntryActivity", toHost.getComponent().getClassName());
         Intent intent = new Intent(app, SPWifiPayActivity.class).putExtras(toHost.getExtras());
         SPWifiPayActivity cashier = Robolectric.buildActivity(SPWifiPayActivity.class, intent).setup().get();
         // The page asks the gateway whether a password is set; a channel picked before the answer is taken for "none".
         Dispatcher calls = SPOkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitRunning(() -> find(cashier.getWindow().getDecorView(), WebView.class) != null
+        waitWhileRunning(() -> find(cashier.getWindow().getDecorView(), WebView.class) != null
                 && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         return cashier;
@@ -107,7 +107,7 @@ public class OldPayTest extends PayTestCase {
         SPWifiPayActivity cashier = h5Cashier();
 
         pickChannel(cashier, "wechat", "WECHAT");
-        waitRunning(() -> true);
+        waitWhileRunning(() -> true);
         assertFalse(cashier.isFinishing());
         assertTrue(results.isEmpty());
 
@@ -123,7 +123,7 @@ public class OldPayTest extends PayTestCase {
         SPWifiPayActivity cashier = h5Cashier();
 
         pickChannel(cashier, "alipay", "ALIPAY");
-        waitRunning(() -> cashier.isFinishing() || !results.isEmpty());
+        waitWhileRunning(() -> cashier.isFinishing() || !results.isEmpty());
         Intent toMerchant = nextStarted();
         assertEquals(app.getPackageName(), toMerchant.getPackage());
         assertEquals(-2, toMerchant.getIntExtra("retcode", 0));
@@ -139,7 +139,7 @@ public class OldPayTest extends PayTestCase {
         SPWifiPayActivity cashier = h5Cashier();
 
         pickChannel(cashier, "wifi", "BALANCE");
-        waitRunning(() -> alertMessage() != null);
+        waitWhileRunning(() -> alertMessage() != null);
         findText(shownDialog().getWindow().getDecorView(), app.getString(R.string.wifipay_go_set)).performClick();
         Intent idCheck = shadowOf(cashier).getNextStartedActivityForResult().intent;
         assertEquals(SPValidatorIDCardActivity.class.getName(), idCheck.getComponent().getClassName());

@@ -46,7 +46,7 @@ public class PasswordFreeTest extends PayTestCase {
         assertTrue(SPWalletApi.startPay(hostActivity(), PayOps.placeOrder(member, MCH_ID, 800, "会员周卡"), authInfo(), true, callback));
         control = open(SPPayControlActivity.class);
         open(SPNewPayEntryActivity.class);
-        waitRunning(() -> shownDialog() instanceof SPOrderConfirmDialog);
+        waitWhileRunning(() -> shownDialog() instanceof SPOrderConfirmDialog);
         Dialog confirm = shownDialog();
         assertEquals("¥8.00", text(confirm, R.id.wifipay_confirm_product_amount));
         confirm.findViewById(R.id.wifipay_btn_pay).performClick();

@@ -3,29 +3,19 @@ package com.velvilor.wallet.pay;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletInterfaces;
 import com.velvilor.wallet.common.walletsdk_common.bean.PreOrderRespone;
-import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the pay jobs: a real-named payer with a password, the caller's pay callback,
@@ -57,24 +47,9 @@ public abstract class PayTestCase extends WalletTestCase {
         return new Gson().fromJson(preOrderJson, PreOrderRespone.class).getPrepayId();
     }
 
-    /** Like waitUntil, letting the main clock run on (animations, delayed posts) meanwhile. */
-    protected static void waitRunning(BooleanSupplier condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** Waits for the next Activity Intent anyone starts. */
-    protected static Intent started() {
-        Intent[] next = new Intent[1];
-        waitRunning(() -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
     /** Waits for the next started Activity, checks its class and builds it. */
     protected static <T extends Activity> ActivityController<T> open(Class<T> cls) {
-        Intent next = started();
+        Intent next = waitForStarted();
         if (next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("started " + next);
         }
@@ -83,36 +58,17 @@ public abstract class PayTestCase extends WalletTestCase {
 
     /** The pay result the SDK hands to the (single top) pay control page: delivered to it. */
     protected static void deliverResult(ActivityController<?> control) {
-        Intent result = started();
+        Intent result = waitForStarted();
         if (!control.get().getClass().getName().equals(result.getComponent().getClassName())) {
             throw new AssertionError("started " + result);
         }
         control.newIntent(result);
     }
 
-    /** Taps the digits on the first secure keyboard under the page. */
-    protected static void typePassword(Activity page, String digits) {
-        SPSafeKeyboard keyboard = find(page.getWindow().getDecorView(), SPSafeKeyboard.class);
-        for (char digit : digits.toCharArray()) {
-            TextView key = findText(keyboard, String.valueOf(digit));
-            if (key == null) {
-                throw new AssertionError("no key " + digit);
-            }
-            key.performClick();
-        }
-    }
-
     /** The dialog shown last, if it is showing. */
     protected static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    /** The message of the SDK alert showing, or null. */
-    protected static String alertMessage() {
-        Dialog dialog = shownDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.wifipay_alert_message);
-        return message == null ? null : message.getText().toString();
     }
 
     /** The code the caller's callback got (fails if it got none or more than one). */

@@ -33,22 +33,22 @@ public class ThawAccountTest extends PayTestCase {
         open(SPPayControlActivity.class);
         open(SPNewPayEntryActivity.class);
         typePassword(open(SPPassWordActivity.class).get(), PAY_PWD);
-        waitRunning(() -> alertMessage() != null);
+        waitWhileRunning(() -> alertMessage() != null);
         assertTrue(alertMessage(), alertMessage().contains("冻结"));
         Dialog alert = shownDialog();
         findText(alert.getWindow().getDecorView(), app.getString(R.string.wifipay_checkout_promptly)).performClick();
         Activity thaw = open(SPThawAccountActivity.class).get();
         // Both of the page's queries answered (name, account of the SMS): a later answer closes any alert shown meanwhile.
-        waitRunning(() -> "张三".equals(((SPEditTextView) thaw.findViewById(R.id.wifipay_thaw_account_name)).getText())
+        waitWhileRunning(() -> "张三".equals(((SPEditTextView) thaw.findViewById(R.id.wifipay_thaw_account_name)).getText())
                 && !text(thaw, R.id.wifipay_thaw_account_phone_message).isEmpty());
         return thaw;
     }
 
     /** The SMS reaches the phone once the page has its answer too (the request number). */
     private void smsArrived() {
-        waitRunning(() -> PayOps.unfreezeSmsCode(member) != null
+        waitWhileRunning(() -> PayOps.unfreezeSmsCode(member) != null
                 && SPOkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        waitRunning(() -> true);
+        waitWhileRunning(() -> true);
     }
 
     private static void fill(Activity thaw, int id, String text) {
@@ -65,7 +65,7 @@ public class ThawAccountTest extends PayTestCase {
         fill(thaw, R.id.wifipay_thaw_account_verify_code, PayOps.unfreezeSmsCode(member));
         thaw.findViewById(R.id.wifipay_thaw_account_btn).performClick();
 
-        waitRunning(thaw::isFinishing);
+        waitWhileRunning(thaw::isFinishing);
         assertFalse(member.frozen);
         assertEquals("解冻成功", ShadowToast.getTextOfLatestToast());
     }
@@ -75,7 +75,7 @@ public class ThawAccountTest extends PayTestCase {
         Activity thaw = thawPage();
         fill(thaw, R.id.wifipay_thaw_account_card_id, "1101011990");
         thaw.findViewById(R.id.wifipay_thaw_account_get_verify).performClick();
-        waitRunning(() -> alertMessage() != null);
+        waitWhileRunning(() -> alertMessage() != null);
         assertEquals(app.getString(R.string.wifipay_bankcard_id_card_error), alertMessage());
         assertNull(PayOps.unfreezeSmsCode(member));
         shownDialog().dismiss();
@@ -86,7 +86,7 @@ public class ThawAccountTest extends PayTestCase {
         String wrong = PayOps.unfreezeSmsCode(member).equals("000000") ? "111111" : "000000";
         fill(thaw, R.id.wifipay_thaw_account_verify_code, wrong);
         thaw.findViewById(R.id.wifipay_thaw_account_btn).performClick();
-        waitRunning(() -> "短信验证码错误".equals(alertMessage()) || "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitWhileRunning(() -> "短信验证码错误".equals(alertMessage()) || "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(thaw.isFinishing());
         assertTrue(member.frozen);

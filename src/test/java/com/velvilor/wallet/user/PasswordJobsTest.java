@@ -67,9 +67,9 @@ public class PasswordJobsTest extends UserTestCase {
     public void setPassword() {
         SPSetPassWordService service = new SPSetPassWordService();
         SPPasswordSettingActivity page = startSetPassword(service);
-        type(page, "258369");
+        typePassword(page, "258369");
         awaitNote(page, R.string.wifipay_set_pay_pwd_confirm_note);
-        type(page, "258369");
+        typePassword(page, "258369");
         waitUntil(() -> !mResults.isEmpty());
 
         assertEquals("[ok]", mResults.toString());
@@ -81,14 +81,14 @@ public class PasswordJobsTest extends UserTestCase {
     @Test
     public void setPasswordRefusesTooSimpleOrDifferentEntries() {
         SPPasswordSettingActivity page = startSetPassword(new SPSetPassWordService());
-        type(page, "111111");
+        typePassword(page, "111111");
         waitUntil(() -> alertMessage() != null);
         assertEquals("支付密码过于简单，请重新设置", alertMessage());
         assertEquals(page.getString(R.string.wifipay_set_pay_pwd_note), text(page, R.id.wifipay_pp_setting_note));
 
-        type(page, "258369");
+        typePassword(page, "258369");
         awaitNote(page, R.string.wifipay_set_pay_pwd_confirm_note);
-        type(page, "258360");
+        typePassword(page, "258360");
         waitUntil(() -> "两次输入的密码不一致".equals(alertMessage()));
         assertEquals(page.getString(R.string.wifipay_set_pay_pwd_note), text(page, R.id.wifipay_pp_setting_note));
         assertTrue(mResults.isEmpty());
@@ -102,11 +102,11 @@ public class PasswordJobsTest extends UserTestCase {
     }
 
     private void modify(SPModifyOldPPActivity page, String oldPwd, String newPwd, String confirmPwd) {
-        type(page, oldPwd);
+        typePassword(page, oldPwd);
         awaitNote(page, R.string.wifipay_set_pay_pwd_note);
-        type(page, newPwd);
+        typePassword(page, newPwd);
         awaitNote(page, R.string.wifipay_set_pay_pwd_confirm_note);
-        type(page, confirmPwd);
+        typePassword(page, confirmPwd);
     }
 
     @Test

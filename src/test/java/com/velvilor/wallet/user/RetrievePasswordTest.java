@@ -58,10 +58,10 @@ public class RetrievePasswordTest extends UserTestCase {
 
     private void resetTo(String pwd) {
         SPResetPPActivity reset = awaitStarted(SPResetPPActivity.class);
-        type(reset, pwd);
+        typePassword(reset, pwd);
         String confirm = reset.getString(R.string.wifipay_set_pay_pwd_confirm_note);
         waitUntil(() -> confirm.equals(text(reset, R.id.wifipay_pp_setting_note)));
-        type(reset, pwd);
+        typePassword(reset, pwd);
         waitUntil(reset::isFinishing);
         assertEquals(reset.getString(R.string.wifipay_reset_pay_pwd_success), lastToast());
     }

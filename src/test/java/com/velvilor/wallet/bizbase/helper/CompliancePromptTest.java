@@ -56,7 +56,7 @@ public class CompliancePromptTest extends CardsTestCase {
 
     /** The password typed on the page a money screen started, its risk prompt solved; returns what is started then. */
     private String riskPromptSolved(Activity password) throws Exception {
-        typePassword(password.getWindow().getDecorView(), PAY_PWD);
+        typePassword(password, PAY_PWD);
         waitWhileRunning(() -> RISK_MESSAGE.equals(alertMessage()));
         assertFalse(password.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.wifipay_alert_button2).performClick();
