@@ -245,6 +245,19 @@ public abstract class WalletTestCase {
         return null;
     }
 
+    /** A debit card the member has bound, reserved under the member's mobile. */
+    protected Wallet.Card boundCard(String agreementNo, String bankCode, String bankName, String cardNo) {
+        Wallet.Card card = new Wallet.Card();
+        card.agreementNo = agreementNo;
+        card.bankCode = bankCode;
+        card.bankName = bankName;
+        card.cardNo = cardNo;
+        card.cardType = "DR";
+        card.mobile = member.mobile;
+        member.cards.add(card);
+        return card;
+    }
+
     /** Like waitUntil, letting the main clock run on (animations, delayed posts) meanwhile. */
     protected static void waitWhileRunning(BooleanSupplier condition) {
         waitUntil(() -> {

@@ -133,12 +133,7 @@ public class EntryJobsTest extends WalletTestCase {
 
     @Test
     public void queryBoundCards() {
-        Wallet.Card card = new Wallet.Card();
-        card.agreementNo = "A1";
-        card.bankName = "Bank";
-        card.cardNo = "6222020000001234";
-        card.cardType = "DR";
-        member.cards.add(card);
+        boundCard("A1", "TB", "Bank", "6222020000001234");
         SPWalletApi.queryServiceAsync(authInfo(), SPQueryServiceHelper.QUERYSERVICE_QUERY_BINDCARD,
                 new SPWalletInterfaces.SPIQueryServiceCallback<SPQueryHpsCardResp>() {
                     public void onQueryStart() { events.add("start"); }

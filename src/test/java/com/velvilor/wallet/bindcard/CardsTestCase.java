@@ -26,15 +26,7 @@ public abstract class CardsTestCase extends WalletTestCase {
         member.certNo = CERT_NO;
         member.payPwd = PAY_PWD;
         member.balance = balanceFen;
-        Wallet.Card card = new Wallet.Card();
-        card.agreementNo = "AG-1";
-        card.bankCode = "TB222";
-        card.bankName = "测试银行222";
-        card.cardNo = "6222021234567894";
-        card.cardType = "DR";
-        card.mobile = member.mobile;
-        member.cards.add(card);
-        return card;
+        return boundCard("AG-1", "TB222", "测试银行222", "6222021234567894");
     }
 
     /** The host's user signs in to the wallet, as every SDK entry does first. */

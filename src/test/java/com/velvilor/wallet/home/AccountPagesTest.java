@@ -86,13 +86,7 @@ public class AccountPagesTest extends WalletTestCase {
     @Test
     public void bankCardsListAddDetailsAndUnbind() throws Exception {
         member.payPwd = "123456";
-        Wallet.Card card = new Wallet.Card();
-        card.agreementNo = "AG-1";
-        card.bankCode = "ICBC";
-        card.bankName = "工商银行";
-        card.cardNo = "6222********1234";
-        card.cardType = "DR";
-        member.cards.add(card);
+        Wallet.Card card = boundCard("AG-1", "ICBC", "工商银行", "6222********1234");
         signIn();
         Activity cards = open(new Intent("com.openpay.action.WP_BANKMANAGE").setPackage(app.getPackageName()));
         waitUntil(() -> texts(cards).contains("工商银行"));
@@ -117,11 +111,7 @@ public class AccountPagesTest extends WalletTestCase {
     @Test
     public void unbindWithWrongPasswordKeepsTheCard() throws Exception {
         member.payPwd = "123456";
-        Wallet.Card card = new Wallet.Card();
-        card.agreementNo = "AG-1";
-        card.bankName = "工商银行";
-        card.cardNo = "6222********1234";
-        member.cards.add(card);
+        Wallet.Card card = boundCard("AG-1", "ICBC", "工商银行", "6222********1234");
         signIn();
         Intent intent = new Intent(app, com.velvilor.wallet.home.bankcard.activity.SPUnBindCardActivity.class)
                 .putExtra("agreement_id", "AG-1").putExtra("card_no", card.cardNo);

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 import gateway.PayOps;
-import gateway.Wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,13 +52,7 @@ public class ChooseMethodTest extends PayTestCase {
     @Test
     public void payWithTheBoundCardChosenInsteadOfBalance() throws Exception {
         payer(5000);
-        Wallet.Card card = new Wallet.Card();
-        card.agreementNo = "AG-1";
-        card.bankCode = "TB";
-        card.bankName = "测试银行";
-        card.cardNo = "6222021234567894";
-        card.cardType = "DR";
-        member.cards.add(card);
+        boundCard("AG-1", "TB", "测试银行", "6222021234567894");
         Activity sheet = passwordSheet(1234);
 
         sheet.findViewById(R.id.wifipay_password_card_container).performClick();

@@ -29,14 +29,8 @@ public class RetrievePasswordTest extends UserTestCase {
         member.trueName = "张三";
         member.certNo = CERT_NO;
         member.payPwd = "123456";
-        Wallet.Card card = new Wallet.Card();
-        card.agreementNo = "agreement-1";
-        card.bankCode = "ICBC";
-        card.bankName = "工商银行";
-        card.cardNo = "6222021234567890123";
-        card.cardType = "DR";
+        Wallet.Card card = boundCard("agreement-1", "ICBC", "工商银行", "6222021234567890123");
         card.mobile = CARD_MOBILE;
-        member.cards.add(card);
         signIn();
         new SPPreRetrievePP(hostPage(), null).check();
         SPRetrievePPActivity page = awaitStarted(SPRetrievePPActivity.class);
