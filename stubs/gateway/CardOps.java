@@ -318,7 +318,7 @@ public final class CardOps {
         // SPQueryBalanceReq: the member's balance
         ops.put("/wallet/queryBalance.htm", call -> {
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("availableBalance", yuan(call.member.balance));
+            result.put("availableBalance", AuthOps.yuan(call.member.balance));
             result.put("frozenBalance", "0.00");
             result.put("state", call.member.frozen ? 1 : 0);
             return Reply.ok(result);
@@ -383,8 +383,9 @@ public final class CardOps {
         return "测试银行" + cardNo.substring(1, 4);
     }
 
-    private static String tail(String cardNo) {
-        return cardNo.substring(cardNo.length() - 4);
+    /** The last four digits of a card number. */
+    static String tail(String cardNo) {
+        return cardNo == null || cardNo.length() < 4 ? cardNo : cardNo.substring(cardNo.length() - 4);
     }
 
     /** What a money operation answers first: the pay password check, then the member's risk code (Wallet.Member.risk). */
@@ -396,7 +397,7 @@ public final class CardOps {
         return refused;
     }
 
-    private static Wallet.Card findCard(Wallet.Member member, String agreementNo) {
+    static Wallet.Card findCard(Wallet.Member member, String agreementNo) {
         synchronized (member) {
             for (Wallet.Card card : member.cards) {
                 if (card.agreementNo != null && card.agreementNo.equals(agreementNo)) {
@@ -431,16 +432,12 @@ public final class CardOps {
     }
 
     /** "12.5" yuan -> 1250 fen; -1 for anything that is not an amount in fen. */
-    private static long fen(String amount) {
+    static long fen(String amount) {
         try {
             return new BigDecimal(amount.trim()).movePointRight(2).longValueExact();
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private static String yuan(long fen) {
-        return BigDecimal.valueOf(fen).movePointLeft(2).toPlainString();
     }
 
     private static int toInt(String s, int fallback) {

@@ -357,7 +357,7 @@ public final class HomeOps {
             String outTradeNo = "PC" + SEQ.incrementAndGet();
             order.put("outTradeNo", outTradeNo);
             order.put("merchantName", merchantName);
-            order.put("totalFee", fen(fen));
+            order.put("totalFee", AuthOps.yuan(fen));
             if ("BALANCE".equals(mode) && m.balance < fen) {
                 order.put("paymentStatus", "PAY_FAIL");
                 order.put("paymentStatusDesc", "余额不足");
@@ -390,7 +390,7 @@ public final class HomeOps {
         bill.put("bizCode", bizCode);
         bill.put("bizDesc", desc);
         bill.put("direction", String.valueOf(direction));
-        bill.put("amount", fen(fen));
+        bill.put("amount", AuthOps.yuan(fen));
         bill.put("status", "1");
         bill.put("statusDesc", "交易成功");
         List<Map<String, Object>> all = bills(m);
@@ -469,10 +469,6 @@ public final class HomeOps {
             s.put("subTitle", SUB_TITLES.get(action));
         }
         return s;
-    }
-
-    private static String fen(long fen) {
-        return String.format(Locale.ROOT, "%d.%02d", fen / 100, fen % 100);
     }
 
     private static int number(String s, int dflt) {

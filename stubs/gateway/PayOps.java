@@ -208,8 +208,8 @@ public final class PayOps {
             Map<String, Object> bo = new LinkedHashMap<>();
             bo.put("voucherId", v.voucherId);
             bo.put("title", v.title);
-            bo.put("discount", yuan(v.reduceAmount));
-            bo.put("condition", "满" + yuan(v.minAmount) + "可用");
+            bo.put("discount", AuthOps.yuan(v.reduceAmount));
+            bo.put("condition", "满" + AuthOps.yuan(v.minAmount) + "可用");
             bo.put("expireTime", "");
             bo.put("reduceAmount", String.valueOf(v.reduceAmount));
             bo.put("actPayAmount", String.valueOf(Math.max(0, order.amount - v.reduceAmount)));
@@ -228,7 +228,7 @@ public final class PayOps {
             Map<String, Object> contract = new LinkedHashMap<>();
             contract.put("withoutPayPwdMember", m.loginName);
             contract.put("contractTitle", "小额免密支付");
-            contract.put("planDescription", "单笔" + yuan(pwdFreeLimit()) + "元以内免输密码");
+            contract.put("planDescription", "单笔" + AuthOps.yuan(pwdFreeLimit()) + "元以内免输密码");
             r.put("withoutPayPwdContract", contract);
         }
         return Reply.ok(r);
@@ -272,12 +272,12 @@ public final class PayOps {
         String cardNo = null;
         String paymentType = amount == 0 ? "BALANCE" : nz(call.param("paymentType"));
         if ("CONVENIENCE".equals(paymentType)) {
-            Wallet.Card card = card(m, call.param("agreementNo"));
+            Wallet.Card card = CardOps.findCard(m, call.param("agreementNo"));
             if (card == null) {
                 return Reply.fail(PARAMS_ERROR, "银行卡不可用");
             }
             bankName = card.bankName;
-            cardNo = tail(card.cardNo);
+            cardNo = CardOps.tail(card.cardNo);
         } else if ("BALANCE".equals(paymentType)) {
             synchronized (m) {
                 if (m.balance < amount) {
@@ -336,7 +336,7 @@ public final class PayOps {
         Wallet.Member m = call.member;
         String merchantNo = nz(call.param("merchantNo"));
         String merchantOrderNo = nz(call.param("merchantOrderNo"));
-        long amount = fen(call.param("orderAmount"));
+        long amount = CardOps.fen(call.param("orderAmount"));
         if (merchantNo.isEmpty() || merchantOrderNo.isEmpty() || amount <= 0) {
             return Reply.fail(PARAMS_ERROR, "订单参数错误");
         }
@@ -409,7 +409,7 @@ public final class PayOps {
             wx.put("sign", merchantSign(wx.get("appid"), wx.get("partnerid"), wx.get("noncestr"), wx.get("prepayid"), wx.get("timestamp")));
             reply = Reply.ok(new Gson().toJson(wx));
         } else if ("ALIPAY".equalsIgnoreCase(paymentType)) {
-            String content = "{\"out_trade_no\":\"" + order.outTradeNo + "\",\"total_amount\":\"" + yuan(order.amount) + "\",\"subject\":\"" + order.body + "\"}";
+            String content = "{\"out_trade_no\":\"" + order.outTradeNo + "\",\"total_amount\":\"" + AuthOps.yuan(order.amount) + "\",\"subject\":\"" + order.body + "\"}";
             reply = Reply.ok("app_id=" + order.appId + "&biz_content=" + content + "&method=alipay.trade.app.pay&sign_type=RSA2&sign="
                     + merchantSign(order.appId, order.mchId, content, order.outTradeNo, ""));
         } else {
@@ -428,7 +428,7 @@ public final class PayOps {
                 order = o;
             }
         }
-        if (order == null || fen(call.param("amount")) != order.amount || !m.memberId.equals(call.param("payerMemberId"))) {
+        if (order == null || CardOps.fen(call.param("amount")) != order.amount || !m.memberId.equals(call.param("payerMemberId"))) {
             return Reply.fail(PARAMS_ERROR, "订单信息有误");
         }
         if (!"NOTPAY".equals(order.status)) {
@@ -445,12 +445,12 @@ public final class PayOps {
         String cardNo = null;
         String paymentType = nz(call.param("paymentType"));
         if ("CONVENIENCE".equals(paymentType)) {
-            Wallet.Card card = card(m, call.param("agreementNo"));
+            Wallet.Card card = CardOps.findCard(m, call.param("agreementNo"));
             if (card == null) {
                 return Reply.fail(PARAMS_ERROR, "银行卡不可用");
             }
             bankName = card.bankName;
-            cardNo = tail(card.cardNo);
+            cardNo = CardOps.tail(card.cardNo);
         } else if ("BALANCE".equals(paymentType)) {
             synchronized (m) {
                 if (m.balance < order.amount) {
@@ -560,15 +560,6 @@ public final class PayOps {
         return refused;
     }
 
-    private static Wallet.Card card(Wallet.Member m, String agreementNo) {
-        for (Wallet.Card card : m.cards) {
-            if (card.agreementNo != null && card.agreementNo.equals(agreementNo)) {
-                return card;
-            }
-        }
-        return null;
-    }
-
     private static void paid(Order order) {
         order.status = "PAY_SUCCESS";
         order.acquireOrderNo = "A" + SEQ.incrementAndGet();
@@ -617,23 +608,6 @@ public final class PayOps {
 
     private static SecretKeySpec pwdKey() throws Exception {
         return new SecretKeySpec(MessageDigest.getInstance("MD5").digest(PWD_KEY.getBytes(StandardCharsets.UTF_8)), "AES");
-    }
-
-    /** Yuan text ("12.5", "0.01") to fen; -1 when it is no amount. */
-    private static long fen(String yuan) {
-        try {
-            return new java.math.BigDecimal(yuan.trim()).movePointRight(2).longValueExact();
-        } catch (Exception e) {
-            return -1;
-        }
-    }
-
-    private static String yuan(long fen) {
-        return java.math.BigDecimal.valueOf(fen, 2).toPlainString();
-    }
-
-    private static String tail(String cardNo) {
-        return cardNo == null || cardNo.length() < 4 ? cardNo : cardNo.substring(cardNo.length() - 4);
     }
 
     private static String nz(String s) {
