@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.velvilor.wallet.base.util.SPCryptoUtil;
+
 import java.util.List;
 
 /**
@@ -28,8 +28,6 @@ public class SPUtil {
     private static final int NETWORK_WIFI = 0;
     private static final int NETWORK_MOBILE = 1;
 
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
-
     /**
      * Hands back the given text unchanged; no decoding is done here.
      */
@@ -41,23 +39,7 @@ public class SPUtil {
      * Lower-case hex MD5 of the UTF-8 bytes of data; "" for a null input.
      */
     public static String sign(String data) {
-        if (data == null) {
-            return "";
-        }
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bytes = digest.digest(data.getBytes("UTF-8"));
-            char[] out = new char[bytes.length * 2];
-            for (int i = 0; i < bytes.length; i++) {
-                out[i * 2] = HEX[(bytes[i] >> 4) & 0x0F];
-                out[i * 2 + 1] = HEX[bytes[i] & 0x0F];
-            }
-            return new String(out);
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        } catch (java.io.UnsupportedEncodingException e) {
-            return "";
-        }
+        return data == null ? "" : SPCryptoUtil.md5(data);
     }
 
     /**
