@@ -2,6 +2,7 @@ package com.velvilor.wallet.bindcard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J30: bind a bank card from the host: password, card number, holder, SMS code, callback. */
 public class BindCardTest extends CardsTestCase {
-    private static final String CARD_NO = "6228480012345678903";
+    private static final String CARD_NO = "6217003388661233";
 
     /** What the host's callback got: state, message, data. */
     private final Object[] outcome = new Object[3];
@@ -48,11 +49,19 @@ public class BindCardTest extends CardsTestCase {
         return bindCard.get();
     }
 
-    /** Types the card number and taps next on the card-number page. */
-    private static void cardNumber(Activity activity, String cardNo) {
+    /** Types the card number on the page's keyboard and taps next on the card-number page; returns whether next was on. */
+    private static boolean cardNumber(Activity activity, String cardNo) {
         waitWhileRunning(() -> shown(activity, R.id.wifipay_bindcard_card_id));
-        ((SPEditTextView) shownView(activity, R.id.wifipay_bindcard_card_id)).getEditText().setText(cardNo);
-        shownView(activity, R.id.wifipay_bindcard_btn_next).performClick();
+        EditText field = ((SPEditTextView) shownView(activity, R.id.wifipay_bindcard_card_id)).getEditText();
+        field.getText().clear();
+        field.performClick();
+        for (char digit : cardNo.toCharArray()) {
+            findText(shownView(activity, R.id.wifipay_bottom_virtual_keyboard), String.valueOf(digit)).performClick();
+        }
+        View next = shownView(activity, R.id.wifipay_bindcard_btn_next);
+        boolean enabled = next.isEnabled();
+        next.performClick();
+        return enabled;
     }
 
     /** On the holder page: types what is shown to type, agrees, taps next. */
@@ -94,7 +103,7 @@ public class BindCardTest extends CardsTestCase {
         waitWhileRunning(() -> find(activity.getWindow().getDecorView(), SPSafeKeyboard.class) != null);
         typePassword(activity, PAY_PWD);
 
-        cardNumber(activity, CARD_NO);
+        assertTrue(cardNumber(activity, CARD_NO));
         holder(activity, null, null, "13912345678");
         smsCode(null);
 

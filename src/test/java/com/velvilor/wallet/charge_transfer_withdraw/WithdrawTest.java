@@ -35,6 +35,7 @@ public class WithdrawTest extends CardsTestCase {
     public void withdrawToBoundCardLowersBalance() throws Exception {
         Activity withdraw = openWithdraw();
         ((EditText) withdraw.findViewById(R.id.wifipay_input_amount)).setText("6.5");
+        assertEquals("可提现余额：¥10.00", text(withdraw, R.id.wifipay_withdraw_balance));
         withdraw.findViewById(R.id.wifipay_btn_next).performClick();
         Intent toPassword = waitForStarted();
         assertEquals(SPCheckPassWordActivity.class.getName(), toPassword.getComponent().getClassName());

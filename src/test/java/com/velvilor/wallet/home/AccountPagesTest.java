@@ -70,6 +70,7 @@ public class AccountPagesTest extends WalletTestCase {
         SPWalletApi.startBill(hostActivity(), authInfo());
         Activity bills = followStarted();
         waitUntil(() -> texts(bills).containsAll(Arrays.asList("咖啡店", "-1.50", "充值", "+50.00", "提现", "-20.00")));
+        assertTrue(texts(bills).toString(), texts(bills).contains(lastYear.get(Calendar.YEAR) + "." + (lastYear.get(Calendar.MONTH) + 1) + "月"));
         SPWalletBillStickyAdapter adapter = (SPWalletBillStickyAdapter) ((se.emilsjolander.stickylistheaders.StickyListHeadersListView)
                 bills.findViewById(R.id.wifipay_bill_list)).getAdapter();
         assertEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));

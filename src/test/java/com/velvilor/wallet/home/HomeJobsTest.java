@@ -25,6 +25,7 @@ import gateway.HomeOps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,16 @@ public class HomeJobsTest extends WalletTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         assertEquals("homeResult", shadowOf(home).getResultIntent().getStringExtra("callback"));
         assertEquals("cancel", shadowOf(home).getResultIntent().getStringExtra("param"));
+    }
+
+    /** J11: the unified home is the host's own page: the call starts its action in the host package, which the SDK does not declare. */
+    @Test
+    public void unifiedHomeGoesToTheHostsOwnPage() {
+        SPWalletApi.wifiStartWalletHome(hostActivity());
+        Intent next = nextStarted();
+        assertEquals("com.openpay.action.UNIFIED_HOME", next.getAction());
+        assertEquals(app.getPackageName(), next.getPackage());
+        assertNull(app.getPackageManager().resolveActivity(next, 0));
     }
 
     private static DialogFragment dialog(Activity activity, String tag) {

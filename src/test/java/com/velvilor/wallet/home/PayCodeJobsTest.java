@@ -96,8 +96,9 @@ public class PayCodeJobsTest extends WalletTestCase {
         View[] confirm = new View[1];
         waitUntil(() -> (confirm[0] = alertButton()) != null);
         confirm[0].performClick();
-        waitUntil(() -> texts(payCode).contains(payCode.getString(R.string.wifipay_payment_qrcode_open_status))
+        waitUntil(() -> "立即开启".equals(text(payCode, R.id.wifipay_qrcode_tips_btn))
                 && "SUSPEND".equals(HomeOps.payCodeStatus(member)));
+        assertEquals("付款码仅用于向商家付款，请勿泄露", text(payCode, R.id.wifipay_qrcode_tips_title));
         assertTrue(HomeOps.merchantCharge(member, 100, "咖啡店") == null);
     }
 

@@ -42,11 +42,14 @@ public class ChooseMethodTest extends PayTestCase {
         shadowOf(sheet).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private void payAndFinish(Activity sheet) throws Exception {
+    /** Types the password, leaves the result page and returns it. */
+    private Activity payAndFinish(Activity sheet) throws Exception {
         typePassword(sheet, PAY_PWD);
-        open(SPPayResultActivity.class).get().findViewById(R.id.wifipay_btn_confirm).performClick();
+        Activity result = open(SPPayResultActivity.class).get();
+        result.findViewById(R.id.wifipay_btn_confirm).performClick();
         deliverResult(control);
         assertEquals(0, resultCode());
+        return result;
     }
 
     @Test
@@ -77,6 +80,27 @@ public class ChooseMethodTest extends PayTestCase {
         PayOps.grantVoucher(member, "满10减2", 200, 1000);
         Activity sheet = passwordSheet(1234);
         assertEquals("¥10.34", text(sheet, R.id.wifipay_password_product_amount));
+
+        assertEquals("优惠券：满10减2", text(payAndFinish(sheet), R.id.tv_coupon_title));
+        assertEquals(5000 - 1034, member.balance);
+    }
+
+    /** J24: giving up the coupon picker (back, then yes) brings back the sheet, its keyboard and the coupon it showed. */
+    @Test
+    public void givingUpTheCouponPickerReturnsToTheSheet() throws Exception {
+        payer(5000);
+        PayOps.grantVoucher(member, "满10减2", 200, 1000);
+        Activity sheet = passwordSheet(1234);
+
+        sheet.findViewById(R.id.rl_coupon).performClick();
+        Activity picker = open(SPCouponActivity.class).get();
+        picker.onBackPressed();
+        waitWhileRunning(() -> alertMessage() != null);
+        assertEquals(picker.getString(R.string.wifipay_give_up_transaction), alertMessage());
+        findText(shownDialog().getWindow().getDecorView(), picker.getString(R.string.wifipay_common_yes)).performClick();
+        returnResult(picker, sheet);
+        waitWhileRunning(() -> sheet.findViewById(R.id.wifipay_password_keyboard).isShown());
+        assertEquals("满10减2", text(sheet, R.id.tv_coupon_title));
 
         payAndFinish(sheet);
         assertEquals(5000 - 1034, member.balance);

@@ -123,12 +123,13 @@ public class SPCouponActivity extends SPBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back asks for confirmation first; "yes" finishes with no result set.
+        // Back asks for confirmation first; "yes" hands the coupons back as they came, so the
+        // password sheet shows again with the coupon it showed before.
         alert("", getString(R.string.wifipay_give_up_transaction), getString(R.string.wifipay_common_yes),
                 new SPAlertDialog.onPositiveListener() {
                     @Override
                     public void onPositive() {
-                        finish();
+                        selectCoupon();
                     }
                 }, getString(R.string.wifipay_common_no), null);
     }
