@@ -57,7 +57,7 @@ import javax.net.ssl.SSLContext;
  * <li>Header "app_access_token" names the session ({@link Wallet#sessions}); an operation not in
  * {@link Ops#OPEN} without a live session is answered with 10006 (token invalid).</li>
  * <li>Requests to other paths (tracking, dots) are plain: the Op gets the raw body in {@link Call#body};
- * a String answer is sent as it is, anything else as JSON.</li>
+ * a String answer is sent as it is, bytes as a PNG picture, anything else as JSON.</li>
  * </ul>
  * AES envelope: AES-128/CBC/PKCS5Padding, key MD5(UTF-8 key string), Base64(IV || ciphertext), as
  * SPCryptoUtil and JNICrypto's stand-in.
@@ -255,6 +255,10 @@ public final class Gateway {
             params.putAll(form(ex.getRequestURI().getRawQuery()));
         }
         Object reply = op.handle(new Call(path, params, headers, null, sWallet, body));
+        if (reply instanceof byte[]) {
+            send(ex, 200, "image/png", (byte[]) reply);
+            return;
+        }
         send(ex, 200, reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",
                 reply instanceof String ? (String) reply : GSON.toJson(reply));
     }
@@ -279,7 +283,10 @@ public final class Gateway {
     // ---------------------------------------------------------------- helpers
 
     private static void send(HttpExchange ex, int status, String contentType, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, contentType, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -1,6 +1,9 @@
 // Gateway stand-in (the wallet's servers can't be had): operations for home, adverts, bill, settings, transfer time, payment code.
 package gateway;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +16,8 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 public final class HomeOps {
     /** Wallets that are down for maintenance (what /app/qry/setup.htm tells the home page). */
@@ -34,6 +39,16 @@ public final class HomeOps {
 
     /** Advert slots that are switched on, with what each one shows. */
     private static final List<String> ADVERT_SLOTS = Arrays.asList("android_11", "android_12", "android_13", "android_14", "android_15");
+    /** The home's entry elements: name, page type, action, order; each with an icon the stand-in serves. */
+    private static final String[][] ELEMENTS = {
+            {"账单", "WALLET_INDEX", "com.openpay.action.WP_WALLETBILL", "1"},
+            {"零钱", "WALLET_INDEX", "com.openpay.action.WP_REMAIN", "2"},
+            {"银行卡", "WALLET_INDEX", "com.openpay.action.WP_BANKMANAGE", "3"},
+            {"充值", "WALLET_MONEY", "com.openpay.action.WP_DEPOSIT", "1"},
+            {"提现", "WALLET_MONEY", "com.openpay.action.WP_WITHDRAW", "2"},
+            {"转账到账时间", "WALLET_PAY", "com.openpay.action.WP_SET_TRANSFER_TIME", "1"}};
+    /** Where the pictures it names are served (stubs/hosts sends the host here). */
+    private static final String PICTURES = "https://static.wallet.example";
 
     /** A member's payment codes: issued batch, the code last shown and what merchants did with the codes. */
     private static final class PayCodes {
@@ -65,12 +80,9 @@ public final class HomeOps {
         });
         ops.put("/app/qry/elements.htm", call -> {
             List<Object> elements = new ArrayList<>();
-            elements.add(element("账单", "WALLET_INDEX", "com.openpay.action.WP_WALLETBILL", 1));
-            elements.add(element("零钱", "WALLET_INDEX", "com.openpay.action.WP_REMAIN", 2));
-            elements.add(element("银行卡", "WALLET_INDEX", "com.openpay.action.WP_BANKMANAGE", 3));
-            elements.add(element("充值", "WALLET_MONEY", "com.openpay.action.WP_DEPOSIT", 1));
-            elements.add(element("提现", "WALLET_MONEY", "com.openpay.action.WP_WITHDRAW", 2));
-            elements.add(element("转账到账时间", "WALLET_PAY", "com.openpay.action.WP_SET_TRANSFER_TIME", 1));
+            for (String[] e : ELEMENTS) {
+                elements.add(element(e[0], e[1], e[2], Integer.parseInt(e[3])));
+            }
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("elementList", elements);
             result.put("timestamp", System.currentTimeMillis());
@@ -135,7 +147,7 @@ public final class HomeOps {
                 ad.put("contentName", "advert " + code);
                 ad.put("title", "advert " + code);
                 ad.put("landingUrl", "https://static.wallet.example/advert/" + code + ".html");
-                ad.put("imageUrls", Arrays.asList("https://static.wallet.example/advert/" + code + ".png"));
+                ad.put("imageUrls", Arrays.asList(PICTURES + "/advert/" + code + ".png"));
                 ad.put("showTime", "3");
                 if (code.endsWith("_13")) {
                     ad.put("content", "钱包公告：" + code);
@@ -149,6 +161,14 @@ public final class HomeOps {
             reply.put("contents", contents);
             return reply;
         });
+
+        // The pictures named above: a solid placeholder PNG each, of the colour of its name.
+        for (String slot : ADVERT_SLOTS) {
+            ops.put("/advert/" + slot + ".png", call -> picture(slot));
+        }
+        for (String[] e : ELEMENTS) {
+            ops.put(icon(e[2]), call -> picture(e[2]));
+        }
 
         ops.put("/query/queryBillList.htm", call -> {
             if (call.member == null) {
@@ -444,7 +464,29 @@ public final class HomeOps {
         e.put("nativeUrl", nativeUrl);
         e.put("needLogin", "Y");
         e.put("orderBy", orderBy);
+        e.put("iconUrl", PICTURES + icon(nativeUrl));
         return e;
+    }
+
+    /** Path of the icon of an element's action. */
+    private static String icon(String action) {
+        return "/icon/" + action.substring(action.lastIndexOf('.') + 1) + ".png";
+    }
+
+    /** The colour of the picture the stand-in serves under this name (an advert slot, an element's action). */
+    public static int pictureColour(String name) {
+        return 0xFF000000 | (name.hashCode() * 0x9E3779B9) >>> 8;
+    }
+
+    /** A 60x30 PNG of one colour. */
+    private static byte[] picture(String name) throws IOException {
+        BufferedImage image = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[60 * 30];
+        Arrays.fill(pixels, pictureColour(name));
+        image.setRGB(0, 0, 60, 30, pixels, 0, 60);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static Map<String, Object> category(String id, String name, String type, Object... subApps) {

@@ -3,15 +3,16 @@ package com.velvilor.wallet.home;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.api.SPWalletApi;
-import com.velvilor.wallet.base.imageloader.SPEasyImageLoader;
-import com.velvilor.wallet.base.imageloader.SPImageLoaderHelper;
+import com.velvilor.wallet.base.imageloader.SPImageThreadPoolExecutor;
 import com.velvilor.wallet.base.net.cache.SPCacheHelper;
 import com.velvilor.wallet.home.activity.SPHomeActivity;
 import com.velvilor.wallet.home.config.SPBizMainConstants;
@@ -62,33 +63,38 @@ public class HomeJobsTest extends WalletTestCase {
     }
 
     /**
-     * J12 (SPAdvertHelper on the home page): entry advert with its countdown, notice marquee, bottom banner, and the exit advert on the
-     * first back (the page stays); after closing it the next back leaves. The pictures are already
-     * in the image cache (the stand-in answers text only).
+     * J12 (SPAdvertHelper on the home page): entry advert with its picture and countdown, notice marquee, bottom banner picture, and the
+     * exit advert with its picture on the first back (the page stays); after closing it the next back leaves. The pictures are the
+     * stand-in's, one colour a slot.
      */
     @Test
     public void homeAdvertsEntryMarqueeBannerAndExit() throws Exception {
-        SPEasyImageLoader.getInstance(app);
-        for (String slot : new String[]{"android_11", "android_12", "android_14"}) {
-            SPEasyImageLoader.getImageLruCache().addBitmapToMemoryCache(
-                    SPImageLoaderHelper.hashKeyFromUrl("https://static.wallet.example/advert/" + slot + ".png"),
-                    Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888));
-        }
         SPHomeActivity home = startHome();
         waitUntil(() -> dialog(home, "EnterAdvertDialog") != null && texts(home).contains("钱包公告：android_13")
-                && home.findViewById(R.id.wifipay_home_bottom_advert).isShown());
+                && colour(dialog(home, "EnterAdvertDialog").getDialog().findViewById(R.id.wifipay_enter_advert_img)) == HomeOps.pictureColour("android_12")
+                && colour(home.findViewById(R.id.wifipay_advImg)) == HomeOps.pictureColour("android_14"));
         DialogFragment enter = dialog(home, "EnterAdvertDialog");
         assertEquals("3s", ((android.widget.TextView) enter.getDialog().findViewById(R.id.wifipay_home_advert_countdowm)).getText().toString());
         enter.getDialog().findViewById(R.id.wifipay_enter_advert_close).performClick();
-        waitUntil(() -> dialog(home, "EnterAdvertDialog") == null);
+        // the exit advert is ready once its picture is loaded
+        waitUntil(() -> dialog(home, "EnterAdvertDialog") == null && SPImageThreadPoolExecutor.getInstance().getActiveCount() == 0
+                && SPImageThreadPoolExecutor.getInstance().getQueue().isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
 
         home.onBackPressed();
-        waitUntil(() -> dialog(home, "ExitAdvertDialog") != null);
+        waitUntil(() -> dialog(home, "ExitAdvertDialog") != null
+                && colour(dialog(home, "ExitAdvertDialog").getDialog().findViewById(R.id.wifipay_exit_advert_img)) == HomeOps.pictureColour("android_11"));
         assertFalse(home.isFinishing());
         dialog(home, "ExitAdvertDialog").getDialog().findViewById(R.id.wifipay_exit_advert_close).performClick();
         waitUntil(() -> dialog(home, "ExitAdvertDialog") == null);
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** The colour of the picture a shown ImageView shows, or 0. */
+    private static int colour(View view) {
+        Drawable picture = view != null && view.isShown() ? ((ImageView) view).getDrawable() : null;
+        return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getPixel(0, 0) : 0;
     }
 
     /** J11: a home entered from another source hands "homeResult"/"cancel" back when left. */
