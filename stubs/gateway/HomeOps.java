@@ -75,7 +75,7 @@ public final class HomeOps {
             config.put("globalMaintain", maintenance ? "1" : "0");
             config.put("signProtocolCheck", "N");
             config.put("withoutPayPwdSignSwitch", "N");
-            config.put("withoutPwdBtn", "N");
+            config.put("withoutPwdBtn", "免密支付");
             return Reply.ok(config);
         });
         ops.put("/app/qry/elements.htm", call -> {

@@ -190,7 +190,8 @@ public final class PayOps {
         r.put("outTradeNo", order.outTradeNo);
         r.put("needAuthenticate", true);
         boolean pwdFree = account(m).pwdFree;
-        r.put("authenticationType", pwdFree ? "CONFIRM_WITHOUT_PWD" : "PWD_VERIFY");
+        // confirm-only up to the password-free limit (vouchers aside: the user may drop them)
+        r.put("authenticationType", pwdFree && order.amount <= pwdFreeLimit() ? "CONFIRM_WITHOUT_PWD" : "PWD_VERIFY");
         r.put("mchId", order.mchId);
         r.put("body", order.body);
         r.put("appName", order.merchantName);

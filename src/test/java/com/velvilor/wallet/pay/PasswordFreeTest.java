@@ -26,7 +26,7 @@ public class PasswordFreeTest extends PayTestCase {
 
     @Test
     public void signContractWhilePayingThenNextOrderNeedsOnlyConfirm() throws Exception {
-        payer(5000);
+        payer(50000);
         PayOps.offerPasswordFree(MCH_ID);
 
         assertTrue(SPWalletApi.startPay(hostActivity(), PayOps.placeOrder(member, MCH_ID, 1000, "会员月卡"), authInfo(), true, callback));
@@ -40,7 +40,7 @@ public class PasswordFreeTest extends PayTestCase {
         open(SPPayResultActivity.class).get().findViewById(R.id.wifipay_btn_confirm).performClick();
         deliverResult(control);
         assertEquals(0, resultCode());
-        assertEquals(4000, member.balance);
+        assertEquals(49000, member.balance);
 
         results.clear();
         assertTrue(SPWalletApi.startPay(hostActivity(), PayOps.placeOrder(member, MCH_ID, 800, "会员周卡"), authInfo(), true, callback));
@@ -49,11 +49,23 @@ public class PasswordFreeTest extends PayTestCase {
         waitWhileRunning(() -> shownDialog() instanceof SPOrderConfirmDialog);
         Dialog confirm = shownDialog();
         assertEquals("¥8.00", text(confirm, R.id.wifipay_confirm_product_amount));
+        assertEquals("免密支付", text(confirm, R.id.wifipay_btn_pay));
         confirm.findViewById(R.id.wifipay_btn_pay).performClick();
         open(SPPayResultActivity.class).get().findViewById(R.id.wifipay_btn_confirm).performClick();
         deliverResult(control);
         assertEquals(0, resultCode());
-        assertEquals(3200, member.balance);
+        assertEquals(48200, member.balance);
+
+        // above the password-free limit the cashier asks for the password
+        results.clear();
+        assertTrue(SPWalletApi.startPay(hostActivity(), PayOps.placeOrder(member, MCH_ID, 23000, "会员年卡"), authInfo(), true, callback));
+        control = open(SPPayControlActivity.class);
+        open(SPNewPayEntryActivity.class);
+        typePassword(open(SPPassWordActivity.class).get(), PAY_PWD);
+        open(SPPayResultActivity.class).get().findViewById(R.id.wifipay_btn_confirm).performClick();
+        deliverResult(control);
+        assertEquals(0, resultCode());
+        assertEquals(25200, member.balance);
     }
 
     @Test
