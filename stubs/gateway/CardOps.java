@@ -145,7 +145,7 @@ public final class CardOps {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("agreementNo", preSign.card.agreementNo);
             if ("Y".equals(call.param("needSetPayPwd")) && member.payPwd == null) {
-                result.put("setPayPwdRequestNo", "SP" + SEQ.incrementAndGet());
+                result.put("setPayPwdRequestNo", UserOps.setPwdRequestNo(member));
             }
             return Reply.ok(result);
         });

@@ -237,7 +237,7 @@ public final class HomeOps {
                 return Reply.fail("-1", "身份证号与实名信息不一致");
             }
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("requestNo", "ID" + SEQ.incrementAndGet());
+            result.put("requestNo", UserOps.setPwdRequestNo(m));
             return Reply.ok(result);
         });
 

@@ -43,6 +43,8 @@ public final class UserOps {
 
     /** Password state per member: wrong entries in a row, locked until. */
     private static final Map<Wallet.Member, long[]> sPwdFailures = Collections.synchronizedMap(new WeakHashMap<>());
+    /** requestNos an earlier step (ID check, card bind) issued for setting the password -> the member they were issued to. */
+    private static final Map<String, Wallet.Member> sSetPwdRequests = new ConcurrentHashMap<>();
     /** Set-password step 2 requestNo -> digits of the first entry (member's requests only). */
     private static final Map<String, SetPwd> sSetPwdSteps = new ConcurrentHashMap<>();
     /** Reset: requestNo -> its state; one live request per member. */
@@ -162,10 +164,17 @@ public final class UserOps {
         return same || up || down ? "支付密码过于简单，请重新设置" : null;
     }
 
-    /** First entry: with the requestNo an earlier step issued (ID check, card bind). */
+    /** A requestNo for setting the member's password, as an earlier step (ID check, card bind) hands it out. */
+    static String setPwdRequestNo(Wallet.Member member) {
+        String requestNo = newId();
+        sSetPwdRequests.put(requestNo, member);
+        return requestNo;
+    }
+
+    /** First entry: with the requestNo an earlier step issued to the member (ID check, card bind). */
     private static Object setPayPwd(Call call) {
-        if (isEmpty(call.param("requestNo"))) {
-            return Reply.fail(PARAMS_ERROR, "请求号不能为空");
+        if (sSetPwdRequests.get(String.valueOf(call.param("requestNo"))) != call.member) {
+            return Reply.fail(PARAMS_ERROR, "请求已失效，请重新验证身份");
         }
         String digits = payPwdDigits(call.param("payPwd"));
         String weak = weakness(digits);

@@ -6,6 +6,8 @@ import com.velvilor.wallet.base.appertizers.SPError;
 import com.velvilor.wallet.base.net.SPBaseNetResponse;
 import com.velvilor.wallet.base.net.SPGenericNetCallback;
 import com.velvilor.wallet.bizbase.request.SPPwdVerifyReq;
+import com.velvilor.wallet.home.request.SPValidatorIdCardReq;
+import com.velvilor.wallet.home.response.SPVerifyIDCardResp;
 import com.velvilor.wallet.user.activity.SPModifyOldPPActivity;
 import com.velvilor.wallet.user.activity.SPPasswordSettingActivity;
 import com.velvilor.wallet.user.business.SPPreModifyPP;
@@ -24,9 +26,20 @@ public class PasswordJobsTest extends UserTestCase {
 
     private final List<Object> mResults = new ArrayList<>();
 
+    /** Starts setting the password with the service's requestNo, else with the one the member's ID check hands out. */
     private SPPasswordSettingActivity startSetPassword(SPSetPassWordService service) {
         signIn();
-        service.setRequestNo("id-check-request-1");
+        if (service.getRequestNo() == null) {
+            member.certNo = "11010119900307123X";
+            SPValidatorIdCardReq idCheck = new SPValidatorIdCardReq();
+            idCheck.addParam("idCard", member.certNo);
+            idCheck.buildNetCall().sendAsync(new SPGenericNetCallback<SPVerifyIDCardResp>() {
+                public void onSuccess(SPVerifyIDCardResp r, Object tag) {
+                    service.setRequestNo(r.resultObject.requestNo);
+                }
+            });
+            waitUntil(() -> service.getRequestNo() != null);
+        }
         service.startSetPassWordInner(hostPage(), new SPSetPassWordService.SPISetPassWordResultCallback() {
             public void onSuccess(Object result) {
                 mResults.add("ok");
@@ -92,6 +105,17 @@ public class PasswordJobsTest extends UserTestCase {
         waitUntil(() -> "两次输入的密码不一致".equals(alertMessage()));
         assertEquals(page.getString(R.string.wifipay_set_pay_pwd_note), text(page, R.id.wifipay_pp_setting_note));
         assertTrue(mResults.isEmpty());
+        assertNull(member.payPwd);
+    }
+
+    @Test
+    public void setPasswordRefusesARequestNoNoStepIssued() {
+        SPSetPassWordService service = new SPSetPassWordService();
+        service.setRequestNo("forged-1");
+        SPPasswordSettingActivity page = startSetPassword(service);
+        typePassword(page, "258369");
+        waitUntil(() -> alertMessage() != null);
+        assertEquals("请求已失效，请重新验证身份", alertMessage());
         assertNull(member.payPwd);
     }
 
