@@ -388,11 +388,19 @@ public final class CardOps {
         return cardNo == null || cardNo.length() < 4 ? cardNo : cardNo.substring(cardNo.length() - 4);
     }
 
+    /** The message of each risk code (SPResponseCode 4000x). */
+    private static final Map<String, String> RISK_MESSAGES = Map.of(
+            "40001", "请上传身份证照片后再交易",
+            "40002", "账户暂不能交易，请联系客服",
+            "40003", "实名认证未通过，请先完成实名认证",
+            "40004", "账户已冻结，请申请解冻",
+            "40005", "身份证照片审核中，暂不能交易");
+
     /** What a money operation answers first: the pay password check, then the member's risk code (Wallet.Member.risk). */
     private static Map<String, Object> moneyRefusal(Wallet.Member member, String payPwd) {
         Map<String, Object> refused = UserOps.checkPayPwd(member, payPwd);
         if (refused == null && member.risk != null) {
-            refused = Reply.fail(member.risk, "账户存在风险，暂不能交易");
+            refused = Reply.fail(member.risk, RISK_MESSAGES.getOrDefault(member.risk, "账户存在风险，暂不能交易"));
         }
         return refused;
     }

@@ -30,9 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J41: each risk code the gateway answers to a deposit leads, through SPComplianceUtil.errorChoose, to its prompt and screen. */
 public class CompliancePromptTest extends CardsTestCase {
-    /** What the gateway answers with a risk code. */
-    private static final String RISK_MESSAGE = "账户存在风险，暂不能交易";
-
     private SPBaseActivity walletScreen() throws Exception {
         SPBrowserParams params = new SPBrowserParams();
         params.setUrl("https://wallet.example/h5/help.html");
@@ -40,24 +37,24 @@ public class CompliancePromptTest extends CardsTestCase {
         return followStarted();
     }
 
-    /** A deposit the gateway answers with this risk code: its prompt, solved; returns what is started then. */
-    private String depositAnswered(String code) throws Exception {
+    /** A deposit the gateway answers with this risk code: its prompt (with this message), solved; returns what is started then. */
+    private String depositAnswered(String code, String message) throws Exception {
         member.risk = code;
         Activity deposit = Robolectric.buildActivity(SPDepositActivity.class, new Intent()).setup().get();
         waitWhileRunning(() -> text(deposit, R.id.wifipay_card_item_info).contains("7894"));
         ((EditText) deposit.findViewById(R.id.wifipay_input_amount)).setText("12.34");
         deposit.findViewById(R.id.wifipay_btn_next).performClick();
-        return riskPromptSolved(passwordPage());
+        return riskPromptSolved(passwordPage(), message);
     }
 
     private static Activity passwordPage() {
         return Robolectric.buildActivity(SPCheckPassWordActivity.class, waitForStarted()).setup().get();
     }
 
-    /** The password typed on the page a money screen started, its risk prompt solved; returns what is started then. */
-    private String riskPromptSolved(Activity password) throws Exception {
+    /** The password typed on the page a money screen started, its risk prompt (with this message) solved; returns what is started then. */
+    private String riskPromptSolved(Activity password, String message) throws Exception {
         typePassword(password, PAY_PWD);
-        waitWhileRunning(() -> RISK_MESSAGE.equals(alertMessage()));
+        waitWhileRunning(() -> message.equals(alertMessage()));
         assertFalse(password.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.wifipay_alert_button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,11 +68,11 @@ public class CompliancePromptTest extends CardsTestCase {
         realNamedMemberWithCard(1000);
         signIn();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        assertEquals("SPUploadIDCardActivity", depositAnswered("40001"));
-        assertEquals("tel", depositAnswered("40002"));
-        assertEquals("SPNoRealNameActivity", depositAnswered("40003"));
-        assertEquals("SPThawAccountActivity", depositAnswered("40004"));
-        assertNull(depositAnswered("40005"));
+        assertEquals("SPUploadIDCardActivity", depositAnswered("40001", "请上传身份证照片后再交易"));
+        assertEquals("tel", depositAnswered("40002", "账户暂不能交易，请联系客服"));
+        assertEquals("SPNoRealNameActivity", depositAnswered("40003", "实名认证未通过，请先完成实名认证"));
+        assertEquals("SPThawAccountActivity", depositAnswered("40004", "账户已冻结，请申请解冻"));
+        assertNull(depositAnswered("40005", "身份证照片审核中，暂不能交易"));
         assertEquals(1000, member.balance);
     }
 
@@ -89,7 +86,7 @@ public class CompliancePromptTest extends CardsTestCase {
         waitWhileRunning(() -> text(withdraw, R.id.wifipay_card_item_info).contains("7894"));
         ((EditText) withdraw.findViewById(R.id.wifipay_input_amount)).setText("6.5");
         withdraw.findViewById(R.id.wifipay_btn_next).performClick();
-        assertEquals("SPUploadIDCardActivity", riskPromptSolved(passwordPage()));
+        assertEquals("SPUploadIDCardActivity", riskPromptSolved(passwordPage(), "请上传身份证照片后再交易"));
 
         member.risk = "40003";
         Wallet.Member payee = wallet.hostUser("host-user-2", "host-token-2");
@@ -100,7 +97,7 @@ public class CompliancePromptTest extends CardsTestCase {
         amount.findViewById(R.id.wifipay_transfer_btn_confirm).performClick();
         Activity password = passwordPage();
         waitWhileRunning(() -> texts(password).contains("向 Lily转账"));
-        assertEquals("SPNoRealNameActivity", riskPromptSolved(password));
+        assertEquals("SPNoRealNameActivity", riskPromptSolved(password, "实名认证未通过，请先完成实名认证"));
         assertEquals(1000, member.balance);
     }
 
