@@ -17,7 +17,7 @@ final class AuthOps {
             String uhid = call.param("uhid");
             String hostToken = uhid == null ? null : call.wallet.hostTokens.get(uhid);
             if (hostToken == null || !hostToken.equals(call.param("outToken"))) {
-                return Reply.fail("10006", "host sign-in is not valid");
+                return Reply.fail("10006", "登录信息无效，请重新登录");
             }
             Wallet.Member member = call.wallet.memberOf(uhid);
             String token = Gateway.randomHex(16);
