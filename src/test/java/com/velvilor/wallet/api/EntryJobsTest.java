@@ -171,10 +171,10 @@ public class EntryJobsTest extends WalletTestCase {
                 new SPWalletInterfaces.SPIQueryServiceCallback<SPQueryRNInfoResp>() {
                     public void onQueryStart() { events.add("start"); }
                     public void onQuerySuccess(SPQueryRNInfoResp r) { events.add("success"); }
-                    public void onQueryFail(SPError e) { events.add("fail " + e.getCode()); }
+                    public void onQueryFail(SPError e) { events.add("fail " + e.getCode() + " " + e.getMessage()); }
                 });
         waitUntil(() -> events.size() == 2);
-        assertEquals("[start, fail 10006]", events.toString());
+        assertEquals("[start, fail 10006 登录信息无效，请重新登录]", events.toString());
         assertFalse(auth().isLogin());
     }
 

@@ -3,8 +3,10 @@ package com.velvilor.wallet.home;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
@@ -47,13 +49,14 @@ public class AccountPagesTest extends WalletTestCase {
         return Robolectric.buildActivity((Class<Activity>) Class.forName(className), next[0]).setup().get();
     }
 
-    /** J14: the change page shows the balance the stand-in holds and its money entries. */
+    /** J14: the change page shows the balance the stand-in holds and its money entries with their served icons. */
     @Test
     public void changeShowsBalanceAndOpensItsEntries() throws Exception {
         member.balance = 1234;
         SPWalletApi.startRemain(hostActivity(), authInfo());
         Activity remain = followStarted();
-        waitUntil(() -> "¥ 12.34".equals(text(remain, R.id.wifipay_remain_text_money)));
+        waitUntil(() -> "¥ 12.34".equals(text(remain, R.id.wifipay_remain_text_money)) && remain.findViewById(R.id.remain_icon) != null
+                && ((ImageView) remain.findViewById(R.id.remain_icon)).getDrawable() instanceof BitmapDrawable);
         assertTrue(texts(remain).containsAll(Arrays.asList("充值", "提现")));
         clickText(remain, "提现");
         assertEquals("com.openpay.action.WP_WITHDRAW", nextStarted().getAction());

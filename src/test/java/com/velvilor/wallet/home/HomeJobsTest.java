@@ -108,6 +108,12 @@ public class HomeJobsTest extends WalletTestCase {
         // Until the sign-in answers, back only closes the page's loading overlay.
         waitUntil(() -> texts(home).contains(member.loginName));
         home.onBackPressed();
+        if (!home.isFinishing()) {
+            // The exit advert, once its picture is in, takes the first back.
+            waitUntil(() -> dialog(home, "ExitAdvertDialog") != null);
+            dialog(home, "ExitAdvertDialog").getDialog().findViewById(R.id.wifipay_exit_advert_close).performClick();
+            home.onBackPressed();
+        }
         assertTrue(home.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         assertEquals("homeResult", shadowOf(home).getResultIntent().getStringExtra("callback"));
