@@ -232,7 +232,7 @@ public final class Gateway {
         if (op == null) {
             reply = Reply.fail("-1", "unknown operation " + path);
         } else if (member == null && !Ops.OPEN.contains(path)) {
-            reply = Reply.fail("10006", "session expired, please sign in again");
+            reply = Reply.fail("10006", "登录已失效，请重新登录");
         } else {
             try {
                 reply = op.handle(new Call(path, params, headers, member, wallet, body));
