@@ -3,10 +3,8 @@ package com.velvilor.wallet.home;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.WalletTestCase;
@@ -27,6 +25,7 @@ import gateway.Wallet;
 
 import static com.velvilor.wallet.home.HomeJobsTest.clickText;
 import static com.velvilor.wallet.home.HomeJobsTest.open;
+import static com.velvilor.wallet.home.PayCodeJobsTest.drawn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,8 +54,7 @@ public class AccountPagesTest extends WalletTestCase {
         member.balance = 1234;
         SPWalletApi.startRemain(hostActivity(), authInfo());
         Activity remain = followStarted();
-        waitUntil(() -> "¥ 12.34".equals(text(remain, R.id.wifipay_remain_text_money)) && remain.findViewById(R.id.remain_icon) != null
-                && ((ImageView) remain.findViewById(R.id.remain_icon)).getDrawable() instanceof BitmapDrawable);
+        waitUntil(() -> "¥ 12.34".equals(text(remain, R.id.wifipay_remain_text_money)) && drawn(remain, R.id.remain_icon));
         assertTrue(texts(remain).containsAll(Arrays.asList("充值", "提现")));
         clickText(remain, "提现");
         assertEquals("com.openpay.action.WP_WITHDRAW", nextStarted().getAction());

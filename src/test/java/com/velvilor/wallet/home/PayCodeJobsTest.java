@@ -52,7 +52,8 @@ public class PayCodeJobsTest extends WalletTestCase {
         return asked[0].intent;
     }
 
-    private static boolean drawn(Activity page, int id) {
+    /** Whether the shown ImageView with this id shows a picture. */
+    static boolean drawn(Activity page, int id) {
         ImageView image = page.findViewById(id);
         return image != null && image.isShown() && image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
