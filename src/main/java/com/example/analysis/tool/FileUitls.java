@@ -74,11 +74,12 @@ public class FileUitls {
             JSONArray mJSONArray = new JSONArray();//json数组
             mJSONArray.put(obj);
 
-            // The stored file text is parsed directly as a JSON array, without decryption. Any
-            // parse or join failure drops this save and is only logged.
+            // The stored file text is decrypted and parsed as a JSON array; an oversized file's
+            // entries are not merged. Any parse or join failure drops this save and is only logged.
             String fileStr = getDatafromFile(mContext, dotSource);//获取本地存储：分析数据
-            if (!TextUtils.isEmpty(fileStr)) {//dot数据非空
-                JSONArray jsonArray = new JSONArray(fileStr);//获取对应埋点源的json数组
+            if (!TextUtils.isEmpty(fileStr)
+                    && !isBigFile(new File(getDotFilePath(mContext), getAnalysisFileName(dotSource)))) {//dot数据非空
+                JSONArray jsonArray = getLocalJsonArrayStr(mContext, dotSource);//获取对应埋点源的json数组
                 // The new object comes first, so the newest entries lead the stored array.
                 mJSONArray = joinJSONArray(mJSONArray, jsonArray);// 数组追加
             }
@@ -96,8 +97,8 @@ public class FileUitls {
         try {
             String fileName = getAnalysisFileName(dotSource);
             File file = new File(getDotFilePath(mContext), fileName);//判断是否为大文件
-            // An oversized file is deleted and then fully overwritten with the merged array passed
-            // in; the size check only decides whether the old file is removed first.
+            // An oversized file is deleted and then overwritten with the array passed in, which
+            // then holds no old entries; the size check only decides whether the old file is removed first.
             if (isBigFile(file)) {//超过2M删除
                 file.delete();
                 // 创建文件
