@@ -23,7 +23,7 @@ public class SPBitmapUtil {
         int inSampleSize = 1;
         // An image that is already within the request, or a request of 0x0, keeps inSampleSize at
         // 1.
-        if (height > reqHeight || width > reqWidth) {
+        if ((reqHeight > 0 || reqWidth > 0) && (height > reqHeight || width > reqWidth)) {
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
             while ((halfHeight / inSampleSize) >= reqHeight
