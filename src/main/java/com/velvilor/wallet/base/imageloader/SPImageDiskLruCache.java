@@ -94,15 +94,19 @@ public class SPImageDiskLruCache {
 
         if (snapShot != null) {
             // 得到文件输入流
-            FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(DISK_CACHE_INDEX);
-            // Sampling only applies when both dimensions are positive; zero or negative means
-            // decode at full size.
-            if (reqWidth > 0 && reqHeight > 0) {
-                // 进行采样显示
-                bitmap = SPBitmapUtil.getSmallBitmap(fileInputStream.getFD(), reqWidth, reqHeight);
-            } else {
-                // 直接显示
-                bitmap = BitmapFactory.decodeFileDescriptor(fileInputStream.getFD());
+            try {
+                FileInputStream fileInputStream = (FileInputStream) snapShot.getInputStream(DISK_CACHE_INDEX);
+                // Sampling only applies when both dimensions are positive; zero or negative means
+                // decode at full size.
+                if (reqWidth > 0 && reqHeight > 0) {
+                    // 进行采样显示
+                    bitmap = SPBitmapUtil.getSmallBitmap(fileInputStream.getFD(), reqWidth, reqHeight);
+                } else {
+                    // 直接显示
+                    bitmap = BitmapFactory.decodeFileDescriptor(fileInputStream.getFD());
+                }
+            } finally {
+                snapShot.close();
             }
         }
 
