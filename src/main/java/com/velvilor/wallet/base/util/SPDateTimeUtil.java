@@ -55,9 +55,8 @@ public class SPDateTimeUtil {
         int timestamp = 0;
         if (date != null) {
             long longTimestamp = date.getTime();
-            // Float division loses precision for current timestamps, e.g. results can be off by
-            // tens of seconds.
-            timestamp = (int) (longTimestamp / 1000f);
+            // Integer division truncates to whole seconds.
+            timestamp = (int) (longTimestamp / 1000L);
         }
         return timestamp;
     }
