@@ -366,8 +366,7 @@ public class SPBindCardIdentityFragment extends SPBaseFragment implements View.O
     private boolean checkCardAndMobile() {
         boolean isError = false;
         // The age check runs even when the ID format check has failed. Its message then replaces
-        // the format error, or, for an age of 16 to 80 inclusive, setNoteMsg restores the normal
-        // note while isError stays true.
+        // the format error, or, for an age of 16 to 80 inclusive, the format error stays shown.
         if (mIdentity_note.getVisibility() == View.VISIBLE) {
             if (!SPStringUtil.checkIDCard(mOwnId.getText())) {
                 isError = true;
@@ -385,7 +384,7 @@ public class SPBindCardIdentityFragment extends SPBaseFragment implements View.O
                 mNote.setText(SPResourcesUtil.getString(R.string.wifipay_bankcard_id_card_age_80_error));
                 mNote.setTextColor(getResources().getColor(R.color.wifipay_color_ff0101));
                 isError = true;
-            } else {
+            } else if (!isError) {
                 setNoteMsg();
             }
         } else {
