@@ -308,6 +308,7 @@ public class SPTakeBankCardFragment extends SPBaseFragment implements View.OnCli
             isRecording = false;
             cameraPreview.onStop();
         }
+        unregisterNetWorkReceiver();
         SPLog.d("DEPOSIT_TAG", "====onPause onSwitch====");
     }
 
@@ -339,7 +340,7 @@ public class SPTakeBankCardFragment extends SPBaseFragment implements View.OnCli
     /**
      * Takes either a recognition response or an SPError. A result with no card number restarts the
      * preview and shows the server message. A card number moves on to the check-bankcard page. A
-     * response with no result object only hides the progress dialog.
+     * response with no result object hides the progress dialog and restarts the preview.
      */
     private void uploadBankImg(Object data) {
 
@@ -362,6 +363,9 @@ public class SPTakeBankCardFragment extends SPBaseFragment implements View.OnCli
                     } else {
                         uploadRecognizeBankResultHandle(bankCardResp.getResultObject().getCardNoImg(), bankCard);
                     }
+                } else {
+                    isRecording = false;
+                    rePlay();
                 }
 
             } else if (data instanceof SPError) {
@@ -451,7 +455,15 @@ public class SPTakeBankCardFragment extends SPBaseFragment implements View.OnCli
         }
     }
 
+    private void unregisterNetWorkReceiver() {
+        if (mNetWorkStateReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(mNetWorkStateReceiver);
+            mNetWorkStateReceiver = null;
+        }
+    }
+
     private void netWorkReceiver() {
+        unregisterNetWorkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); // wifi 开关 判断
