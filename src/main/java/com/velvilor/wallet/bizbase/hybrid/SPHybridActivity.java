@@ -45,9 +45,11 @@ public class SPHybridActivity extends SPBaseServiceActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wifipay_activity_hybrid);
         // Setup runs only on a fresh start; after a restore, the fragment restored by the
-        // FragmentManager is not re-added, but mHybridFragment stays null.
+        // FragmentManager is not re-added, but is looked up into mHybridFragment.
         if (savedInstanceState == null) {
             checkLogin();
+        } else {
+            mHybridFragment = (SPHybridFragment) getFragmentManager().findFragmentById(R.id.wifipay_hybrid_root);
         }
     }
 
@@ -103,8 +105,8 @@ public class SPHybridActivity extends SPBaseServiceActivity {
             Bundle bundle = new Bundle();
             bundle.putString(EXTRA_KEY_TITLE, mInitTitle);
             bundle.putString(EXTRA_KEY_URL, mInitUrl);
-            // If the bank-card path has no quota params, bankCardDetails leaves mHybridFragment
-            // null, so setArguments below throws.
+            // If the bank-card path has no quota params, bankCardDetails falls back to the plain
+            // hybrid fragment.
             if (FROM_TYPE_BANKCARD.equals(browserParams.getFromType())) {
                 bankCardDetails(browserParams, bundle);
             } else if (FROM_TYPE_AUTOSIGN.equals(browserParams.getFromType())) {
@@ -138,6 +140,8 @@ public class SPHybridActivity extends SPBaseServiceActivity {
                 setStatusBar(true, Color.parseColor(color.getType()));
             }
             mHybridFragment = new SPBankCardDetailsFragment();
+        } else {
+            mHybridFragment = new SPHybridFragment();
         }
     }
 
