@@ -317,6 +317,12 @@ public class SPHybridFragment extends SPBaseFragment implements
                 mUploadMessage = null;
             }
 
+        } else if (requestCode == CHOOSE_FILE_REQUEST_CODE || requestCode == VIDEO_REQUEST) {
+            if (mUploadMessage != null) {
+                Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
+                mUploadMessage.onReceiveValue(result);
+                mUploadMessage = null;
+            }
         }
 
     }
@@ -451,12 +457,16 @@ public class SPHybridFragment extends SPBaseFragment implements
                     }
                     // Continue only if the File was successfully created
                     if (videoFile != null) {
-                        mCurrentPhotoPath = "file:" + videoFile.getAbsolutePath();
+                        if (takePictureIntent == null) {
+                            mCurrentPhotoPath = "file:" + videoFile.getAbsolutePath();
+                        }
                         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(videoFile));
                     } else {
                         takeVideoIntent = null;
-                        mCurrentPhotoPath = null;
+                        if (takePictureIntent == null) {
+                            mCurrentPhotoPath = null;
+                        }
                     }
                 }
             }
@@ -807,6 +817,8 @@ public class SPHybridFragment extends SPBaseFragment implements
                     loginCallback(false);
                 }
             });
+        } else {
+            loginCallback(true);
         }
     }
 
@@ -1026,6 +1038,9 @@ public class SPHybridFragment extends SPBaseFragment implements
                             return true;
                         }
                     }
+                } else if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
             } catch (URISyntaxException e) {
                 e.printStackTrace();
