@@ -29,6 +29,7 @@ public class SPBaseHandler implements SPWVJBWebViewClient.WVJBHandler {
     @Override
     public void request(Object obj, SPWVJBWebViewClient.WVJBResponseCallback cb) {
         mCallback = cb;
+        mDataJson = null;
 
         if (obj != null) {
             try {
