@@ -18,7 +18,7 @@ public class SPPopHandler extends SPBaseHandler {
 
         int index = 1;
         if (mDataJson != null) {
-            index = mDataJson.optInt("index");
+            index = mDataJson.optInt("index", 1);
         }
         mHybridInterface.pop(index);
 
