@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public final class SPServerUrlManager {
     private JSONObject mServerUrlJsonObj;
-    private static SPServerUrlManager sINSTANCE;
+    private static volatile SPServerUrlManager sINSTANCE;
     public static final String sURL_HelpCenter = "HelpCenter";
     public static final String sURL_OnlineContact = "OnlineContact";
     public static final String sURL_BankCardLimit = "BankCardLimit";
@@ -26,12 +26,12 @@ public final class SPServerUrlManager {
     }
 
     public static SPServerUrlManager getInstance() {
-        // Double-checked locking on a non-volatile field; the config is loaded inside the lock
-        // after the instance is assigned.
+        // Double-checked locking on a volatile field; the config is loaded inside the lock
+        // before the instance is assigned.
         if (sINSTANCE == null) {
             synchronized (SPServerUrlManager.class) {
                 if (sINSTANCE == null) {
-                    sINSTANCE = new SPServerUrlManager();
+                    SPServerUrlManager instance = new SPServerUrlManager();
                     try {
                         String filename = SPFileUtil.loadAssetAsString("wallet" + File.separator + "server_url.json");
                         JSONObject jsonObject = new JSONObject(filename);
@@ -40,15 +40,15 @@ public final class SPServerUrlManager {
                         JSONObject map=jsonObject.getJSONObject(SPWalletConfig.isCloudWallet()?"cloud":"zenmen");
                         if (SPWalletConfig.isProduction()) {
                             if (map.has("product")) {
-                                sINSTANCE.mServerUrlJsonObj = map.getJSONObject("product");
+                                instance.mServerUrlJsonObj = map.getJSONObject("product");
                             }
                         } else if (SPWalletConfig.isDev()) {
                             if (map.has("dev")) {
-                                sINSTANCE.mServerUrlJsonObj = map.getJSONObject("dev");
+                                instance.mServerUrlJsonObj = map.getJSONObject("dev");
                             }
                         } else {
                             if (map.has("pre")) {
-                                sINSTANCE.mServerUrlJsonObj = map.getJSONObject("pre");
+                                instance.mServerUrlJsonObj = map.getJSONObject("pre");
                             }
                         }
                     } catch (JSONException e) {
@@ -56,6 +56,7 @@ public final class SPServerUrlManager {
                         // mServerUrlJsonObj null.
                         e.printStackTrace();
                     }
+                    sINSTANCE = instance;
                 }
             }
         }
