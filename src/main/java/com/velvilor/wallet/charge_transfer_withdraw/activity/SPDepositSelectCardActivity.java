@@ -130,9 +130,12 @@ public class SPDepositSelectCardActivity extends SPBaseActivity implements View.
         if (!swapped) return;
         int prevNewEnd = prevIndex;
         // prevNewEnd is the first index of the disabled part; it moves one past prevIndex when the
-        // card there is enabled.
+        // card there is enabled, or one past lastIndex when the card there is enabled.
         if (prevKey.isEnable()) {
             prevNewEnd++;
+        }
+        if (lastKey.isEnable()) {
+            prevNewEnd = lastIndex + 1;
         }
         // The swaps break seqNum order, so each part is sorted again on its own.
         Collections.sort(cardList.subList(0, prevNewEnd), new DescSeqNum());
