@@ -131,9 +131,12 @@ public class SPTransferAmountInputActivity extends SPBaseActivity implements Vie
     @Override
     public void onStart() {
         super.onStart();
-        // The query runs on every start, including a return from the password, card or ID screens.
-        // That way homeCztInfoResp and the marquee reflect current account state.
-        queryInfo();
+        // Once the screen is built, the query runs on every start, including a return from the
+        // password, card or ID screens. That way homeCztInfoResp and the marquee reflect current
+        // account state.
+        if (!TextUtils.isEmpty(mPayeeName)) {
+            queryInfo();
+        }
     }
 
     private void updateView() {
@@ -217,10 +220,14 @@ public class SPTransferAmountInputActivity extends SPBaseActivity implements Vie
     public void onClick(View v) {
         SPAutoTrackApi.trackViewOnClick(v);
         if (v.getId() == R.id.wifipay_transfer_btn_confirm) {
-            // This reads homeCztInfoResp without a null check, so it relies on queryInfo having
-            // succeeded before the button is tapped. For a frozen account, the server message's
+            // If queryInfo has not yet succeeded, the tap repeats the query and goes no further.
+            // For a frozen account, the server message's
             // "|" separators become Chinese commas. Both buttons close the screen, and the
             // positive one also opens the self-appeal page.
+            if (homeCztInfoResp == null) {
+                queryInfo();
+                return;
+            }
             if (homeCztInfoResp.resultObject != null && homeCztInfoResp.resultObject.isFreeze) {
                 String title = null;
                 String content = homeCztInfoResp.resultMessage;
