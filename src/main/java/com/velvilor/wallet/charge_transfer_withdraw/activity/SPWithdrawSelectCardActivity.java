@@ -141,11 +141,13 @@ public class SPWithdrawSelectCardActivity extends SPBaseActivity implements View
                 }
             }
         } while (terminusIndex - headIndex > 1);
-        // headIndex marks the split between the groups. It is advanced by one when the card at the
-        // meeting point is enabled, so that card falls in the front group. The re-sorts are only
+        // headIndex marks the split between the groups. It is moved past the enabled cards at the
+        // meeting point, so those cards fall in the front group. The re-sorts are only
         // needed after a swap has broken the seqNum order.
         if (dirty) {
-            if (headCard.isEnable()) {
+            if (terminusCard.isEnable()) {
+                headIndex = terminusIndex + 1;
+            } else if (headCard.isEnable()) {
                 headIndex++;
             }
             Collections.sort(cards.subList(0, headIndex), new DescSeqNum());
