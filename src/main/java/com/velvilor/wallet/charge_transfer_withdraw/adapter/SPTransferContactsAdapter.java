@@ -83,8 +83,8 @@ public class SPTransferContactsAdapter extends BaseAdapter {
         if (!SPStringUtil.checkEmail(phoneNumber)) {
             holder.mPhoneNumber.setText(masked);
         }else{
-            // Email addresses get maskEmail on top of the already masked string.
-            holder.mPhoneNumber.setText(SPStringUtil.maskEmail(masked));
+            // Email addresses are masked by maskEmail on the original login name.
+            holder.mPhoneNumber.setText(SPStringUtil.maskEmail(phoneNumber));
         }
         return view;
     }
