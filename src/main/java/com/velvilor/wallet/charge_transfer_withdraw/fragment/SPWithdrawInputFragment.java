@@ -271,7 +271,11 @@ public class SPWithdrawInputFragment extends SPBaseFragment implements TextWatch
         /**显示银行信息*/
         if (homeCztInfoResp != null && homeCztInfoResp.resultObject != null && !TextUtils.isEmpty(homeCztInfoResp.resultObject.availableBalance)) {
             mCardInfoText.setText(card.getName(homeCztInfoResp.resultObject.availableBalance));
-            balanceText(homeCztInfoResp.resultObject.availableBalance);
+            if (!TextUtils.isEmpty(mAmount) && SPNumberUtil.compareNumberString(mAmount, homeCztInfoResp.resultObject.availableBalance) > 0) {
+                notWithdraw();
+            } else {
+                balanceText(homeCztInfoResp.resultObject.availableBalance);
+            }
         }
         /**显示证件过期 跑马灯提示*/
         if (homeCztInfoResp != null && homeCztInfoResp.resultObject != null) {
