@@ -39,17 +39,18 @@ public class SPInfoProvider {
             BufferedReader localBufferedReader = null;
             try {
                 for (int i = 0; i < 2; i++) {
-                    // A new BufferedReader wraps the same FileReader on each pass, so the second
-                    // pass reads whatever the first reader did not buffer, not necessarily line
-                    // two.
-                    localBufferedReader = new BufferedReader(fr, 1024);
+                    // One BufferedReader wraps the FileReader for both passes, so the second pass
+                    // reads line two.
+                    if (localBufferedReader == null) {
+                        localBufferedReader = new BufferedReader(fr, 1024);
+                    }
                     String str2 = localBufferedReader.readLine();
                     if (!TextUtils.isEmpty(str2)) {
                         arrayOfString = str2.split("\\s+");
-                        // Assumes at least three tokens; a shorter line throws
-                        // ArrayIndexOutOfBoundsException, which the IOException handlers do not
-                        // catch.
-                        cpuInfos[i] = arrayOfString[2];
+                        // A line with fewer than three tokens leaves the slot null.
+                        if (arrayOfString.length > 2) {
+                            cpuInfos[i] = arrayOfString[2];
+                        }
                     }
                 }
                 // Closing happens only when the loop finishes; on an IOException neither reader is
@@ -88,7 +89,7 @@ public class SPInfoProvider {
                 return "中国移动";
             } else if (imsi.startsWith("46001") || imsi.startsWith("46009") || imsi.startsWith("46006")) {
                 return "中国联通";
-            } else if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("460011")) {
+            } else if (imsi.startsWith("46003") || imsi.startsWith("46005") || imsi.startsWith("46011")) {
                 return "中国电信";
             }
         }
