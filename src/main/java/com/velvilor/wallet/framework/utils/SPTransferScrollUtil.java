@@ -66,12 +66,7 @@ public class SPTransferScrollUtil {
 
     public void listenerVirtualKeyboardVisible(final SPVirtualKeyboardView keyboardView, final ScrollView scrollView,
                                                final int height) {
-        keyboardView.setListener(new SPVirtualKeyboardView.ListenerVirtualKeyboardShow() {
-            @Override
-            public void visible(int visibility) {
-                listenerVirtualKeyboardVisible(keyboardView, scrollView, height, null);
-            }
-        });
+        listenerVirtualKeyboardVisible(keyboardView, scrollView, height, null);
     }
 
     /**
