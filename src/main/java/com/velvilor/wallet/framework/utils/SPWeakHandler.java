@@ -9,7 +9,8 @@ import java.lang.ref.WeakReference;
 /**
  * Main-thread handler that passes messages to a callback without keeping a named callback (an
  * activity, a manager) alive: once such a callback is collected its messages are dropped. A
- * callback written inline (an anonymous class) has no other owner, so it is kept strongly.
+ * callback written inline (an anonymous class, lambda or method reference) has no other owner, so
+ * it is kept strongly.
  */
 public class SPWeakHandler extends Handler {
 
@@ -22,7 +23,8 @@ public class SPWeakHandler extends Handler {
 
     public SPWeakHandler(Handler.Callback callback) {
         super(Looper.getMainLooper());
-        boolean inline = callback != null && callback.getClass().isAnonymousClass();
+        boolean inline = callback != null
+                && (callback.getClass().isAnonymousClass() || callback.getClass().isSynthetic());
         mInlineCallback = inline ? callback : null;
         mWeakCallback = new WeakReference<Handler.Callback>(inline ? null : callback);
     }
