@@ -16,7 +16,7 @@ import com.velvilor.wallet.R;
  */
 public class SPLetterSpacingTextView extends TextView {
     private float spacing = Spacing.NORMAL;
-    private CharSequence originalText = "";
+    private CharSequence originalText;
 
     public float getSpacing() {
         return spacing;
@@ -48,9 +48,11 @@ public class SPLetterSpacingTextView extends TextView {
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SPLetterSpacingTextView);
         // This field may be set first by TextView's own constructor through setText, then replaced
-        // here; a missing attribute gives null, and applySpacing then leaves the shown text
-        // unchanged.
-        originalText = a.getString(R.styleable.SPLetterSpacingTextView_wifipay_text);
+        // here; a missing attribute keeps the text already set.
+        CharSequence customText = a.getString(R.styleable.SPLetterSpacingTextView_wifipay_text);
+        if (customText != null) {
+            originalText = customText;
+        }
         setSpacing(a.getFloat(R.styleable.SPLetterSpacingTextView_wifipay_textSpacing,
                 Spacing.NORMAL));
         a.recycle();
