@@ -444,24 +444,26 @@ public class SPOrderConfirmDialog extends Dialog {
         } else {    //选择了默认优惠券
             if (voucherBOs != null && voucherBOs.size() > 0) {
                 getDefaultCoupone(voucherBOs);
-                SPNewPayCatHelper.getInstance().selectCouponDot(mContext, "freeSecret",
-                        defalutVaucherBo.getVoucherId(), String.valueOf(voucherBOs.size()));
+                if (defalutVaucherBo != null) {
+                    SPNewPayCatHelper.getInstance().selectCouponDot(mContext, "freeSecret",
+                            defalutVaucherBo.getVoucherId(), String.valueOf(voucherBOs.size()));
+                }
                 this.voucherBOList = voucherBOs;
             }
-            mProductAmount.setText(String.format("¥%s", SPAmountUtil.fenToYuan(defalutVaucherBo.getActPayAmount())));
             if (defalutVaucherBo != null) {
+                mProductAmount.setText(String.format("¥%s", SPAmountUtil.fenToYuan(defalutVaucherBo.getActPayAmount())));
                 tv_coupon_title.setText(defalutVaucherBo.getTitle());
                 tv_coupon_amount.setText(String.format("-¥%s", SPAmountUtil.fenToYuan(defalutVaucherBo.getReduceAmount())));
                 tv_coupon_amount.setVisibility(View.VISIBLE);
                 rl_discounts.setVisibility(View.VISIBLE);
                 tv_pay_total.setText(String.format("订单金额：¥%s", SPAmountUtil.fenToYuan(cashierRespone.getResultObject().getOrigOrderAmount())));
-            }
-            if ("0".equals(defalutVaucherBo.getActPayAmount())) {
-                cardContainer.setVisibility(View.GONE);
-                isZeroRMB = true;
-            } else {
-                cardContainer.setVisibility(View.VISIBLE);
-                isZeroRMB = false;
+                if ("0".equals(defalutVaucherBo.getActPayAmount())) {
+                    cardContainer.setVisibility(View.GONE);
+                    isZeroRMB = true;
+                } else {
+                    cardContainer.setVisibility(View.VISIBLE);
+                    isZeroRMB = false;
+                }
             }
         }
     }
