@@ -135,9 +135,8 @@ public class SPHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // The head counts only when headDataList is non-empty, yet getItemViewType always treats
-        // position 0 as the head and position 1 as the grid.
-        return (headDataList.size() > 0 ? 1 : 0) + mCategoryList.size() + moduleAdverts.size();
+        // The head is always counted, as getItemViewType always treats position 0 as the head.
+        return 1 + mCategoryList.size() + moduleAdverts.size();
     }
 
     @Override
@@ -145,11 +144,11 @@ public class SPHomeRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //下拉列表的第一个是 头部View，第二个是GridView
         if (position == 0) {
             return ITEM_TYPE.ITEM_TYPE_HEAD.ordinal();
-        } else if (position == 1) {
+        } else if (position <= mCategoryList.size()) {
             return ITEM_TYPE.ITEM_TYPE_GRID.ordinal();
-        } else if (moduleAdverts != null && moduleAdverts.size() > 0 && activityStyleA.equals(moduleAdverts.get(position - 2).moduleType)) {//精选推荐
+        } else if (moduleAdverts != null && moduleAdverts.size() > 0 && activityStyleA.equals(moduleAdverts.get(position - 1 - mCategoryList.size()).moduleType)) {//精选推荐
             return ITEM_TYPE.ITEM_TYPE_ACTIVITY_A.ordinal();
-        } else if (moduleAdverts != null && moduleAdverts.size() > 0 && activityStyleB.equals(moduleAdverts.get(position - 2).moduleType)) {//每日促销
+        } else if (moduleAdverts != null && moduleAdverts.size() > 0 && activityStyleB.equals(moduleAdverts.get(position - 1 - mCategoryList.size()).moduleType)) {//每日促销
             return ITEM_TYPE.ITEM_TYPE_ACTIVITY_B.ordinal();
         }
         // Reached when moduleType is neither style A nor style B, including a null moduleType.
