@@ -76,6 +76,7 @@ public class SPRecyclerGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemViewHolder = new ItemViewHolder(view);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.wifipay_activity_home_gridview_item, parent, false);
+            itemViewHolder = new ItemViewHolder(view);
         }
         // The click handler is attached once per created view, so a listener set after views exist
         // does not reach them.
