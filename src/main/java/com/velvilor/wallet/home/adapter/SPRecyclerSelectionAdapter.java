@@ -26,14 +26,10 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
     private Context mContext;
     private int height;
     private int screenWidth;
-    /**
-     * bannerPosition is the running count before the carousel, used to number banner clicks.
-     */
-    private int listPosition, bannerPosition;
+    private int listPosition;
     private int doubleAdvertCount;
     private SPHomeClickListener homeClickListener;
     private String needLogin;
-    private List<SPAdvertDetail> bannerAdvertList;
     private SPSelectionRecommendView parentView;
 
     public enum ITEM_TYPE {
@@ -102,13 +98,13 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Running 1-based-ish count of adverts bound so far across all rows; a big picture adds 1, a
      * small-picture row adds its smallAdverts size, a carousel adds its carouselAdverts size. It
-     * depends on binding order and is never reset here, so rebinding a row moves the count forward
-     * again.
+     * is recomputed from the rows before the bound one at the start of each bind.
      */
     private int realPosition = 0;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        realPosition = countBefore(position);
         if (holder.getItemViewType() == ITEM_TYPE.ITEM_TYPE_BIG_PIC.ordinal()) {
             realPosition++;
             SPSelectionSingleAdvertView singleAdvertView = (SPSelectionSingleAdvertView) holder.itemView;
@@ -127,9 +123,6 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
             // An empty or missing carousel leaves the banner view without new data and does not
             // move realPosition.
             if (advertList.get(position).carouselAdverts != null && advertList.get(position).carouselAdverts.size() > 0) {
-                // Kept so the banner click listener maps a clicked banner index back to its
-                // advert.
-                bannerAdvertList = advertList.get(position).carouselAdverts;
                 for (SPAdvertDetail a : advertList.get(position).carouselAdverts) {
                     SPBannerImageBean bean = new SPBannerImageBean();
                     bean.imagePath = a.getImgUrl();
@@ -142,8 +135,7 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
                     bean.adCode = a.adCode;
                     bannerList.add(bean);
                 }
-                homeBannerView.setData(bannerList, switchItemClickListener, true, ImageView.ScaleType.FIT_XY);
-                bannerPosition = realPosition;
+                homeBannerView.setData(bannerList, bannerClickListener(advertList.get(position).carouselAdverts, realPosition), true, ImageView.ScaleType.FIT_XY);
                 realPosition = realPosition + advertList.get(position).carouselAdverts.size();
                 // Show URLs are reported on each bind of the carousel row, not once per advert.
                 for (SPAdvertDetail bean : advertList.get(position).carouselAdverts) {
@@ -158,16 +150,36 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
         parentView.showSucc(position);
     }
 
-    private SPBannerItemClickListener<View> switchItemClickListener = new SPBannerItemClickListener<View>() {
-        @Override
-        public void onItemClick(View parentItem, View clickedView, int position) {
-            SPAdvertDetail bean = bannerAdvertList.get(position);
-            bean.needLogin = needLogin;
-            // Reported position is bannerPosition + 1 + clicked index; with 3 adverts before the
-            // carousel and the second banner clicked, that is 3 + 1 + 1 = 5.
-            homeClickListener.onClick(clickedView, bean, "SelectionRecommendView", (bannerPosition + 1) + position, listPosition);
+    private SPBannerItemClickListener<View> bannerClickListener(final List<SPAdvertDetail> adverts, final int start) {
+        return new SPBannerItemClickListener<View>() {
+            @Override
+            public void onItemClick(View parentItem, View clickedView, int position) {
+                SPAdvertDetail bean = adverts.get(position);
+                bean.needLogin = needLogin;
+                // Reported position is start + 1 + clicked index; with 3 adverts before the
+                // carousel and the second banner clicked, that is 3 + 1 + 1 = 5.
+                homeClickListener.onClick(clickedView, bean, "SelectionRecommendView", (start + 1) + position, listPosition);
+            }
+        };
+    }
+
+    private int countBefore(int position) {
+        int count = 0;
+        for (int i = 0; i < position; i++) {
+            SPAdvertDetail item = advertList.get(i);
+            int type = getItemViewType(i);
+            if (type == ITEM_TYPE.ITEM_TYPE_BIG_PIC.ordinal()) {
+                count++;
+            } else if (type == ITEM_TYPE.ITEM_TYPE_SMALL_PIC.ordinal()) {
+                if (item.smallAdverts != null) {
+                    count += item.smallAdverts.size();
+                }
+            } else if (item.carouselAdverts != null) {
+                count += item.carouselAdverts.size();
+            }
         }
-    };
+        return count;
+    }
 
     @Override
     public int getItemCount() {
