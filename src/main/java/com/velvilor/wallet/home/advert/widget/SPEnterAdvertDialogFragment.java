@@ -154,6 +154,14 @@ public class SPEnterAdvertDialogFragment extends SPBaseDialogFragment implements
         doShow();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCountDown != null) {
+            mCountDown.stopTime();
+        }
+        super.onDestroyView();
+    }
+
     public void isNewHomePage(boolean isNewHomePage) {
         this.isNewHomePage = isNewHomePage;
     }
