@@ -53,6 +53,7 @@ public class SPUnBindCardActivity extends SPBaseActivity implements SPPasswordIn
      */
     @Override
     public void onRestart() {
+        super.onRestart();
         mPwdInput.cleanPwd();
     }
 
