@@ -118,6 +118,7 @@ public class SPPaymentCodeActivity extends SPBaseActivity implements SPInitView,
                 // between. It records the order so that later polls for the same order are not
                 // handled again, then reports a timeout.
                 SPPayCodeHelper.needPayResult(SPPaymentCodeActivity.this, orderNo);
+                isShowPayDialog = false;
                 dismissProgress();
                 openFailDialog(SPPaymentCodeActivity.this.getResources().getString(R.string.wifipay_payment_code_out_time));
             } else if (msg.what == MESSAGE_DIALOG) {
