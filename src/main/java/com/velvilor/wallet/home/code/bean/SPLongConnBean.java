@@ -19,10 +19,10 @@ public class SPLongConnBean implements Serializable{
     }
 
     /**
-     * Not Serializable although it is held by a Serializable class, so Java-serializing a bean
-     * with a non-null payMsg throws NotSerializableException.
+     * Serializable because it is held by a Serializable class, so a bean with a non-null payMsg
+     * can be Java-serialized.
      */
-    public static class PayMsgBean {
+    public static class PayMsgBean implements Serializable{
         private ContentBean content;
         private String bizType;
         private String extInfo;
