@@ -94,7 +94,8 @@ public class SPQRCodeTipsView extends LinearLayout implements SPInitView, View.O
     @Override
     public void initData() {
         // The user-status request starts as soon as the view is built. Its result arrives through
-        // onSuccess or onError with the tag "QUERY_INFO".
+        // onSuccess or onError with the tag "QUERY_INFO", whose open event reports this start time.
+        openStarTime = System.currentTimeMillis();
         SPPayCodeRequestHelper.getUserStatus(false, this);
     }
 
