@@ -166,9 +166,9 @@ public class SPHomeCommonHelper {
                 // A missing bean or a bean saved under another version is always requested again,
                 // whatever its age.
                 if (null != advertsBean && advertsBean.version.equals("1.0.16")) {
-                    // The stored timestamp is parsed only in this branch, so a cached bean with
-                    // this version is expected to have a saved HOME_ACTIVITY_TIME_KEY.
-                    if (SPCacheUtil.isCacheDataFailure(Long.parseLong(cacheTimestamp), SPCacheUtil.ADVERT_CACHE_TIME)) {
+                    // The stored timestamp is parsed only in this branch; a missing
+                    // HOME_ACTIVITY_TIME_KEY is treated as expired.
+                    if (TextUtils.isEmpty(cacheTimestamp) || SPCacheUtil.isCacheDataFailure(Long.parseLong(cacheTimestamp), SPCacheUtil.ADVERT_CACHE_TIME)) {
                         SPHomeRequestHelper.requestHomeActivity(callBack);
                     }
                 } else {
