@@ -172,6 +172,10 @@ public class SPHomeBannerView<T extends SPBannerImageBean> extends LinearLayout 
         // pending task from earlier running.
         this.isAutoSwitch = isChange;
 
+        if (datas != null && datas.size() > 0 && currentPosition >= datas.size()) {
+            currentPosition = vpSwitcher.getCurrentItem() % datas.size();
+        }
+
         if (hiddenIndicator)
             blockIndicator.setVisibility(GONE);
         else blockIndicator.setVisibility(VISIBLE);
@@ -194,6 +198,18 @@ public class SPHomeBannerView<T extends SPBannerImageBean> extends LinearLayout 
         } else {
             switchAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAutoSwitch();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hanlder.removeCallbacks(autoSwitch);
+        super.onDetachedFromWindow();
     }
 
     private void startAutoSwitch() {
