@@ -201,6 +201,9 @@ public class SPHomeHeadView extends LinearLayout implements SPInitView, View.OnC
 		if (SPBehaviorUtil.isFastDoubleClick()) {
 			return;
 		}
+		if (data == null || data.isEmpty()) {
+			return;
+		}
 		if (v == btnLeft) {
 			// Head buttons always report list position 0 and their own index 0 to 2 as the item
 			// position.
