@@ -77,7 +77,7 @@ public class SPSelectionDoubleAdvertView extends LinearLayout implements SPInitV
         // change.
         detail.needLogin = needLogin;
         // Left image needs one small advert, right image a second; with only one the right image
-        // keeps whatever it showed before.
+        // is cleared.
         if (detail.smallAdverts != null && detail.smallAdverts.size() > 0) {
             SPEasyImageLoader.getInstance(SPContextProvider.getInstance().getApplication()).bindBitmap(detail.smallAdverts.get(0).getImgUrl(), imgAdvertLeft);
             List<String> shows = detail.smallAdverts.get(0).showUrls;
@@ -90,6 +90,8 @@ public class SPSelectionDoubleAdvertView extends LinearLayout implements SPInitV
                 if (showsRight != null && showsRight.size() > 0) {
                     SPAdvertUtil.doReport(showsRight);
                 }
+            } else {
+                imgAdvertRight.setImageDrawable(null);
             }
         }
     }
@@ -100,9 +102,9 @@ public class SPSelectionDoubleAdvertView extends LinearLayout implements SPInitV
         SPAutoTrackApi.trackViewOnClick(v);
         if (v == imgAdvertLeft) {
             // Positions are offset by 1 and 2 from the row position so the two halves report
-            // distinct slots; a tap on the right image with fewer than two small adverts throws.
+            // distinct slots; a tap on the right image with fewer than two small adverts is ignored.
             homeClickListener.onClick(v, detail.smallAdverts.get(0), "SelectionRecommendView", position + 1, listPosition);
-        } else if (v == imgAdvertRight) {
+        } else if (v == imgAdvertRight && detail.smallAdverts.size() > 1) {
             homeClickListener.onClick(v, detail.smallAdverts.get(1), "SelectionRecommendView", position + 2, listPosition);
         }
     }
