@@ -558,9 +558,8 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
                         return o1.seqNum - o2.seqNum;
                     }
                 });
-                // The first enabled entry is the fallback choice. A later default entry, if
-                // present, replaces it even when that entry is disabled; the check below handles
-                // that.
+                // The first enabled entry is the fallback choice. A default entry, if present and
+                // enabled, replaces it.
                 for (SPPayCard data : mCardList) {
                     if (data.isEnable()) {
                         payMedthod = data;
@@ -568,7 +567,7 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
                     }
                 }
                 for (SPPayCard data : mCardList) {
-                    if (data.isDefault()) {
+                    if (data.isDefault() && data.isEnable()) {
                         payMedthod = data;
                         break;
                     }
@@ -1160,8 +1159,8 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
         showPayProgress();
         SPAuthPayRequest authPayRequest = new SPAuthPayRequest();
         if (mCashInfo != null && mCashInfo.getResultObject() != null) {
-            // Only the first coupon detail is used. get(0) throws on an empty list.
-            if (mCashInfo.getResultObject().getCouponDetails() != null && mCashInfo.getResultObject().getCouponDetails().get(0) != null) {
+            // Only the first coupon detail is used.
+            if (mCashInfo.getResultObject().getCouponDetails() != null && !mCashInfo.getResultObject().getCouponDetails().isEmpty() && mCashInfo.getResultObject().getCouponDetails().get(0) != null) {
                 authPayRequest.setCouponId(mCashInfo.getResultObject().getCouponDetails().get(0).getCouponId());
             }
             authPayRequest.setOutTradeNo(mCashInfo.getResultObject().getOutTradeNo());
