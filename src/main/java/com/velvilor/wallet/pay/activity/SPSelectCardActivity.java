@@ -201,6 +201,10 @@ public class SPSelectCardActivity extends SPBaseActivity {
             if (first.isEnable()) {
                 ++tailStartIndex;
             }
+            // If ri stopped on an enabled card, everything after it is disabled.
+            if (last.isEnable()) {
+                tailStartIndex = Math.max(tailStartIndex, middleIndex + 1);
+            }
             Collections.sort(cardList.subList(0, tailStartIndex), new DescSeqNum());
             Collections.sort(cardList.subList(tailStartIndex, size), new DescSeqNum());
         }
