@@ -506,9 +506,9 @@ public class SPNewPayEntryActivity extends SPBaseActivity implements SPIUserInfo
                             public void onSuccess(Object result) {
                                 SPAuthPayRequest request = new SPAuthPayRequest();
                                 if (mCashierInfo != null && mCashierInfo.getResultObject() != null) {
-                                    // Only the first coupon detail is used. An empty list would
-                                    // throw at get(0), because only null is checked.
-                                    if (mCashierInfo.getResultObject().getCouponDetails() != null && mCashierInfo.getResultObject().getCouponDetails().get(0) != null) {
+                                    // Only the first coupon detail is used, and only when the
+                                    // list is neither null nor empty.
+                                    if (mCashierInfo.getResultObject().getCouponDetails() != null && !mCashierInfo.getResultObject().getCouponDetails().isEmpty() && mCashierInfo.getResultObject().getCouponDetails().get(0) != null) {
                                         request.setCouponId(((SPCouponDetails) mCashierInfo.getResultObject().getCouponDetails().get(0)).getCouponId());
                                     }
                                     request.setAgreementNo(bindCardDoSignResp.getBindCardDoSignResp().resultObject.agreementNo);
