@@ -89,7 +89,8 @@ public class SPSystemWebViewClient extends WebViewClient {
 
         try {
             //网络错误, 跳转到错误页
-            if (SPWebUtil.checkDomain("http://static.wallet.example/wifi/client/error.html")) {
+            if (!"http://static.wallet.example/wifi/client/error.html".equals(failingUrl)
+                    && SPWebUtil.checkDomain("http://static.wallet.example/wifi/client/error.html")) {
                 view.loadUrl("http://static.wallet.example/wifi/client/error.html");
             }
 
