@@ -49,6 +49,7 @@ public class SPPersonalDataActivity extends SPBaseActivity implements View.OnCli
     private ImageView iv_personal_data_except_time;
     private RelativeLayout layout_get_idcard;
     private SPRealNameResp resp;
+    private String mPickedProfession;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +82,8 @@ public class SPPersonalDataActivity extends SPBaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // Runs on every resume, not only in onCreate, so the upload status is fresh after
-        // returning from the ID card upload screen. It also overwrites any job or date picked but
-        // not yet saved.
+        // returning from the ID card upload screen. It also overwrites any date picked but not
+        // yet saved; a job picked on the job screen is kept.
         queryPersonalInfo();
     }
 
@@ -185,7 +186,9 @@ public class SPPersonalDataActivity extends SPBaseActivity implements View.OnCli
             mPersonalExceptTime.setText(" " + certCardExpiredDate);
         }
         String job = resp.getResultObject().getJob();
-        if (!TextUtils.isEmpty(job)) {
+        if (mPickedProfession != null) {
+            mPersonalProfession.setText(mPickedProfession);
+        } else if (!TextUtils.isEmpty(job)) {
             mPersonalProfession.setText(job);
         }
         String region = resp.getResultObject().getRegion();
@@ -298,6 +301,7 @@ public class SPPersonalDataActivity extends SPBaseActivity implements View.OnCli
         // A missing or cancelled result leaves the current profession unchanged.
         if (resultCode == Activity.RESULT_OK && requestCode == 1314 && null != data) {
             String profession = data.getStringExtra("profession");
+            mPickedProfession = profession;
             mPersonalProfession.setText(profession);
         }
     }
