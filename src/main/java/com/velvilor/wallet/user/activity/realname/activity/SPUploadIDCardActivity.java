@@ -245,8 +245,8 @@ public class SPUploadIDCardActivity extends SPBaseActivity implements View.OnCli
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
                         // A gallery image larger than 720 wide or 1280 tall in either dimension is
-                        // stretched to exactly 720x1280 without keeping its aspect ratio, e.g.
-                        // 1000x800 becomes 720x1280; images that fit inside both bounds are kept
+                        // scaled down to fit inside 720x1280 keeping its aspect ratio, e.g.
+                        // 1000x800 becomes 720x576; images that fit inside both bounds are kept
                         // as they are.
                         bitmap = createScaleBitmap(bitmap, 720, 1280);
                         if (type == 0) {
@@ -477,7 +477,9 @@ public class SPUploadIDCardActivity extends SPBaseActivity implements View.OnCli
         int width = origin.getWidth();
         int height = origin.getHeight();
         if (width > newWidth || height > newHeight) {
-            Bitmap newBM = Bitmap.createScaledBitmap(origin, newWidth, newHeight, true);
+            float scale = Math.min((float) newWidth / width, (float) newHeight / height);
+            Bitmap newBM = Bitmap.createScaledBitmap(origin, Math.max(1, Math.round(width * scale)),
+                    Math.max(1, Math.round(height * scale)), true);
             origin.recycle();
             return newBM;
         }
