@@ -81,6 +81,7 @@ public class SPModifyOldPPActivity extends SPBaseActivity implements SPPasswordI
 
     @Override
     public void onRestart() {
+        super.onRestart();
         toStep(STEP_OLD);
     }
 

@@ -109,6 +109,7 @@ public class SPPasswordSettingActivity extends SPBaseServiceActivity implements 
      */
     @Override
     public void onRestart() {
+        super.onRestart();
         showFirstStep();
     }
 

@@ -67,6 +67,7 @@ public class SPResetPPActivity extends SPBaseActivity implements SPPasswordInput
 
     @Override
     public void onRestart() {
+        super.onRestart();
         showFirstStep();
     }
 
