@@ -1084,7 +1084,7 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
                 mSelectCardContainer.setVisibility(View.VISIBLE);
             }
             //选择某一个优惠券事件埋点
-            if (voucherBOList != null) {
+            if (voucherBOList != null && defalutVaucherBo != null) {
                 SPNewPayCatHelper.getInstance().selectCouponDot(this, "freeSecret", defalutVaucherBo.getVoucherId(), String.valueOf(voucherBOList.size()));
             }
             mProductAmount.setText(String.format("¥%s", SPAmountUtil.fenToYuan(realAmount)));
