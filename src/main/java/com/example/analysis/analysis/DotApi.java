@@ -11,6 +11,7 @@ import com.example.analysis.tool.NetUtil;
 import com.example.analysis.tool.SpUtil;
 import com.example.analysis.tool.TimeUtil;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -115,7 +116,9 @@ public class DotApi {
                 }
                 JSONArray records = new JSONArray();
                 records.put(record);
-                for (int i = 0; i < stored.length(); i++) {
+                // An oversized file's records are not merged, so the size cap limits growth.
+                boolean big = FileUitls.isBigFile(new File(FileUitls.getDotFilePath(appContext), FileUitls.getAnalysisFileName(sDotSource)));
+                for (int i = 0; !big && i < stored.length(); i++) {
                     records.put(stored.opt(i));
                 }
                 FileUitls.saveLogFile(records.toString(), sDotSource, appContext);
