@@ -390,10 +390,10 @@ public class SPPayCodeHelper {
                     break;
                 }
             }
-            // Runs after the enabled scan, so a default-flagged card overrides the first enabled
-            // card.
+            // Runs after the enabled scan, so an enabled default-flagged card overrides the first
+            // enabled card.
             for (SPPayCard sp : list) {
-                if (sp.isDefault()) {
+                if (sp.isDefault() && sp.isEnable()) {
                     defaultCard = sp;
                     break;
                 }

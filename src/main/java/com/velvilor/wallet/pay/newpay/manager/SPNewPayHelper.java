@@ -488,18 +488,15 @@ public class SPNewPayHelper {
                 }
             }
 
-            // A card marked default overrides the fallback chosen above, even if that default card
-            // is disabled.
+            // An enabled card marked default overrides the fallback chosen above.
             for (SPPayCard card : mChosenCardList) {
-                if (card.isDefault()) {
+                if (card.isDefault() && card.isEnable()) {
                     pay = card;
                     break;
                 }
             }
 
-            // A disabled default is never returned: the result becomes null, even when an enabled
-            // fallback was found earlier. A null result means neither balance nor any quick-pay
-            // card can be used.
+            // A null result means neither balance nor any quick-pay card can be used.
             if (pay != null) {
                 if (!pay.isEnable()) {
                     pay = null;
