@@ -258,6 +258,12 @@ public abstract class WalletTestCase {
         return card;
     }
 
+    /** Waits until the SDK has no request in flight and has handled every answer. */
+    protected static void awaitNetworkIdle() {
+        waitUntil(() -> SPOkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Like waitUntil, letting the main clock run on (animations, delayed posts) meanwhile. */
     protected static void waitWhileRunning(BooleanSupplier condition) {
         waitUntil(() -> {

@@ -13,6 +13,7 @@ import com.velvilor.wallet.charge_transfer_withdraw.activity.SPTransferAmountInp
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,6 +66,21 @@ public class TransferTest extends CardsTestCase {
         assertTrue(shown.toString(), shown.contains("*ily"));
         assertEquals(700, member.balance);
         assertEquals(400, payee.balance);
+    }
+
+    /** A payee without a real name gets no amount page: the notice only closes it. */
+    @Test
+    public void payeeWithoutRealNameIsTurnedAway() throws Exception {
+        Wallet.Member payee = wallet.hostUser("host-user-2", "host-token-2");
+        Activity transfer = openTransfer();
+
+        payee(transfer, payee.mobile);
+        Activity amount = Robolectric.buildActivity(SPTransferAmountInputActivity.class, waitForStarted()).setup().get();
+        awaitNetworkIdle();
+        assertEquals(app.getString(R.string.wifipay_transfer_unrealname), alertMessage());
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.wifipay_btn_confirm)).performClick();
+        assertTrue(amount.isFinishing());
+        assertEquals(1000, member.balance);
     }
 
     @Test

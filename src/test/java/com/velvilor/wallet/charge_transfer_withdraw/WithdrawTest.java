@@ -12,6 +12,7 @@ import com.velvilor.wallet.charge_transfer_withdraw.activity.SPWithdrawActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -22,18 +23,18 @@ import static org.junit.Assert.assertTrue;
 /** J33: withdraw to a bound card, password, result screen. */
 public class WithdrawTest extends CardsTestCase {
 
-    private Activity openWithdraw() {
+    private ActivityController<SPWithdrawActivity> openWithdraw() {
         realNamedMemberWithCard(1000);
         signIn();
-        Activity withdraw = Robolectric.buildActivity(SPWithdrawActivity.class,
-                new Intent("com.openpay.action.WP_WITHDRAW").putExtra("source", "home")).setup().get();
-        waitWhileRunning(() -> text(withdraw, R.id.wifipay_card_item_info).contains("7894"));
-        return withdraw;
+        ActivityController<SPWithdrawActivity> controller = Robolectric.buildActivity(SPWithdrawActivity.class,
+                new Intent("com.openpay.action.WP_WITHDRAW").putExtra("source", "home")).setup();
+        waitWhileRunning(() -> text(controller.get(), R.id.wifipay_card_item_info).contains("7894"));
+        return controller;
     }
 
     @Test
     public void withdrawToBoundCardLowersBalance() throws Exception {
-        Activity withdraw = openWithdraw();
+        Activity withdraw = openWithdraw().get();
         ((EditText) withdraw.findViewById(R.id.wifipay_input_amount)).setText("6.5");
         assertEquals("可提现余额：¥10.00", text(withdraw, R.id.wifipay_withdraw_balance));
         withdraw.findViewById(R.id.wifipay_btn_next).performClick();
@@ -52,8 +53,15 @@ public class WithdrawTest extends CardsTestCase {
 
     @Test
     public void amountAboveBalanceIsRefused() throws Exception {
-        Activity withdraw = openWithdraw();
+        ActivityController<SPWithdrawActivity> controller = openWithdraw();
+        Activity withdraw = controller.get();
         ((EditText) withdraw.findViewById(R.id.wifipay_input_amount)).setText("10.01");
+        assertEquals(app.getString(R.string.wifipay_withdraw_input_warning), text(withdraw, R.id.wifipay_withdraw_balance));
+        assertFalse(withdraw.findViewById(R.id.wifipay_btn_next).isEnabled());
+
+        // The page queries the balance again when the user comes back to it: the amount stays refused.
+        controller.pause().stop().restart().start().resume();
+        awaitNetworkIdle();
         assertEquals(app.getString(R.string.wifipay_withdraw_input_warning), text(withdraw, R.id.wifipay_withdraw_balance));
         assertFalse(withdraw.findViewById(R.id.wifipay_btn_next).isEnabled());
     }

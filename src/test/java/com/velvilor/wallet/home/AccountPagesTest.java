@@ -16,6 +16,7 @@ import com.velvilor.wallet.home.setting.SPValidatorIDCardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -109,7 +110,7 @@ public class AccountPagesTest extends WalletTestCase {
         assertTrue(details.isFinishing());
     }
 
-    /** J16: a wrong password keeps the card and says why. */
+    /** J16: a wrong password keeps the card and says why, also after the user left the page and came back. */
     @Test
     public void unbindWithWrongPasswordKeepsTheCard() throws Exception {
         member.payPwd = "123456";
@@ -117,7 +118,9 @@ public class AccountPagesTest extends WalletTestCase {
         signIn();
         Intent intent = new Intent(app, com.velvilor.wallet.home.bankcard.activity.SPUnBindCardActivity.class)
                 .putExtra("agreement_id", "AG-1").putExtra("card_no", card.cardNo);
-        Activity unbind = Robolectric.buildActivity(com.velvilor.wallet.home.bankcard.activity.SPUnBindCardActivity.class, intent).setup().get();
+        ActivityController<?> controller = Robolectric.buildActivity(com.velvilor.wallet.home.bankcard.activity.SPUnBindCardActivity.class, intent).setup();
+        controller.pause().stop().restart().start().resume();
+        Activity unbind = (Activity) controller.get();
         typePassword(unbind, "654321");
         waitUntil(() -> alertMessage() != null);
         assertTrue(alertMessage(), alertMessage().contains("支付密码错误"));

@@ -25,6 +25,7 @@ import com.velvilor.wallet.user.activity.realname.activity.SPUploadIDCardActivit
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -122,10 +123,26 @@ public class RealNameJobsTest extends UserTestCase {
         page.findViewById(R.id.tv_wifipay_home_title_right).performClick();
         waitUntil(() -> "保存成功".equals(lastToast()));
 
-        SPPersonalDataActivity again = personalData();
+        ActivityController<SPPersonalDataActivity> back = Robolectric.buildActivity(SPPersonalDataActivity.class,
+                new Intent(app, SPPersonalDataActivity.class)).setup();
+        SPPersonalDataActivity again = back.get();
         waitUntil(() -> job.equals(two(again, R.id.wifipay_personal_data_profession)));
         assertEquals("2035-05-01", two(again, R.id.wifipay_personal_data_except_time));
         assertEquals("北京市朝阳区", ((SPEditTextView) again.findViewById(R.id.wifipay_personal_info_area)).getText());
+
+        // Another job picked stays picked when the page comes back and queries the profile again.
+        again.findViewById(R.id.wifipay_personal_data_profession).performClick();
+        Intent repick = nextStarted();
+        back.pause().stop();
+        SPSelectJobActivity jobsAgain = Robolectric.buildActivity(SPSelectJobActivity.class, repick).setup().get();
+        ListView jobList = (ListView) jobsAgain.findViewById(R.id.wifipay_bank_manager_item);
+        String otherJob = (String) jobList.getAdapter().getItem(1);
+        jobList.getAdapter().getView(1, null, jobList).findViewById(R.id.wifipay_personal_profession_releative).performClick();
+        back.restart().start();
+        shadowOf(again).receiveResult(repick, shadowOf(jobsAgain).getResultCode(), shadowOf(jobsAgain).getResultIntent());
+        back.resume();
+        awaitNetworkIdle();
+        assertEquals(otherJob, two(again, R.id.wifipay_personal_data_profession));
     }
 
     /** A user's tap: not within the half second (wall clock) the page takes for a double click. */

@@ -2,11 +2,9 @@ package com.velvilor.wallet.user;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.velvilor.wallet.WalletTestCase;
 import com.velvilor.wallet.base.appertizers.SPError;
-import com.velvilor.wallet.base.net.okhttp.SPOkHttpUtils;
 import com.velvilor.wallet.bizbase.moduleservices.SPModuleServiceManager;
 import com.velvilor.wallet.bizbase.moduleservices.auth.SPIAuthCallback;
 import com.velvilor.wallet.bizbase.moduleservices.auth.SPIUser;
@@ -15,7 +13,6 @@ import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -61,12 +58,6 @@ public abstract class UserTestCase extends WalletTestCase {
             throw new AssertionError("started " + next[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(cls, next[0]).setup().get();
-    }
-
-    /** Waits until the SDK has no request in flight and has handled every answer. */
-    protected static void awaitNetworkIdle() {
-        waitUntil(() -> SPOkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String lastToast() {

@@ -161,6 +161,13 @@ public class WalletBrowserTest extends WalletTestCase {
         // J10: the merchant signature, MD5 of data&key=storeKey (of the data alone without a key)
         assertEquals(md5("amount=100&orderNo=77&key=store-1"), jsInterface.sign("amount=100&orderNo=77", "store-1"));
         assertEquals(md5("amount=100&orderNo=77"), jsInterface.sign("amount=100&orderNo=77", ""));
+        // Login with the user already signed in answers at once.
+        assertEquals("1", call("Login", null).getString("retCode"));
+        // A link to a page outside the whitelist opens in the browser, not under the wallet's bridge.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://pages.example.org/offer.html"));
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(Uri.parse("https://pages.example.org/offer.html"), outside.getData());
 
         assertEquals("1", call("Push", "{\"url\":\"sdppay://bill\"}").getString("retCode"));
         assertEquals(SPWalletBillActivity.class.getName(), nextStarted().getComponent().getClassName());
