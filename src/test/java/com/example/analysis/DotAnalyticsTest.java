@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: dots the wallet records (here: SPAnalyUtils.addH5ResponseTime for each page the wallet
+ * Dots the wallet records (here: SPAnalyUtils.addH5ResponseTime for each page the wallet
  * browser loads) are kept in the dot library's encrypted file and, from the 20th record on (the
  * test environment's batch), uploaded to the dot endpoint, which empties the file.
  */

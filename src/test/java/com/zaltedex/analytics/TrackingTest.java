@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the track SDK keeps the wallet screens' events (SPAutoTrackApi from SPBaseActivity) in its
+ * The track SDK keeps the wallet screens' events (SPAutoTrackApi from SPBaseActivity) in its
  * Room tables and uploads them to the track endpoint. SPTrackDataAssembly keeps events only in
  * the demo host (or the fast-connect host) with the host's switch V1_SDP_78859 on, so this host
  * is the demo app.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J1 initialise, J2 sign in, J3 log out / expired session, J4 query services. */
+/** Initialise, sign in, log out / expired session, query services. */
 public class EntryJobsTest extends WalletTestCase {
     private final List<String> events = new ArrayList<>();
 
@@ -199,7 +199,7 @@ public class EntryJobsTest extends WalletTestCase {
         assertTrue(wallet.sessions.isEmpty());
     }
 
-    /** Signs in by a wallet-infos query (J4 type 3); events get "start" and "balance pwdFlag". */
+    /** Signs in by a wallet-infos query (type 3); events get "start" and "balance pwdFlag". */
     private void queryInfos() {
         SPWalletApi.queryServiceAsync(authInfo(), SPQueryServiceHelper.QUERYSERVICE_QUERY_REALNAME_PWD,
                 new SPWalletInterfaces.SPIQueryServiceCallback<SPHomeCztInfoResp>() {
@@ -220,7 +220,7 @@ public class EntryJobsTest extends WalletTestCase {
         return null;
     }
 
-    /** J10: getSign hands back the merchant signature, MD5 of "data&key=key" in upper-case hex. */
+    /** SPWalletApi.getSign hands back the merchant signature, MD5 of "data&key=key" in upper-case hex. */
     @Test
     public void getSignComputesTheSignature() throws Exception {
         byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest("a=1&b=2&key=k".getBytes("UTF-8"));

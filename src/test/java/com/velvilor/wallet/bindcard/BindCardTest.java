@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J30: bind a bank card from the host: password, card number, holder, SMS code, callback. */
+/** Bind a bank card from the host: password, card number, holder, SMS code, callback. */
 public class BindCardTest extends CardsTestCase {
     private static final String CARD_NO = "6217003388661233";
 

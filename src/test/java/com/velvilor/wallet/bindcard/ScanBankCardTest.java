@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: the card number is read from a photo. Robolectric's camera stands in for the device's and
+ * The card number is read from a photo. Robolectric's camera stands in for the device's and
  * hands over a photo the test made; the gateway reads the number in it by OCR.
  */
 @Config(shadows = ScanBankCardTest.PictureCamera.class)

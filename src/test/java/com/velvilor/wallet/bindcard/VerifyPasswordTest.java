@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the single password check signing an auto-pay contract. */
+/** The single password check signing an auto-pay contract. */
 public class VerifyPasswordTest extends CardsTestCase {
 
     private Activity autoPay() {

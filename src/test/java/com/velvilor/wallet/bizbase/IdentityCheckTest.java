@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: SPWalletApi.startIdentityCheck answers the caller's callback from the member's real-name record. */
+/** SPWalletApi.startIdentityCheck answers the caller's callback from the member's real-name record. */
 public class IdentityCheckTest extends WalletTestCase {
     private final List<String> answers = new ArrayList<>();
 

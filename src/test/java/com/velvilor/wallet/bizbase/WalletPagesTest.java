@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6: SPWalletApi.finishAllWalletPages closes every open wallet screen and leaves the host's own. */
+/** SPWalletApi.finishAllWalletPages closes every open wallet screen and leaves the host's own. */
 public class WalletPagesTest extends WalletTestCase {
     private Activity browse(Activity host, String url) throws Exception {
         SPBrowserParams params = new SPBrowserParams();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J32: deposit from a bound card, password, result screen. */
+/** Deposit from a bound card, password, result screen. */
 public class DepositTest extends CardsTestCase {
 
     @Test

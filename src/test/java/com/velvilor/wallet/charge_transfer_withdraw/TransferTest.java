@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J34: transfer from the balance to another member: payee, amount, password, result. */
+/** Transfer from the balance to another member: payee, amount, password, result. */
 public class TransferTest extends CardsTestCase {
 
     private Activity openTransfer() {

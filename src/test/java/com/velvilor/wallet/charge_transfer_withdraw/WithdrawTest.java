@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: withdraw to a bound card, password, result screen. */
+/** Withdraw to a bound card, password, result screen. */
 public class WithdrawTest extends CardsTestCase {
 
     private ActivityController<SPWithdrawActivity> openWithdraw() {

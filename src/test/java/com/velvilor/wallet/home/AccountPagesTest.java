@@ -49,7 +49,7 @@ public class AccountPagesTest extends WalletTestCase {
         return Robolectric.buildActivity((Class<Activity>) Class.forName(className), next[0]).setup().get();
     }
 
-    /** J14: the change page shows the balance the stand-in holds and its money entries with their served icons. */
+    /** The change page shows the balance the stand-in holds and its money entries with their served icons. */
     @Test
     public void changeShowsBalanceAndOpensItsEntries() throws Exception {
         member.balance = 1234;
@@ -61,7 +61,7 @@ public class AccountPagesTest extends WalletTestCase {
         assertEquals("com.openpay.action.WP_WITHDRAW", nextStarted().getAction());
     }
 
-    /** J15: bills by month under sticky headers, newest first; a row opens its details. */
+    /** Bills by month under sticky headers, newest first; a row opens its details. */
     @Test
     public void billListGroupsByMonthAndOpensDetails() throws Exception {
         Calendar lastYear = Calendar.getInstance();
@@ -85,7 +85,7 @@ public class AccountPagesTest extends WalletTestCase {
         assertEquals("-20.00", text(detail, R.id.wifipay_bill_detail_amount));
     }
 
-    /** J16: the bound cards are listed; the add row opens the bind flow; details lead to an unbind with the password. */
+    /** The bound cards are listed; the add row opens the bind flow; details lead to an unbind with the password. */
     @Test
     public void bankCardsListAddDetailsAndUnbind() throws Exception {
         member.payPwd = "123456";
@@ -110,7 +110,7 @@ public class AccountPagesTest extends WalletTestCase {
         assertTrue(details.isFinishing());
     }
 
-    /** J16: a wrong password keeps the card and says why, also after the user left the page and came back. */
+    /** A wrong password keeps the card and says why, also after the user left the page and came back. */
     @Test
     public void unbindWithWrongPasswordKeepsTheCard() throws Exception {
         member.payPwd = "123456";
@@ -127,7 +127,7 @@ public class AccountPagesTest extends WalletTestCase {
         assertEquals(1, member.cards.size());
     }
 
-    /** J18: the stand-in's transfer time is ticked; picking another sets it there. */
+    /** The stand-in's transfer time is ticked; picking another sets it there. */
     @Test
     public void transferTimeQueryAndSet() throws Exception {
         member.delayTransferType = "DELAY_24_HOURS";
@@ -140,7 +140,7 @@ public class AccountPagesTest extends WalletTestCase {
         assertEquals("DELAY_2_HOURS", member.delayTransferType);
     }
 
-    /** J20: the member's ID number leads on to setting the payment password. */
+    /** The member's ID number leads on to setting the payment password. */
     @Test
     public void idCardCheckLeadsToSettingThePassword() throws Exception {
         member.trueName = "张三";
@@ -153,7 +153,7 @@ public class AccountPagesTest extends WalletTestCase {
         assertEquals("com.velvilor.wallet.user.activity.SPPasswordSettingActivity", next[0].getComponent().getClassName());
     }
 
-    /** J20: an ID number of the wrong length is refused with a note; leaving gives result 6. */
+    /** An ID number of the wrong length is refused with a note; leaving gives result 6. */
     @Test
     public void idCardOfWrongLengthIsRefusedAndBackGivesResult6() throws Exception {
         member.certNo = "11010119900307123X";

@@ -37,7 +37,7 @@ public class HomeJobsTest extends WalletTestCase {
         return followStarted();
     }
 
-    /** J11: account, balance, header buttons and grid from the stand-in; a header button opens its page. */
+    /** Account, balance, header buttons and grid from the stand-in; a header button opens its page. */
     @Test
     public void homeShowsAccountBalanceButtonsAndGrid() throws Exception {
         member.balance = 1234;
@@ -52,7 +52,7 @@ public class HomeJobsTest extends WalletTestCase {
         assertEquals("com.openpay.action.WP_REMAIN", next.getAction());
     }
 
-    /** J11: the stand-in's maintenance flag puts up the maintenance page instead of the wallet. */
+    /** The stand-in's maintenance flag puts up the maintenance page instead of the wallet. */
     @Test
     public void maintenanceShowsTheMaintenancePage() throws Exception {
         HomeOps.setMaintenance(wallet, true);
@@ -64,7 +64,7 @@ public class HomeJobsTest extends WalletTestCase {
     }
 
     /**
-     * J12 (SPAdvertHelper on the home page): entry advert with its picture and countdown, notice marquee, bottom banner picture, and the
+     * The adverts of the home page (SPAdvertHelper): entry advert with its picture and countdown, notice marquee, bottom banner picture, and the
      * exit advert with its picture on the first back (the page stays); after closing it the next back leaves. The pictures are the
      * stand-in's, one colour a slot.
      */
@@ -98,7 +98,7 @@ public class HomeJobsTest extends WalletTestCase {
         return picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap().getPixel(0, 0) : 0;
     }
 
-    /** J11: a home entered from another source hands "homeResult"/"cancel" back when left. */
+    /** A home entered from another source hands "homeResult"/"cancel" back when left. */
     @Test
     public void leavingHomeEnteredFromElsewhereGivesTheResult() throws Exception {
         SPWalletApi.startWalletHomeForResult(hostActivity(), 7, authInfo(), null);
@@ -120,7 +120,7 @@ public class HomeJobsTest extends WalletTestCase {
         assertEquals("cancel", shadowOf(home).getResultIntent().getStringExtra("param"));
     }
 
-    /** J11: the unified home is the host's own page: the call starts its action in the host package, which the SDK does not declare. */
+    /** The unified home is the host's own page: the call starts its action in the host package, which the SDK does not declare. */
     @Test
     public void unifiedHomeGoesToTheHostsOwnPage() {
         SPWalletApi.wifiStartWalletHome(hostActivity());
@@ -135,7 +135,7 @@ public class HomeJobsTest extends WalletTestCase {
         return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
     }
 
-    /** J13: the "more" page, opened by its action from the signed-in wallet, lists every category of the stand-in; an app opens its page. */
+    /** The "more" page, opened by its action from the signed-in wallet, lists every category of the stand-in; an app opens its page. */
     @Test
     public void moreServicesListAllCategoriesAndOpenOne() throws Exception {
         SPHomeActivity home = startHome();
@@ -147,7 +147,7 @@ public class HomeJobsTest extends WalletTestCase {
         assertEquals("com.openpay.action.WP_WALLETBILL", nextStarted().getAction());
     }
 
-    /** J17: the home title button opens the settings, which list the pay entries of the head data. */
+    /** The home title button opens the settings, which list the pay entries of the head data. */
     @Test
     public void settingsListPayEntriesFromHeadData() throws Exception {
         SPHomeActivity home = startHome();

@@ -60,7 +60,7 @@ public class PayCodeJobsTest extends WalletTestCase {
     }
 
     /**
-     * J19: turning the code on after the password check draws the QR and bar code; a merchant's
+     * Turning the code on after the password check draws the QR and bar code; a merchant's
      * charge on the shown code is polled to the result page and taken from the balance.
      */
     @Test
@@ -78,7 +78,7 @@ public class PayCodeJobsTest extends WalletTestCase {
         assertEquals(4000, member.balance);
     }
 
-    /** J19: full screen QR and bar code show the code; suspending takes the code away. */
+    /** Full screen QR and bar code show the code; suspending takes the code away. */
     @Test
     public void fullScreenCodesAndSuspend() throws Exception {
         SPPaymentCodeActivity payCode = openPayCode();
@@ -103,7 +103,7 @@ public class PayCodeJobsTest extends WalletTestCase {
         assertTrue(HomeOps.merchantCharge(member, 100, "咖啡店") == null);
     }
 
-    /** J19: a wrong password at the check is refused there and the code stays off. */
+    /** A wrong password at the check is refused there and the code stays off. */
     @Test
     public void wrongPasswordLeavesTheCodeOff() throws Exception {
         SPPaymentCodeActivity payCode = openPayCode();

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 and J24: choosing the payment method and the coupon on the password sheet. */
+/** Choosing the payment method and the coupon on the password sheet. */
 public class ChooseMethodTest extends PayTestCase {
 
     private ActivityController<SPPayControlActivity> control;
@@ -85,7 +85,7 @@ public class ChooseMethodTest extends PayTestCase {
         assertEquals(5000 - 1034, member.balance);
     }
 
-    /** J24: giving up the coupon picker (back, then yes) brings back the sheet, its keyboard and the coupon it showed. */
+    /** Giving up the coupon picker (back, then yes) brings back the sheet, its keyboard and the coupon it showed. */
     @Test
     public void givingUpTheCouponPickerReturnsToTheSheet() throws Exception {
         payer(5000);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: from the cashier the payer binds a new card and the order is paid with it. */
+/** From the cashier the payer binds a new card and the order is paid with it. */
 public class NewCardPayTest extends PayTestCase {
     private static final String CARD_NO = "6228480012345678903";
 

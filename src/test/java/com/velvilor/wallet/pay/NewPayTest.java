@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21: a merchant order paid from the host app with the balance, through the SDK's cashier. */
+/** A merchant order paid from the host app with the balance, through the SDK's cashier. */
 public class NewPayTest extends PayTestCase {
 
     @Test

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 and J27: an old-style merchant order paid in the native cashier and in the H5 cashier. */
+/** An old-style merchant order paid in the native cashier and in the H5 cashier. */
 public class OldPayTest extends PayTestCase {
 
     private ActivityController<SPPayControlActivity> control;

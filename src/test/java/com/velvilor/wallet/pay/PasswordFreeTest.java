@@ -21,7 +21,7 @@ import gateway.PayOps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J22: signing the password-free contract while paying, then a confirm-only payment. */
+/** Signing the password-free contract while paying, then a confirm-only payment. */
 public class PasswordFreeTest extends PayTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J28: a frozen account is refused at payment and unfrozen with an SMS code. */
+/** A frozen account is refused at payment and unfrozen with an SMS code. */
 public class ThawAccountTest extends PayTestCase {
 
     /** A frozen payer tries to pay; the SDK offers the unfreeze, which the user takes. */

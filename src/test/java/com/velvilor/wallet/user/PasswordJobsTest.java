@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29 set the payment password, J36 change it; the gateway's password check behind both. */
+/** Set the payment password, change it; the gateway's password check behind both. */
 public class PasswordJobsTest extends UserTestCase {
 
     private final List<Object> mResults = new ArrayList<>();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38 real-name profile (view, edit), J39 upload ID photos (camera, gallery). */
+/** Real-name profile (view, edit), upload ID photos (camera, gallery). */
 @Config(shadows = RealNameJobsTest.PhotoCamera.class)
 public class RealNameJobsTest extends UserTestCase {
 

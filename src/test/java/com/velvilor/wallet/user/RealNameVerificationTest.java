@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 real-name verification: notice, agreement, identity form (job, expiry date), bind card, success, profile. */
+/** Real-name verification: notice, agreement, identity form (job, expiry date), bind card, success, profile. */
 public class RealNameVerificationTest extends UserTestCase {
 
     private static final String CERT_NO = "110105199003071239";

@@ -16,7 +16,7 @@ import gateway.Wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J35 retrieve a forgotten password: bound card, identity, SMS code, new password. */
+/** Retrieve a forgotten password: bound card, identity, SMS code, new password. */
 public class RetrievePasswordTest extends UserTestCase {
 
     private static final String CERT_NO = "110105199003071239";

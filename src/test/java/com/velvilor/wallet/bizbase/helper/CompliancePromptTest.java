@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41: each risk code the gateway answers to a deposit leads, through SPComplianceUtil.errorChoose, to its prompt and screen. */
+/** Each risk code the gateway answers to a deposit leads, through SPComplianceUtil.errorChoose, to its prompt and screen. */
 public class CompliancePromptTest extends CardsTestCase {
     private SPBaseActivity walletScreen() throws Exception {
         SPBrowserParams params = new SPBrowserParams();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the wallet browser. Robolectric's WebView runs no script, so the test plays the page's side
+ * The wallet browser. Robolectric's WebView runs no script, so the test plays the page's side
  * of the wvjb bridge: it queues messages the way the page's bridge script does (the iframe URL
  * wvjbscheme://__WVJB_QUEUE_MESSAGE__/queue) and reads the reply the native side evaluates.
  */
@@ -158,7 +158,7 @@ public class WalletBrowserTest extends WalletTestCase {
         assertEquals(UHID, call("GetUserInfo", null).getJSONObject("retData").getString("uhId"));
         SPJSBridge jsInterface = (SPJSBridge) shadowOf(web).getJavascriptInterface("SPJSBridge");
         assertEquals(UHID, new JSONObject(jsInterface.getUserInfo()).getString("uhId"));
-        // J10: the merchant signature, MD5 of data&key=storeKey (of the data alone without a key)
+        // The merchant signature, MD5 of data&key=storeKey (of the data alone without a key)
         assertEquals(md5("amount=100&orderNo=77&key=store-1"), jsInterface.sign("amount=100&orderNo=77", "store-1"));
         assertEquals(md5("amount=100&orderNo=77"), jsInterface.sign("amount=100&orderNo=77", ""));
         // Login with the user already signed in answers at once.
