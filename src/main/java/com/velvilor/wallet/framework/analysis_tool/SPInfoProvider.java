@@ -31,31 +31,31 @@ public class SPInfoProvider {
      * each; a slot stays null if its line is empty or the file cannot be opened.
      */
     public static String[] getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
+        String path = "/proc/cpuinfo";
         String[] cpuInfos = {null, null};
-        String[] arrayOfString;
+        String[] tokens;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = null;
+            FileReader fr = new FileReader(path);
+            BufferedReader reader = null;
             try {
                 for (int i = 0; i < 2; i++) {
                     // One BufferedReader wraps the FileReader for both passes, so the second pass
                     // reads line two.
-                    if (localBufferedReader == null) {
-                        localBufferedReader = new BufferedReader(fr, 1024);
+                    if (reader == null) {
+                        reader = new BufferedReader(fr, 1024);
                     }
-                    String str2 = localBufferedReader.readLine();
-                    if (!TextUtils.isEmpty(str2)) {
-                        arrayOfString = str2.split("\\s+");
+                    String line = reader.readLine();
+                    if (!TextUtils.isEmpty(line)) {
+                        tokens = line.split("\\s+");
                         // A line with fewer than three tokens leaves the slot null.
-                        if (arrayOfString.length > 2) {
-                            cpuInfos[i] = arrayOfString[2];
+                        if (tokens.length > 2) {
+                            cpuInfos[i] = tokens[2];
                         }
                     }
                 }
                 // Closing happens only when the loop finishes; on an IOException neither reader is
                 // closed.
-                localBufferedReader.close();
+                reader.close();
                 fr.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -96,14 +96,14 @@ public class SPInfoProvider {
         return "其他";
     }
 
-    public static Locale getLocale(Context paramContext) {
-        Configuration localConfiguration = new Configuration();
-        localConfiguration.setToDefaults();
+    public static Locale getLocale(Context context) {
+        Configuration configuration = new Configuration();
+        configuration.setToDefaults();
         // Fills the defaults-initialised configuration from system settings; the locale field may
         // remain null, which the caller checks.
-        Settings.System.getConfiguration(paramContext.getContentResolver(),
-                localConfiguration);
-        return localConfiguration.locale;
+        Settings.System.getConfiguration(context.getContentResolver(),
+                configuration);
+        return configuration.locale;
     }
 
     /**
@@ -117,17 +117,17 @@ public class SPInfoProvider {
     /**
      * Locale 获取国家地区和语言
      *
-     * @param paramContext
+     * @param context
      * @return
      */
-    public static String[] getCountryAndLanguage(Context paramContext) {
-        String[] arrayOfString = {null, null};
-        Locale localLocale = getLocale(paramContext);
-        if (localLocale != null) {
-            arrayOfString[0] = localLocale.getCountry();
-            arrayOfString[1] = localLocale.getLanguage();
+    public static String[] getCountryAndLanguage(Context context) {
+        String[] countryAndLanguage = {null, null};
+        Locale locale = getLocale(context);
+        if (locale != null) {
+            countryAndLanguage[0] = locale.getCountry();
+            countryAndLanguage[1] = locale.getLanguage();
         }
-        return arrayOfString;
+        return countryAndLanguage;
     }
 
     /**
@@ -240,21 +240,21 @@ public class SPInfoProvider {
     public static String getTotalMemory(Context context) {
         // Expects the first line to be "MemTotal:  <n> kB"; the last two characters ("kB") are cut
         // off and the kB value is multiplied by 1024 to give bytes.
-        String str1 = "/proc/meminfo";
-        String str2;
-        String[] arrayOfString;
+        String path = "/proc/meminfo";
+        String line;
+        String[] tokens;
         long initial_memory = 0;
-        FileReader localFileReader = null;
-        BufferedReader localBufferedReader = null;
+        FileReader fileReader = null;
+        BufferedReader reader = null;
         try {
-            localFileReader = new FileReader(str1);
-            localBufferedReader = new BufferedReader(localFileReader, 8192);
-            str2 = localBufferedReader.readLine();
-            // An empty file makes str2 null, and the NullPointerException is not caught; a parse
+            fileReader = new FileReader(path);
+            reader = new BufferedReader(fileReader, 8192);
+            line = reader.readLine();
+            // An empty file makes line null, and the NullPointerException is not caught; a parse
             // failure is also uncaught.
-            arrayOfString = str2.split(":");
-            localBufferedReader.close();
-            String realmeminfo = arrayOfString[1].trim();
+            tokens = line.split(":");
+            reader.close();
+            String realmeminfo = tokens[1].trim();
             int length = realmeminfo.length();
             String mmem = realmeminfo.substring(0, length - 2);
             initial_memory = Long.valueOf(mmem.trim()) * 1024L;// 获得系统总内存
@@ -262,15 +262,15 @@ public class SPInfoProvider {
             e.printStackTrace();
         } finally {
             try {
-                if (localFileReader != null) {
-                    localFileReader.close();
+                if (fileReader != null) {
+                    fileReader.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
             try {
-                if (localBufferedReader != null) {
-                    localBufferedReader.close();
+                if (reader != null) {
+                    reader.close();
                 }
             } catch (IOException e1) {
                 e1.printStackTrace();

@@ -1323,13 +1323,13 @@ public class SPHomeActivity extends SPBaseServiceActivity implements SPInitView,
     }
 
     @Override
-    public void onRequestSuccess(Object request, String paramString) {
-        SPLog.d("requestKey===", paramString);
+    public void onRequestSuccess(Object response, String operation) {
+        SPLog.d("requestKey===", operation);
         // For the unified pay path, only a confirm-without-password result triggers a balance
         // refresh. Any other authentication type returns early, because the payment continues on
         // another page. Every other monitored path refreshes unconditionally.
-        if ("/payment/unifiedpay.htm".equals(paramString)) {
-            SPCashierRespone cashierRespone = (SPCashierRespone) request;
+        if ("/payment/unifiedpay.htm".equals(operation)) {
+            SPCashierRespone cashierRespone = (SPCashierRespone) response;
             // A null result object from the cashier response would throw here. The cast assumes
             // the monitor passes a SPCashierRespone for this path.
             if (!"CONFIRM_WITHOUT_PWD".equals(cashierRespone.getResultObject().getAuthenticationType())) {
@@ -1340,7 +1340,7 @@ public class SPHomeActivity extends SPBaseServiceActivity implements SPInitView,
     }
 
     @Override
-    public void onRequestFail(SPError errorCode, String paramString) {
+    public void onRequestFail(SPError error, String operation) {
 
     }
 

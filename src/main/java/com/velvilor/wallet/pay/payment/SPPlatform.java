@@ -49,7 +49,7 @@ public abstract class SPPlatform {
 
     public abstract String name();
 
-    public abstract boolean execute(String s, JSONObject jSONObject);
+    public abstract boolean execute(String method, JSONObject params);
 
     public abstract boolean handleMessage(Message message);
 }

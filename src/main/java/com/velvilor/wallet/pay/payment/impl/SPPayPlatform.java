@@ -39,11 +39,11 @@ public class SPPayPlatform extends SPPlatform {
     private SPOldH5PayCallBack callBack;
     private String mMchantOrderNo;
 
-    public SPPayPlatform(PlatformManager paramPlatformManager, SPOldH5PayCallBack callBack) {
-        super(paramPlatformManager);
+    public SPPayPlatform(PlatformManager platformManager, SPOldH5PayCallBack callBack) {
+        super(platformManager);
         // Expects the launching intent to carry extras, because the merchant order number is read
         // from them at construction time.
-        this.mMchantOrderNo = paramPlatformManager.mActivity.getIntent().getExtras().getString("_wifipay_merchantOrderNo");
+        this.mMchantOrderNo = platformManager.mActivity.getIntent().getExtras().getString("_wifipay_merchantOrderNo");
         this.callBack = callBack;
     }
 
