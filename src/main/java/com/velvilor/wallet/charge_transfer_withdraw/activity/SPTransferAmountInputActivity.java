@@ -332,10 +332,10 @@ public class SPTransferAmountInputActivity extends SPBaseActivity implements Vie
     }
 
     @Override
-    public void checkResult(boolean hasRealName) {
+    public void checkResult(boolean nameVerified) {
         // The full payee name replaces the masked one only after the check dialog confirms the
         // real name.
-        if (hasRealName && !TextUtils.isEmpty(mPayeeName)) {
+        if (nameVerified && !TextUtils.isEmpty(mPayeeName)) {
             mContactsInfo.setText(mPayeeName);
         }
     }

@@ -86,10 +86,10 @@ public class SPTransferDialog {
      * On success, listener must have been set or this throws. On failure, retrying opens a new
      * check dialog.
      */
-    private void check(boolean b, final TextView check, final String payeeName) {
-        if (b) {
+    private void check(boolean nameVerified, final TextView check, final String payeeName) {
+        if (nameVerified) {
             mTransferActivity.toast(getString(R.string.wifipay_name_verify_success));
-            listener.checkResult(b);
+            listener.checkResult(nameVerified);
             check.setVisibility(View.GONE);
         } else {
             mTransferActivity.alert(null, getString(R.string.wifipay_name_verify_fail), getString(R.string.wifipay_common_repeat),
@@ -194,6 +194,6 @@ public class SPTransferDialog {
     }
 
     public interface CheckResultListener {
-        void checkResult(boolean b);
+        void checkResult(boolean nameVerified);
     }
 }

@@ -61,7 +61,7 @@ public class SPPayLoading extends Dialog {
         parentPanel.setBackgroundDrawable(drawable);
         mIndicatorContainer = (LinearLayout) findViewById(R.id.wifipay_framework_pay_loading_dots);
         // The dots must exist before the runnable runs, because it indexes mIndiatorDatas.
-        initDictator(mImageDotsCount);
+        initIndicator(mImageDotsCount);
         // The runnable and its position are kept across repeated onCreate calls, so the animation
         // resumes where it stopped.
         if (mPayLoadingRunnable == null) {
@@ -75,7 +75,7 @@ public class SPPayLoading extends Dialog {
      * Rebuilds the dots from scratch. The first one is highlighted and the others sit 7dp to the
      * right of the previous one.
      */
-    public void initDictator(int size) {
+    public void initIndicator(int size) {
         mIndicatorContainer.removeAllViews();
         if (mIndiatorDatas.size() > 0) {
             mIndiatorDatas.clear();
@@ -117,7 +117,7 @@ public class SPPayLoading extends Dialog {
 
         @Override
         public void run() {
-            // mPrevousPosition starts at 0, the dot highlighted by initDictator. For example, with
+            // mPrevousPosition starts at 0, the dot highlighted by initIndicator. For example, with
             // 3 dots the positions go 1, 2, 0, 1, and so on.
             mIndiatorDatas.get(mPrevousPosition).setBackgroundResource(R.drawable.wifipay_framework_loading_dot_normal);
             mPrevousPosition = position % mIndiatorDatas.size();

@@ -1279,7 +1279,7 @@ public class SPHomeActivity extends SPBaseServiceActivity implements SPInitView,
                     }
                 }
             });
-            enterAdvertDialog.isNewHomePage(isNewHomePage());
+            enterAdvertDialog.setNewHomePage(isNewHomePage());
             // The fragment manager used is the platform one, not the support one.
             enterAdvertDialog.show(getFragmentManager(), "EnterAdvertDialog");
         }
@@ -1301,7 +1301,7 @@ public class SPHomeActivity extends SPBaseServiceActivity implements SPInitView,
                 }
             }
         });
-        exitAdvertDialog.isNewHomePage(isNewHomePage());
+        exitAdvertDialog.setNewHomePage(isNewHomePage());
         exitAdvertDialog.show(getFragmentManager(), "ExitAdvertDialog");
     }
 

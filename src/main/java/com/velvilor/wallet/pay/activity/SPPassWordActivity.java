@@ -352,13 +352,13 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
         bindCardParams.setBizCode("DEFAULT_PAY");
         SPUniqueBizServiceHelper.startBindCardInner(SPPassWordActivity.this, bindCardParams, new SPWalletInterfaces.SPIBindCardResultCallback() {
             @Override
-            public void onBindCardResponse(int i, String s, Object o) {
+            public void onBindCardResponse(int resultCode, String msg, Object obj) {
                 // A code of 0 means the card was bound. Payment then continues with the password
                 // returned by the bind flow. Any other code is reported to the caller as a user
                 // cancel (-3).
-                if (i == 0) {
-                    if (o != null && o instanceof BindCardRespone) {
-                        BindCardRespone bindCardRespone = (BindCardRespone) o;
+                if (resultCode == 0) {
+                    if (obj != null && obj instanceof BindCardRespone) {
+                        BindCardRespone bindCardRespone = (BindCardRespone) obj;
                         if (isOldPay) {
                             SPOldPayHelper.toOldPay(SPPassWordActivity.this, mPayParams, bindCardRespone.getPwd(), payReq, SPPassWordActivity.this);
                         } else {

@@ -162,7 +162,7 @@ public class SPEnterAdvertDialogFragment extends SPBaseDialogFragment implements
         super.onDestroyView();
     }
 
-    public void isNewHomePage(boolean isNewHomePage) {
+    public void setNewHomePage(boolean isNewHomePage) {
         this.isNewHomePage = isNewHomePage;
     }
 

@@ -137,7 +137,7 @@ public class SPExitAdvertDialogFragment extends DialogFragment implements View.O
         doShow();
     }
 
-    public void isNewHomePage(boolean isNewHomePage) {
+    public void setNewHomePage(boolean isNewHomePage) {
         this.isNewHomePage = isNewHomePage;
     }
 

@@ -229,12 +229,12 @@ public class SPOldPayDispatchHelper {
 
         SPUniqueBizServiceHelper.startBindCardInner(activity, bindCardParams, new SPWalletInterfaces.SPIBindCardResultCallback() {
             @Override
-            public void onBindCardResponse(int i, String s, Object o) {
+            public void onBindCardResponse(int resultCode, String msg, Object obj) {
                 // Bind-card code 0 means success. Any other code is reported to the caller as a
                 // user cancel.
-                if (i == 0) {
-                    if (null != o && o instanceof BindCardRespone) {
-                        final BindCardRespone resp = (BindCardRespone) o;
+                if (resultCode == 0) {
+                    if (null != obj && obj instanceof BindCardRespone) {
+                        final BindCardRespone resp = (BindCardRespone) obj;
                         final SPSetPassWordParms setPassWordParms = new SPSetPassWordParms();
                         setPassWordParms.setSetPasswordScene("old_pay");
                         final SPSetPassWordService setPasswordService = new SPSetPassWordService();

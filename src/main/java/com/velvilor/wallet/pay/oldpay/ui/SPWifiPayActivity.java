@@ -67,7 +67,7 @@ public class SPWifiPayActivity extends SPBaseActivity implements Handler.Callbac
             return;
         }
         genIntentData();
-        isSetPassword();
+        queryPasswordSet();
 
     }
 
@@ -300,7 +300,7 @@ public class SPWifiPayActivity extends SPBaseActivity implements Handler.Callbac
         }
     }
 
-    private void isSetPassword() {
+    private void queryPasswordSet() {
         SPQueryNumPwdReq req = new SPQueryNumPwdReq();
         req.buildNetCall().sendAsync(new SPGenericNetCallback<SPBaseNetResponse>() {
 

@@ -90,10 +90,10 @@ public class SPNoRealNameUploadUserinfoActivity extends SPBaseActivity implement
 
         SPUniqueBizServiceHelper.startBindCardInner(this, bindCardParams, new SPWalletInterfaces.SPIBindCardResultCallback() {
             @Override
-            public void onBindCardResponse(int i, String s, Object o) {
+            public void onBindCardResponse(int resultCode, String msg, Object obj) {
                 // Only code 0 leads to the success screen; any other result leaves the user on
                 // this form.
-                if (i == 0) {
+                if (resultCode == 0) {
                     Intent intent = new Intent(SPNoRealNameUploadUserinfoActivity.this, SPRealNameSuccessActivity.class);
                     startActivity(intent);
                     finish();
