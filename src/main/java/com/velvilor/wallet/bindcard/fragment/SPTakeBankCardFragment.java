@@ -154,7 +154,7 @@ public class SPTakeBankCardFragment extends SPBaseFragment implements View.OnCli
         // Uses the shorter screen side so the preview gets a 9:16 portrait size in either
         // orientation. For a width of 1080 the height is 1920.
         width = Math.min(width, height);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) width, (int) (width / 9f * 16f));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, (int) (width / 9f * 16f));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         cameraPreview.setLayoutParams(layoutParams);
 

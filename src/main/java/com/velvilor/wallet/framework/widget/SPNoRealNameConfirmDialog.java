@@ -114,7 +114,7 @@ public class SPNoRealNameConfirmDialog extends Dialog {
         btnPay = (SPButton) findViewById(R.id.wifipay_btn_pay);
 
         SPImageButton button = (SPImageButton) findViewById(R.id.wifipay_confirm_close);
-        view_disconut_line=(View)findViewById(R.id.view_disconut_line);
+        view_disconut_line=findViewById(R.id.view_disconut_line);
         btnPay.setOnClickListener(mClickListener);
         button.setOnClickListener(mClickListener);
         setOnKeyListener(mSysmKeyListener);

@@ -150,7 +150,7 @@ public class SPOrderConfirmDialog extends Dialog {
         mSelectArrow = (ImageView) this.findViewById(R.id.wifipay_card_item_arrow);
         mSelectArrow_coupon = (ImageView) this.findViewById(R.id.wifipay_card_item_arrow_coupon);
         mBankLogoBg = (FrameLayout) this.findViewById(R.id.wifipay_bank_logo_container);
-        view_disconut_line = (View) this.findViewById(R.id.view_disconut_line);
+        view_disconut_line = this.findViewById(R.id.view_disconut_line);
         rl_coupon.setOnClickListener(mClickListener);
         btnPay.setOnClickListener(mClickListener);
         bntClose.setOnClickListener(mClickListener);

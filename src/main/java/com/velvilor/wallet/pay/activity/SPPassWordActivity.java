@@ -183,8 +183,8 @@ public class SPPassWordActivity extends SPBaseActivity implements View.OnClickLi
         rl_coupon = (RelativeLayout) findViewById(R.id.rl_coupon);
         tv_coupon_discount = (TextView) findViewById(R.id.tv_coupon_discounts);
         tv_coupon_title = (TextView) findViewById(R.id.tv_coupon_title);
-        tv_coupon_line = (View) findViewById(R.id.tv_coupon_line);
-        tv_discount_line = (View) findViewById(R.id.tv_discount_line);
+        tv_coupon_line = findViewById(R.id.tv_coupon_line);
+        tv_discount_line = findViewById(R.id.tv_discount_line);
         TextView foundPW = (TextView) findViewById(R.id.wifipay_password_found);
         mBankLogoBg = (FrameLayout) findViewById(R.id.wifipay_bank_logo_container);
         mDivider = findViewById(R.id.wifipay_password_divider);

@@ -127,7 +127,7 @@ public class SPPayDetailsResultFragment extends SPBaseFragment {
         mPayAmountOld = (TextView) view.findViewById(R.id.wifipay_pay_merchant_success_amount_old);
         mPayFavourable = (LinearLayout) view.findViewById(R.id.wifipay_pay_order_success_favourable);
         mPayFailResonContent = (TextView) view.findViewById(R.id.wifipay_pay_result_reason_content);
-        mPayFailLine1 = (View) view.findViewById(R.id.wifipay_result_line1);
+        mPayFailLine1 = view.findViewById(R.id.wifipay_result_line1);
         mBack = (Button) view.findViewById(R.id.wifipay_btn_confirm);
         if (SPWalletConfig.isCloudWallet()) {
             SPThemeHelper.setButtonBackGround(mBack);
