@@ -8,15 +8,13 @@ public final class SPAmountUtil {
 
 	public static String decimalFormat(String decimal) {
 		// Defaults to two places, e.g. "1.005" gives "1.01".
-		String result = decimalFormat(2, decimal);
-		return result;
+		return decimalFormat(2, decimal);
 	}
 
 	public static String decimalFormat(int decimalCount, String decimal) {
 		// Throws NumberFormatException for non-numeric or null input.
 		BigDecimal b = new BigDecimal(decimal);
-		String result = b.setScale(decimalCount, BigDecimal.ROUND_HALF_UP).toPlainString();
-		return result;
+		return b.setScale(decimalCount, BigDecimal.ROUND_HALF_UP).toPlainString();
 	}
 
 	/**

@@ -17,8 +17,7 @@ public class SPCertUtil {
         if (x509Cert != null) {
             // Throws ClassCastException if the certificate key is not RSA.
             RSAPublicKey publicKey = (RSAPublicKey) x509Cert.getPublicKey();
-            String publicKeyStr = publicKey.getModulus().toString(10);
-            return publicKeyStr;
+            return publicKey.getModulus().toString(10);
         }
         return null;
     }

@@ -110,8 +110,7 @@ public class SPInfoProvider {
      * Always returns two null entries.
      */
     public static String[] getLocation(Context ctx) {
-        String[] result = {null, null};
-        return result;
+        return new String[]{null, null};
     }
 
     /**
@@ -193,8 +192,7 @@ public class SPInfoProvider {
         // default.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.US);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     /**

@@ -136,8 +136,7 @@ public class SPLoading extends Dialog {
       opts.inDensity = 480;
       opts.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
       Bitmap bitmap = BitmapFactory.decodeStream(ips, null, opts);
-      BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-      return drawable;
+      return new BitmapDrawable(context.getResources(), bitmap);
     } catch (Exception e) {
       // The stream is only closed on failure; a ByteArrayInputStream holds no system resource.
       if (ips != null) {

@@ -301,7 +301,6 @@ public class SPRemainActivity extends SPBaseServiceActivity {
      * 12.50".
      */
     private String setRMB(String totalAmount) {
-        String money = "¥ " + totalAmount;
-        return money;
+        return "¥ " + totalAmount;
     }
 }

@@ -314,8 +314,7 @@ public class SPWalletBillStickyAdapter extends BaseAdapter implements SPStickyLi
      */
     private String getSubTime(String time) {
         if (time != null && !"".equals(time) && time.length() > 11) {
-            String subTime = time.substring(0, 11);
-            return subTime;
+            return time.substring(0, 11);
         }
         return "";
     }

@@ -19,8 +19,7 @@ public class SPDateUtil {
     public static long getBootTime(Context context) {
         // Result is in whole seconds; integer division drops the rest, e.g. 125900 ms since the
         // saved value gives 125.
-        long bootTime = (SystemClock.elapsedRealtime() - SPStorageUtil.getBootTime(context)) / 1000;
-        return bootTime;
+        return (SystemClock.elapsedRealtime() - SPStorageUtil.getBootTime(context)) / 1000;
     }
 
     /**

@@ -87,9 +87,7 @@ public abstract class SPOkHttpRequest {
         // The body is built first because buildRequest needs it. For GET it is null.
         RequestBody requestBody = buildRequestBody();
 
-        Request _request = buildRequest(requestBody);
-
-        return _request;
+        return buildRequest(requestBody);
     }
 
     /**
