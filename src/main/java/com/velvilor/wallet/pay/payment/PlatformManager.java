@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.velvilor.wallet.base.appertizers.SPLog;
 import com.velvilor.wallet.bizbase.ui.SPDialogHelper;
 import com.velvilor.wallet.framework.utils.SPWeakHandler;
+import com.velvilor.wallet.framework.widget.SPAlertDialog;
 import com.velvilor.wallet.pay.oldpay.manager.SPAlipayPlatform;
 import com.velvilor.wallet.pay.oldpay.manager.SPWXPlatform;
 import com.velvilor.wallet.pay.oldpay.request.SPPayReq;
@@ -218,7 +219,7 @@ public class PlatformManager implements Handler.Callback {
         String dialPhone = url.substring(WebView.SCHEME_TEL.length());
         mPromptHelper.alert(SPResource.string.alert_title_note,
                 SPResource.string.call_eService + dialPhone,
-                SPResource.string.btn_call, new PlatformManager$1(this, dialPhone),
+                SPResource.string.btn_call, new DialPhoneListener(this, dialPhone),
                 SPResource.string.btn_cancel, null);
     }
 
@@ -325,6 +326,31 @@ public class PlatformManager implements Handler.Callback {
             return TextUtils.equals(SPResource.constant.WX_CUSTOM_DATA, resp.extData);
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private static class DialPhoneListener implements SPAlertDialog.onPositiveListener {
+        final PlatformManager platformManager;
+        final String dialPhone;
+
+        /**
+         * Keeps the manager and the phone number from the enclosing call for use when the positive
+         * button is pressed.
+         */
+        DialPhoneListener(PlatformManager platformManager, String dialPhone) {
+            this.platformManager = platformManager;
+            this.dialPhone = dialPhone;
+        }
+
+        @Override
+        public void onPositive() {
+            // 打开拨号盘，由用户确认拨打客服电话
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dialPhone));
+            try {
+                platformManager.mActivity.startActivity(intent);
+            } catch (Exception e) {
+                SPLog.w("OLD_PAY_TYPE", e);
+            }
         }
     }
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
 import com.velvilor.wallet.base.appertizers.SPLog;
 import com.velvilor.wallet.bizbase.bean.SPPayCard;
 import com.velvilor.wallet.home.code.response.SPBatchPayCodeResp;
@@ -77,8 +78,8 @@ public class SPStorageUtil {
      * @param context
      */
     public static List<String> getOrderList(Context context) {
-        // Gson rebuilds the element type from the TypeToken in SPStorageUtil$2.
-        return getJson(context, SHARE_PAY_ORDER_LIST, new SPStorageUtil$2().getType());
+        // Gson rebuilds the element type from the TypeToken in StringListType.
+        return getJson(context, SHARE_PAY_ORDER_LIST, new StringListType().getType());
     }
 
 
@@ -198,8 +199,8 @@ public class SPStorageUtil {
      * @param context
      */
     public static List<SPPayCard> getPayCardList(Context context) {
-        // Gson rebuilds the element type from the TypeToken in SPStorageUtil$1.
-        return getJson(context, SHARE_PAY_CARD_LIST, new SPStorageUtil$1().getType());
+        // Gson rebuilds the element type from the TypeToken in PayCardListType.
+        return getJson(context, SHARE_PAY_CARD_LIST, new PayCardListType().getType());
     }
 
     private static SharedPreferences getPreferences(Context context) {
@@ -238,6 +239,20 @@ public class SPStorageUtil {
             SPLog.w("Exception", e);
             return null;
         }
+    }
+
+    /**
+     * Generic type information is erased at runtime. This subclass keeps List<SPPayCard> so Gson can
+     * rebuild the element type.
+     */
+    private static final class PayCardListType extends TypeToken<List<SPPayCard>> {
+    }
+
+    /**
+     * This captures List<String> for Gson, because the element type would otherwise be lost to
+     * erasure.
+     */
+    private static final class StringListType extends TypeToken<List<String>> {
     }
 
 }
