@@ -92,7 +92,7 @@ public class SPDepositSelectCardActivity extends SPBaseActivity implements View.
      */
     private void sort(List<SPPayCard> cardList) {
         if (cardList == null || cardList.size() <= 1) return;
-        Collections.sort(cardList, new DescSeqNum());
+        Collections.sort(cardList, new AscSeqNum());
 
         // Move enabled cards to the front by swapping from both ends, then sort each part
         final int end = cardList.size();
@@ -138,15 +138,14 @@ public class SPDepositSelectCardActivity extends SPBaseActivity implements View.
             prevNewEnd = lastIndex + 1;
         }
         // The swaps break seqNum order, so each part is sorted again on its own.
-        Collections.sort(cardList.subList(0, prevNewEnd), new DescSeqNum());
-        Collections.sort(cardList.subList(prevNewEnd, end), new DescSeqNum());
+        Collections.sort(cardList.subList(0, prevNewEnd), new AscSeqNum());
+        Collections.sort(cardList.subList(prevNewEnd, end), new AscSeqNum());
     }
 
     /**
-     * Despite the name this sorts ascending; the subtraction can overflow if seqNum values are far
-     * apart.
+     * Sorts ascending by seqNum; the subtraction can overflow if seqNum values are far apart.
      */
-    private static class DescSeqNum implements Comparator<SPPayCard> {
+    private static class AscSeqNum implements Comparator<SPPayCard> {
         public int compare(SPPayCard lhs, SPPayCard rhs) {
             return lhs.seqNum - rhs.seqNum;
         }

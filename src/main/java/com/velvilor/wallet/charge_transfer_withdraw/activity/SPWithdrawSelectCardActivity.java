@@ -111,7 +111,7 @@ public class SPWithdrawSelectCardActivity extends SPBaseActivity implements View
         if (cards == null || cards.size() <= 1) {
             return;
         }
-        Collections.sort(cards, new DescSeqNum());
+        Collections.sort(cards, new AscSeqNum());
         int siz = cards.size();
         ListIterator<SPPayCard> head = cards.listIterator();
         ListIterator<SPPayCard> terminus = cards.listIterator(siz);
@@ -150,8 +150,8 @@ public class SPWithdrawSelectCardActivity extends SPBaseActivity implements View
             } else if (headCard.isEnable()) {
                 headIndex++;
             }
-            Collections.sort(cards.subList(0, headIndex), new DescSeqNum());
-            Collections.sort(cards.subList(headIndex, siz), new DescSeqNum());
+            Collections.sort(cards.subList(0, headIndex), new AscSeqNum());
+            Collections.sort(cards.subList(headIndex, siz), new AscSeqNum());
         }
     }
 
@@ -256,10 +256,10 @@ public class SPWithdrawSelectCardActivity extends SPBaseActivity implements View
     }
 
     /**
-     * Despite its name this gives ascending order. Plain subtraction is used, which is only exact
-     * while the difference between seqNum values fits in an int.
+     * Gives ascending order by seqNum. Plain subtraction is used, which is only exact while the
+     * difference between seqNum values fits in an int.
      */
-    private static class DescSeqNum implements Comparator<SPPayCard> {
+    private static class AscSeqNum implements Comparator<SPPayCard> {
         @Override
         public int compare(SPPayCard lhs, SPPayCard rhs) {
             return lhs.seqNum - rhs.seqNum;

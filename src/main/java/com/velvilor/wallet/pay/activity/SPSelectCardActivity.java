@@ -147,8 +147,8 @@ public class SPSelectCardActivity extends SPBaseActivity {
             return;
         }
 
-        // DescSeqNum returns lhs minus rhs, so this is ascending by seqNum despite the name.
-        Collections.sort(cardList, new DescSeqNum());
+        // AscSeqNum returns lhs minus rhs, so this is ascending by seqNum.
+        Collections.sort(cardList, new AscSeqNum());
         int size = cardList.size();
         SPPayCard first = null;
         SPPayCard last = null;
@@ -205,8 +205,8 @@ public class SPSelectCardActivity extends SPBaseActivity {
             if (last.isEnable()) {
                 tailStartIndex = Math.max(tailStartIndex, middleIndex + 1);
             }
-            Collections.sort(cardList.subList(0, tailStartIndex), new DescSeqNum());
-            Collections.sort(cardList.subList(tailStartIndex, size), new DescSeqNum());
+            Collections.sort(cardList.subList(0, tailStartIndex), new AscSeqNum());
+            Collections.sort(cardList.subList(tailStartIndex, size), new AscSeqNum());
         }
     }
 
@@ -427,7 +427,7 @@ public class SPSelectCardActivity extends SPBaseActivity {
     /**
      * Orders by seqNum ascending, because lhs minus rhs is negative when lhs is smaller.
      */
-    private static class DescSeqNum implements Comparator<SPPayCard> {
+    private static class AscSeqNum implements Comparator<SPPayCard> {
         @Override
         public int compare(SPPayCard lhs, SPPayCard rhs) {
             return lhs.seqNum - rhs.seqNum;
