@@ -37,6 +37,7 @@ import com.velvilor.wallet.framework.analysis_tool.SPEventConstants;
 import com.velvilor.wallet.framework.widget.SPImageButton;
 import com.velvilor.wallet.framework.widget.SPSafeKeyboard;
 import com.velvilor.wallet.framework.widget.SPSixInputBox;
+import com.velvilor.wallet.home.config.SPBizMainConstants;
 import com.velvilor.wallet.pay.activity.SPSelectCardActivity;
 import com.velvilor.wallet.user.business.SPPreRetrievePP;
 import com.zaltedex.analytics.api.auto.AutoDataInstrumented;
@@ -595,16 +596,16 @@ public class SPCheckPassWordActivity extends SPBaseActivity implements View.OnCl
         if (resultCode == 2 && data.getExtras() != null) {
             SPPayCard card = (SPPayCard) data.getExtras().getSerializable("card_current");
             selectPaymentBack(card);
-        }else if(50001 == resultCode){
+        }else if(SPBizMainConstants.DEPOSIT_RESULT_CODE == resultCode){
             // Codes 50001, 50002 and 50003 are passed on unchanged to this activity's caller, and
             // then this screen closes.
-            setResult(50001);
+            setResult(SPBizMainConstants.DEPOSIT_RESULT_CODE);
             finish();
-        }else if(50003 == resultCode){
-            setResult(50003);
+        }else if(SPBizMainConstants.WITHDRAW_RESULT_CODE == resultCode){
+            setResult(SPBizMainConstants.WITHDRAW_RESULT_CODE);
             finish();
-        }else if(50002 == resultCode){
-            setResult(50002);
+        }else if(SPBizMainConstants.TRANSFER_RESULT_CODE == resultCode){
+            setResult(SPBizMainConstants.TRANSFER_RESULT_CODE);
             finish();
         }
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.charge_transfer_withdraw.fragment.SPDepositInputFragment;
+import com.velvilor.wallet.home.config.SPBizMainConstants;
 
 public class SPDepositActivity extends SPBaseActivity {
     @Override
@@ -20,7 +21,7 @@ public class SPDepositActivity extends SPBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 50001 from a child screen closes this deposit screen too.
-        if (50001 == resultCode) {
+        if (SPBizMainConstants.DEPOSIT_RESULT_CODE == resultCode) {
             finish();
         }
     }

@@ -24,6 +24,7 @@ import com.velvilor.wallet.home.advert.SPAdvertHelper;
 import com.velvilor.wallet.home.advert.widget.SPAdvertImageListener;
 import com.velvilor.wallet.home.advert.widget.SPAdvertImageView;
 import com.velvilor.wallet.home.bean.SPAdvertDetail;
+import com.velvilor.wallet.home.config.SPBizMainConstants;
 import com.velvilor.wallet.home.widget.SPObservableScrollView;
 import com.velvilor.wallet.home.widget.SPScrollViewListener;
 import com.zaltedex.analytics.api.auto.AutoDataInstrumented;
@@ -369,11 +370,11 @@ public class SPMoneySuccessActivity extends SPBaseActivity {
         if (TextUtils.equals(mTitle, getString(R.string.wifipay_deposit_title))) {
             // Result codes 50001, 50002 and 50003 mark deposit, transfer and withdraw; an
             // unmatched title finishes without setting a result.
-            setResult(50001);
+            setResult(SPBizMainConstants.DEPOSIT_RESULT_CODE);
         } else if (TextUtils.equals(mTitle, getString(R.string.wifipay_transfer_title))) {
-            setResult(50002);
+            setResult(SPBizMainConstants.TRANSFER_RESULT_CODE);
         } else if (TextUtils.equals(mTitle, getString(R.string.wifipay_withdraw_title))) {
-            setResult(50003);
+            setResult(SPBizMainConstants.WITHDRAW_RESULT_CODE);
         }
         finish();
     }

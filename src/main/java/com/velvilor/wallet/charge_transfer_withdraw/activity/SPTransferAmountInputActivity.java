@@ -42,6 +42,7 @@ import com.velvilor.wallet.framework.widget.virtualkeyboard.SPVirtualKeyBoardFla
 import com.velvilor.wallet.framework.widget.virtualkeyboard.SPVirtualKeyboardView;
 import com.velvilor.wallet.home.advert.util.SPAdvertCache;
 import com.velvilor.wallet.home.advert.widget.SPMarqueeTextView;
+import com.velvilor.wallet.home.config.SPBizMainConstants;
 import com.velvilor.wallet.home.setting.SPValidatorIDCardActivity;
 import com.velvilor.wallet.user.activity.realname.activity.SPUploadIDCardActivity;
 import com.zaltedex.analytics.api.auto.AutoDataInstrumented;
@@ -481,8 +482,8 @@ public class SPTransferAmountInputActivity extends SPBaseActivity implements Vie
         // 50002 means the transfer finished further down the flow. It is passed up to this
         // screen's caller, and this screen closes. Any other result except 6 retries doTransfer
         // after the password-setup path (request 4) or when resultCode is 5.
-        if (50002 == resultCode) {
-            setResult(50002);
+        if (SPBizMainConstants.TRANSFER_RESULT_CODE == resultCode) {
+            setResult(SPBizMainConstants.TRANSFER_RESULT_CODE);
             finish();
         } else if (6 != resultCode && (4 == requestCode || 5 == resultCode)) {
             doTransfer();

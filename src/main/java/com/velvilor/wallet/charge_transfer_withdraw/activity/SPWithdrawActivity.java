@@ -7,6 +7,7 @@ import android.view.View;
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
 import com.velvilor.wallet.charge_transfer_withdraw.fragment.SPWithdrawInputFragment;
+import com.velvilor.wallet.home.config.SPBizMainConstants;
 
 /**
  * Host screen for withdrawal. The input fragment receives this activity's intent extras unchanged.
@@ -27,7 +28,7 @@ public class SPWithdrawActivity extends SPBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 50003 from a child screen ends the withdrawal flow, so this host closes too. Other
         // results leave it open.
-        if (50003 == resultCode) {
+        if (SPBizMainConstants.WITHDRAW_RESULT_CODE == resultCode) {
             finish();
         }
     }
