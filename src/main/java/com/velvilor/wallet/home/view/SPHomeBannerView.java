@@ -17,6 +17,7 @@ import com.velvilor.wallet.R;
 import com.velvilor.wallet.base.base.SPContextProvider;
 import com.velvilor.wallet.base.imageloader.SPEasyImageLoader;
 import com.velvilor.wallet.home.bean.SPBannerImageBean;
+import com.velvilor.wallet.home.config.SPBizMainConstants;
 import com.velvilor.wallet.home.iface.SPBannerItemClickListener;
 import com.velvilor.wallet.pay.payment.SPInitView;
 import com.zaltedex.analytics.api.auto.AutoDataInstrumented;
@@ -59,7 +60,7 @@ public class SPHomeBannerView<T extends SPBannerImageBean> extends LinearLayout 
             // Advancing past the end is fine because the page count is effectively unbounded; the
             // modulo in the adapter maps it back. The task re-posts itself every 4000 ms.
             vpSwitcher.setCurrentItem(vpSwitcher.getCurrentItem() + 1);
-            hanlder.postDelayed(autoSwitch, 4000);
+            hanlder.postDelayed(autoSwitch, SPBizMainConstants.TIME_PAGEHOME_BANNER_SWITCHER);
         }
     };
 
@@ -215,7 +216,7 @@ public class SPHomeBannerView<T extends SPBannerImageBean> extends LinearLayout 
     private void startAutoSwitch() {
         if (isAutoSwitch) {
             hanlder.removeCallbacks(autoSwitch);
-            hanlder.postDelayed(autoSwitch, 4000);
+            hanlder.postDelayed(autoSwitch, SPBizMainConstants.TIME_PAGEHOME_BANNER_SWITCHER);
         }
     }
 
