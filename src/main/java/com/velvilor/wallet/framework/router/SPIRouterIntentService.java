@@ -21,7 +21,7 @@ public interface SPIRouterIntentService {
      * two apart by code alone.
      */
     @SPClassName("com.velvilor.wallet.pay.activity.SPThawAccountActivity")
-    @SPRequestCode(23)
+    @SPRequestCode(SPPayRequestCode.REQUEST_CONDE_SECOND)
     void intent2ThawAccount();
 
     /**
@@ -91,7 +91,7 @@ public interface SPIRouterIntentService {
 
 
     @SPClassName("com.velvilor.wallet.user.activity.SPAccountWebActivity")
-    @SPRequestCode(23)
+    @SPRequestCode(SPPayRequestCode.REQUEST_CONDE_SECOND)
     void toAccountWebActivity(@SPKey("H5_CLICK_TIME") long time, @SPKey("title") String title, @SPKey("webViewName") String webViewName);
 
 

@@ -23,6 +23,7 @@ import com.velvilor.wallet.bizbase.response.SPHomeCztInfoResp;
 import com.velvilor.wallet.bizbase.response.SPQueryRNInfoResp;
 import com.velvilor.wallet.bizbase.response.SPThawVerifyCodeResp;
 import com.velvilor.wallet.bizbase.ui.SPBaseActivity;
+import com.velvilor.wallet.framework.router.SPPayRequestCode;
 import com.velvilor.wallet.framework.utils.SPCountDown;
 import com.velvilor.wallet.framework.utils.SPTextCheckWatcher;
 import com.velvilor.wallet.framework.widget.SPButton;
@@ -81,7 +82,7 @@ public class SPThawAccountActivity extends SPBaseActivity implements View.OnClic
     public static void startThawAccount(Activity context) {
         Intent intent = new Intent(context, SPThawAccountActivity.class);
         // Request code 23 identifies this screen's result in the calling activity.
-        context.startActivityForResult(intent, 23);
+        context.startActivityForResult(intent, SPPayRequestCode.REQUEST_CONDE_SECOND);
     }
 
     private void initData() {
