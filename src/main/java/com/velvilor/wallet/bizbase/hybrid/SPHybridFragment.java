@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.example.analysis.tool.NetUtil;
 import com.google.gson.Gson;
+import com.velvilor.wallet.BuildConfig;
 import com.velvilor.wallet.R;
 import com.velvilor.wallet.api.SPUniqueBizServiceHelper;
 import com.velvilor.wallet.base.appertizers.SPError;
@@ -662,7 +663,7 @@ public class SPHybridFragment extends SPBaseFragment implements
             walletInfo.put("lati", SPHostAppServiceProxy.getInstance().getLatitude());
             walletInfo.put("mapSP", SPHostAppServiceProxy.getInstance().getMapProvider());
             walletInfo.put("appChannel", TextUtils.isEmpty(SPHostAppServiceProxy.getInstance().getChannelId()) ? "unknown" : SPHostAppServiceProxy.getInstance().getChannelId());
-            walletInfo.put("sdk_version_code", 7);
+            walletInfo.put("sdk_version_code", BuildConfig.VERSION_CODE);
             walletInfo.put("sdk_version_name", "1.0.16");
             walletInfo.put("dhId", SPHostAppServiceProxy.getInstance().getDhid());
             SPIUser user = SPModuleServiceManager.getInstance().getAuthService().getUserInfo();
