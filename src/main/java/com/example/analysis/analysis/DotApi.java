@@ -11,7 +11,6 @@ import com.example.analysis.tool.NetUtil;
 import com.example.analysis.tool.SpUtil;
 import com.example.analysis.tool.TimeUtil;
 
-import java.io.File;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -116,9 +115,7 @@ public class DotApi {
                 }
                 JSONArray records = new JSONArray();
                 records.put(record);
-                // An oversized file's records are not merged, so the size cap limits growth.
-                boolean big = FileUitls.isBigFile(new File(FileUitls.getDotFilePath(appContext), FileUitls.getAnalysisFileName(sDotSource)));
-                for (int i = 0; !big && i < stored.length(); i++) {
+                for (int i = 0; i < stored.length(); i++) {
                     records.put(stored.opt(i));
                 }
                 FileUitls.saveLogFile(records.toString(), sDotSource, appContext);

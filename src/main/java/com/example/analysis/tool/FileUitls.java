@@ -74,15 +74,11 @@ public class FileUitls {
             JSONArray mJSONArray = new JSONArray();//json数组
             mJSONArray.put(obj);
 
-            // The stored file text is decrypted and parsed as a JSON array; an oversized file's
-            // entries are not merged. Any parse or join failure drops this save and is only logged.
-            String fileStr = getDatafromFile(mContext, dotSource);//获取本地存储：分析数据
-            if (!TextUtils.isEmpty(fileStr)
-                    && !isBigFile(new File(getDotFilePath(mContext), getAnalysisFileName(dotSource)))) {//dot数据非空
-                JSONArray jsonArray = getLocalJsonArrayStr(mContext, dotSource);//获取对应埋点源的json数组
-                // The new object comes first, so the newest entries lead the stored array.
-                mJSONArray = joinJSONArray(mJSONArray, jsonArray);// 数组追加
-            }
+            // The stored records are read decrypted (none from an oversized file). Any parse or
+            // join failure drops this save and is only logged.
+            JSONArray jsonArray = getLocalJsonArrayStr(mContext, dotSource);//获取对应埋点源的json数组
+            // The new object comes first, so the newest entries lead the stored array.
+            mJSONArray = joinJSONArray(mJSONArray, jsonArray);// 数组追加
             String logStr = mJSONArray.toString();//json数组转换为字符串
             saveLogFile(logStr, dotSource, mContext);//保存数据到本地文件
         } catch (Exception e) {
@@ -153,13 +149,17 @@ public class FileUitls {
     /**
      * @param context
      * @param dotSource
-     * @return 解密后的json数组；没有加密密钥或解析失败时返回null
+     * @return 解密后的json数组；没有加密密钥或解析失败时返回null. An oversized file reads as empty,
+     * so the next save writes only the new records.
      */
     public static JSONArray getLocalJsonArrayStr(Context context, String dotSource) {
         try {
             String fileStr = getDatafromFile(context, dotSource);
             String deviceID = SpUtil.getInstance(context).getData(Constants.STORE_KEY_DATA_ENC, "");
             if (!TextUtils.isEmpty(deviceID)) {
+                if (isBigFile(new File(getDotFilePath(context), getAnalysisFileName(dotSource)))) {
+                    return new JSONArray();
+                }
                 String jsonStr = EncryptUtil.decrypt(fileStr, deviceID);
                 if (TextUtils.isEmpty(jsonStr)) {
                     return new JSONArray();
