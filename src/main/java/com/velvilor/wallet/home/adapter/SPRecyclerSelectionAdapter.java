@@ -27,7 +27,6 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
     private int height;
     private int screenWidth;
     private int listPosition;
-    private int doubleAdvertCount;
     private SPHomeClickListener homeClickListener;
     private String needLogin;
     private SPSelectionRecommendView parentView;
@@ -95,33 +94,21 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private List<SPBannerImageBean> bannerList;
-    /**
-     * Running 1-based-ish count of adverts bound so far across all rows; a big picture adds 1, a
-     * small-picture row adds its smallAdverts size, a carousel adds its carouselAdverts size. It
-     * is recomputed from the rows before the bound one at the start of each bind.
-     */
-    private int realPosition = 0;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        realPosition = countBefore(position);
+        int realPosition = countBefore(position);
         if (holder.getItemViewType() == ITEM_TYPE.ITEM_TYPE_BIG_PIC.ordinal()) {
-            realPosition++;
             SPSelectionSingleAdvertView singleAdvertView = (SPSelectionSingleAdvertView) holder.itemView;
             singleAdvertView.setData(advertList.get(position), needLogin, listPosition, position, homeClickListener);
         } else if (holder.getItemViewType() == ITEM_TYPE.ITEM_TYPE_SMALL_PIC.ordinal()) {
-            // smallAdverts is read without a null check, so small-picture rows must carry a list.
-            doubleAdvertCount = advertList.get(position).smallAdverts.size();
             SPSelectionDoubleAdvertView doubleAdvertView = (SPSelectionDoubleAdvertView) holder.itemView;
-            // Receives the count before this row, then the count is advanced past all its small
-            // adverts.
+            // Receives the count of adverts before this row.
             doubleAdvertView.setData(advertList.get(position), needLogin, listPosition, realPosition, homeClickListener);
-            realPosition = realPosition + doubleAdvertCount;
         } else {
             SPHomeBannerView homeBannerView = (SPHomeBannerView) holder.itemView;
             bannerList = new ArrayList<>();
-            // An empty or missing carousel leaves the banner view without new data and does not
-            // move realPosition.
+            // An empty or missing carousel leaves the banner view without new data.
             if (advertList.get(position).carouselAdverts != null && advertList.get(position).carouselAdverts.size() > 0) {
                 for (SPAdvertDetail a : advertList.get(position).carouselAdverts) {
                     SPBannerImageBean bean = new SPBannerImageBean();
@@ -136,7 +123,6 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
                     bannerList.add(bean);
                 }
                 homeBannerView.setData(bannerList, bannerClickListener(advertList.get(position).carouselAdverts, realPosition), true, ImageView.ScaleType.FIT_XY);
-                realPosition = realPosition + advertList.get(position).carouselAdverts.size();
                 // Show URLs are reported on each bind of the carousel row, not once per advert.
                 for (SPAdvertDetail bean : advertList.get(position).carouselAdverts) {
                     List<String> showUrls = bean.showUrls;
@@ -163,6 +149,10 @@ public class SPRecyclerSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
         };
     }
 
+    /**
+     * Count of adverts in the rows before this one: a big picture counts 1, a small-picture row its
+     * smallAdverts, a carousel its carouselAdverts.
+     */
     private int countBefore(int position) {
         int count = 0;
         for (int i = 0; i < position; i++) {
