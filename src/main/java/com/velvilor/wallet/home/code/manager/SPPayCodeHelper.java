@@ -352,9 +352,9 @@ public class SPPayCodeHelper {
     }
 
     /**
-     * Picks the default card in this order: the first card flagged default, otherwise the first
-     * enabled card by seqNum. If the chosen card is disabled, or the list is empty, a balance card
-     * is used. resultObject.resultObject must be non-null in that last case.
+     * Picks the default card in this order: the first enabled card flagged default, otherwise the
+     * first enabled card by seqNum. If no card is enabled, or the list is empty, a balance card is
+     * used. resultObject.resultObject must be non-null in that last case.
      */
     public static SPPayCard sortPayment(ArrayList<SPPayCard> list, SPHomeCztInfoResp resultObject) {
         SPPayCard defaultCard = null;
@@ -397,9 +397,6 @@ public class SPPayCodeHelper {
                     defaultCard = sp;
                     break;
                 }
-            }
-            if (defaultCard != null && !defaultCard.isEnable()) {
-                defaultCard = null;
             }
         }
         if (defaultCard == null) {//余额默认为不可用状态，但无其他可用支付方式时，也要选择余额

@@ -496,13 +496,8 @@ public class SPNewPayHelper {
                 }
             }
 
-            // A null result means neither balance nor any quick-pay card can be used.
-            if (pay != null) {
-                if (!pay.isEnable()) {
-                    pay = null;
-                }
-            }
         }
+        // A null result means neither balance nor any quick-pay card can be used.
         return pay;
     }
 
