@@ -1072,25 +1072,8 @@ public class SPHybridFragment extends SPBaseFragment implements
         @Override
         public void onReceivedSslError(final WebView webView,
                                        final SslErrorHandler handler, SslError error) {
-            alertView(
-                    "安全提示",
-                    "该网页无法继续保持加密通讯状态,是否同意继续访问",
-                    "继续",
-                    new SPAlertDialog.onPositiveListener() {
-                        @Override
-                        public void onPositive() {
-                            handler.proceed();
-                            // WebView重新加载动作
-                            webView.reload();
-                        }
-                    },
-                    getString(R.string.wifipay_common_cancel),
-                    new SPAlertDialog.onNegativeListener() {
-                        @Override
-                        public void onNegative() {
-                            handler.cancel();
-                        }
-                    }, false, null);
+            // A certificate error ends the load; the page is never shown over an unverified connection.
+            handler.cancel();
         }
 
         @Override

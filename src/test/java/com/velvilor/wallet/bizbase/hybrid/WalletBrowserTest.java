@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -216,6 +217,24 @@ public class WalletBrowserTest extends WalletTestCase {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** A certificate error on the page ends its load at once; nothing offers to go on. */
+    @Test
+    public void certificateErrorIsNotBypassed() throws Exception {
+        open(PAGE, null, null);
+        final List<String> answers = new ArrayList<>();
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[cancel]", answers.toString());
     }
 
     @Test
