@@ -140,14 +140,17 @@ public class AccountPagesTest extends WalletTestCase {
         assertEquals("DELAY_2_HOURS", member.delayTransferType);
     }
 
-    /** The member's ID number leads on to setting the payment password. */
+    /** The member's ID number, typed a character at a time as on the ID keyboard, leads on to setting the payment password. */
     @Test
     public void idCardCheckLeadsToSettingThePassword() throws Exception {
         member.trueName = "张三";
         member.certNo = "11010119900307123X";
         signIn();
         Activity page = Robolectric.buildActivity(SPValidatorIDCardActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.wifipay_idcard_safe_edit)).setText("11010119900307123X");
+        EditText idCard = page.findViewById(R.id.wifipay_idcard_safe_edit);
+        for (char c : member.certNo.toCharArray()) {
+            idCard.append(String.valueOf(c));
+        }
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = nextStarted()) != null);
         assertEquals("com.velvilor.wallet.user.activity.SPPasswordSettingActivity", next[0].getComponent().getClassName());

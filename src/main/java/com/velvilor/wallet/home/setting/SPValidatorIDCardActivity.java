@@ -75,7 +75,8 @@ public class SPValidatorIDCardActivity extends SPBaseActivity implements TextWat
     }
 
     /**
-     * Time of the last check request, used to allow at most one request per second.
+     * Time of the last check request, used to allow at most one request per second before the
+     * number is complete.
      */
     private long mCurrentTimeMillis = 0;
 
@@ -90,9 +91,9 @@ public class SPValidatorIDCardActivity extends SPBaseActivity implements TextWat
             mMessageNote.setVisibility(View.GONE);
         } else if (psd.length() >= 6) {
             long timeMillis = System.currentTimeMillis();
-            // Edits less than 1000 ms after the last request are skipped, so typing the last digit
-            // quickly after a check sends no new request.
-            if (timeMillis - mCurrentTimeMillis > 1000) {
+            // Edits less than 1000 ms after the last request are skipped, except the full 18
+            // characters, so the complete number is always sent for checking.
+            if (timeMillis - mCurrentTimeMillis > 1000 || psd.length() == 18) {
                 mCurrentTimeMillis = timeMillis;
                 checkIdCard(psd);
             }
