@@ -510,7 +510,7 @@ public final class PayOps {
         return Reply.ok(r);
     }
 
-    /** SPThawUnfreezeReq: unfreezes the account for the right real name and SMS code. */
+    /** SPThawUnfreezeReq: unfreezes the account for the right real name, ID number and SMS code. */
     private static Object unfreeze(Call call) {
         Wallet.Member m = call.member;
         String[] sms = account(m).unfreezeSms;
@@ -519,6 +519,9 @@ public final class PayOps {
         }
         if (m.trueName == null || !m.trueName.equals(call.param("realName"))) {
             return Reply.fail(PARAMS_ERROR, "姓名与实名信息不符");
+        }
+        if (m.certNo == null || !m.certNo.equalsIgnoreCase(call.param("certNo"))) {
+            return Reply.fail(PARAMS_ERROR, "证件号与实名信息不符");
         }
         account(m).unfreezeSms = null;
         m.frozen = false;

@@ -196,6 +196,7 @@ public class SPThawAccountActivity extends SPBaseActivity implements View.OnClic
                 return;
             SPThawUnfreezeReq thawUnfreezeReq = new SPThawUnfreezeReq();
             thawUnfreezeReq.addParam("realName", editViewName.getText());
+            thawUnfreezeReq.addParam("certNo", editViewIdCard.getText());
             thawUnfreezeReq.addParam("verifyCode", editViewSmsCode.getText());
             thawUnfreezeReq.addParam("memberType", "1");
             thawUnfreezeReq.addParam("requestNo", mRequestNo);
