@@ -38,10 +38,16 @@ public class SPPayResultActivity extends SPBaseActivity {
     @Override
     public void onBackPressed() {
         // The super call runs before the callback, so the merchant callback fires every time back
-        // is pressed, reporting code 0 with the success text.
+        // is pressed, reporting the shown result as the result button does.
         super.onBackPressed();
         Map<String, String> extenInfo = new HashMap<>();
         extenInfo.put("callback_number", "0038");
-        SPSDKPayResultCallBack.payCallBack(this, 0, "商户支付成功", extenInfo);
+        if (fragmentId == R.id.wifipay_fragment_fail) {
+            SPSDKPayResultCallBack.payCallBack(this, -2, "支付失败", extenInfo);
+        } else if (fragmentId == R.id.wifipay_fragment_default) {
+            SPSDKPayResultCallBack.payCallBack(this, -1, getString(R.string.wifipay_pay_paying), extenInfo);
+        } else {
+            SPSDKPayResultCallBack.payCallBack(this, 0, "商户支付成功", extenInfo);
+        }
     }
 }

@@ -137,8 +137,8 @@ public class SPPayDetailsResultFragment extends SPBaseFragment {
         tv_secret_tips = (TextView) view.findViewById(R.id.tv_secret_tips);
         layout_secret_view = (RelativeLayout) view.findViewById(R.id.layout_secret_view);
 
-        // The button reports success to the SDK callback even when the fail branch has relabelled
-        // it "back".
+        // The button reports the shown result to the SDK callback: -2 failed, -1 still paying,
+        // else success.
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             @AutoDataInstrumented
@@ -146,7 +146,13 @@ public class SPPayDetailsResultFragment extends SPBaseFragment {
                 SPAutoTrackApi.trackViewOnClick(v);
                 Map<String, String> maps = new HashMap<>();
                 maps.put("callback_number", "0026");
-                SPSDKPayResultCallBack.payCallBack(getBaseActivity(), 0, "商户支付成功", maps);
+                if (resultId == R.id.wifipay_fragment_fail) {
+                    SPSDKPayResultCallBack.payCallBack(getBaseActivity(), -2, "支付失败", maps);
+                } else if (resultId == R.id.wifipay_fragment_default) {
+                    SPSDKPayResultCallBack.payCallBack(getBaseActivity(), -1, getString(R.string.wifipay_pay_paying), maps);
+                } else {
+                    SPSDKPayResultCallBack.payCallBack(getBaseActivity(), 0, "商户支付成功", maps);
+                }
             }
         });
 
