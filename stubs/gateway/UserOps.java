@@ -5,6 +5,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -342,11 +344,14 @@ public final class UserOps {
         return Reply.ok(result);
     }
 
-    /** Saves the expiry date (yyyy-M-d), job and region; an empty value keeps the saved one. */
+    /** Saves the expiry date (yyyy-M-d, not past), job and region; an empty value keeps the saved one. */
     private static Object saveOrUpdate(Call call) {
         String date = trim(call.param("certCardExpiredDate"));
         if (!date.isEmpty() && !date.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
             return Reply.fail(PARAMS_ERROR, "证件有效期格式错误");
+        }
+        if (!date.isEmpty() && LocalDate.parse(date, DateTimeFormatter.ofPattern("uuuu-M-d")).isBefore(LocalDate.now())) {
+            return Reply.fail(PARAMS_ERROR, "证件已过期");
         }
         Profile p = profile(call.member);
         if (!date.isEmpty()) {

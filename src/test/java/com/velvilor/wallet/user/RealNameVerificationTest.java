@@ -32,10 +32,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import gateway.CardOps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,11 +66,7 @@ public class RealNameVerificationTest extends UserTestCase {
     private String fillForm(SPNoRealNameUploadUserinfoActivity form) {
         edit(form, R.id.wifipay_personal_data_name, "张三");
         edit(form, R.id.wifipay_personal_data_card_own_id, CERT_NO);
-        form.findViewById(R.id.wifipay_personal_data_except_time).performClick();
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((DatePicker) picker.findViewById(R.id.wifipay_date_picker)).updateDate(2036, 0, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickExpiryDate(form, 2036);
 
         form.findViewById(R.id.wifipay_personal_data_profession).performClick();
         Intent pick = nextStarted();
@@ -78,6 +76,14 @@ public class RealNameVerificationTest extends UserTestCase {
         shadowOf(form).receiveResult(pick, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
         edit(form, R.id.wifipay_personal_info_area, "北京市朝阳区");
         return (String) list.getAdapter().getItem(0);
+    }
+
+    private static void pickExpiryDate(Activity form, int year) {
+        form.findViewById(R.id.wifipay_personal_data_except_time).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) picker.findViewById(R.id.wifipay_date_picker)).updateDate(year, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -128,6 +134,18 @@ public class RealNameVerificationTest extends UserTestCase {
         form.findViewById(R.id.wifipay_btn_next).performClick();
         assertEquals(form.getString(R.string.wifipay_input_date), lastToast());
         assertNull(nextStarted());
+    }
+
+    /** An ID card that has expired is refused when the form is saved, and no card binding follows. */
+    @Test
+    public void expiredIdCardIsRefusedBeforeBindingACard() {
+        SPNoRealNameUploadUserinfoActivity form = toForm();
+        fillForm(form);
+        pickExpiryDate(form, Calendar.getInstance().get(Calendar.YEAR) - 1);
+        form.findViewById(R.id.wifipay_btn_next).performClick();
+        waitUntil(() -> "证件已过期".equals(lastToast()));
+        assertNull(nextStarted());
+        assertFalse(form.isFinishing());
     }
 
     private static Intent awaitIntent(Class<?> cls) {

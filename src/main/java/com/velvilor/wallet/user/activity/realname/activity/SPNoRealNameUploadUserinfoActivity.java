@@ -145,9 +145,9 @@ public class SPNoRealNameUploadUserinfoActivity extends SPBaseActivity implement
 
             @Override
             public void onSuccess(SPBaseNetResponse result, Object extra) {
+                bindcard();
             }
         });
-        bindcard();
     }
 
     private void showDatePick(int startYear, int endYear) {
