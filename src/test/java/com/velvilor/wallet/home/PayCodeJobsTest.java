@@ -3,6 +3,7 @@ package com.velvilor.wallet.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -26,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PayCodeJobsTest extends WalletTestCase {
 
-    private SPPaymentCodeActivity openPayCode() throws Exception {
+    private void signIn() throws Exception {
         member.payPwd = "123456";
         member.trueName = "张三";
         member.certNo = "11010119900307123X";
@@ -35,6 +36,10 @@ public class PayCodeJobsTest extends WalletTestCase {
         SPHomeActivity home = followStarted();
         waitUntil(() -> texts(home).contains(member.loginName));
         nextStarted();
+    }
+
+    private SPPaymentCodeActivity openPayCode() throws Exception {
+        signIn();
         return Robolectric.buildActivity(SPPaymentCodeActivity.class, new Intent(app, SPPaymentCodeActivity.class)).setup().get();
     }
 
@@ -119,6 +124,16 @@ public class PayCodeJobsTest extends WalletTestCase {
         assertTrue(texts(verify).toString(), !verify.isFinishing());
         assertTrue(HomeOps.merchantCharge(member, 100, "咖啡店") == null);
         assertTrue(texts(payCode).contains(payCode.getString(R.string.wifipay_payment_qrcode_open_status)));
+    }
+
+    /** Opened without a network, the page shows the no-network tips with a refresh button. */
+    @Test
+    public void withoutNetworkTheNoNetworkTipsShow() throws Exception {
+        signIn();
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SPPaymentCodeActivity payCode = Robolectric.buildActivity(SPPaymentCodeActivity.class, new Intent(app, SPPaymentCodeActivity.class)).setup().get();
+        assertTrue(texts(payCode).toString(), texts(payCode).contains(payCode.getString(R.string.wifipay_payment_qrcode_network_none)));
+        assertEquals(payCode.getString(R.string.wifipay_payment_qrcode_refresh), text(payCode, R.id.wifipay_qrcode_tips_btn));
     }
 
     /** The confirm button of the SDK alert shown, or null. */

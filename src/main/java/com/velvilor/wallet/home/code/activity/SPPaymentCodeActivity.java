@@ -178,9 +178,11 @@ public class SPPaymentCodeActivity extends SPBaseActivity implements SPInitView,
     public void initData() {
 
         if (SPDeviceUtil.isNetworkAvailable()) {
-            // The user status request is only sent when there is a network. Without one, nothing
-            // is requested here and no view is added to the container by this method.
+            // The user status request is only sent when there is a network. Without one, the
+            // no-network tips are shown instead.
             SPPayCodeRequestHelper.getUserStatus(true, this);
+        } else {
+            createTipsView(NETWORK_NONE_STYLE);
         }
         // A coordinate is sent only when at least one of the two values is present. When both are
         // empty an empty field is sent instead, and when just one is empty the result is a string
