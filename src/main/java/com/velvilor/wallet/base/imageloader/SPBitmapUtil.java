@@ -71,8 +71,11 @@ public class SPBitmapUtil {
     }
 
     public static String bitmapToString(String path, int width, int height) {
-        // If the decode fails, bitmap is null and compress throws a NullPointerException.
+        // A path that does not decode to an image gives null.
         Bitmap bitmap = getSmallBitmap(path, width, height);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Uses JPEG at quality 40, and the output is Base64 with DEFAULT flags, which adds line
         // breaks.
