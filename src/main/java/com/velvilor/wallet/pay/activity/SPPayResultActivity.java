@@ -1,5 +1,6 @@
 package com.velvilor.wallet.pay.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -42,12 +43,20 @@ public class SPPayResultActivity extends SPBaseActivity {
         super.onBackPressed();
         Map<String, String> extenInfo = new HashMap<>();
         extenInfo.put("callback_number", "0038");
+        reportShownResult(this, fragmentId, extenInfo);
+    }
+
+    /**
+     * Reports the result a page shows to the pay callback: -2 failed, -1 still paying, else
+     * success.
+     */
+    public static void reportShownResult(Context context, int fragmentId, Map<String, String> ext) {
         if (fragmentId == R.id.wifipay_fragment_fail) {
-            SPSDKPayResultCallBack.payCallBack(this, -2, "支付失败", extenInfo);
+            SPSDKPayResultCallBack.payCallBack(context, -2, "支付失败", ext);
         } else if (fragmentId == R.id.wifipay_fragment_default) {
-            SPSDKPayResultCallBack.payCallBack(this, -1, getString(R.string.wifipay_pay_paying), extenInfo);
+            SPSDKPayResultCallBack.payCallBack(context, -1, context.getString(R.string.wifipay_pay_paying), ext);
         } else {
-            SPSDKPayResultCallBack.payCallBack(this, 0, "商户支付成功", extenInfo);
+            SPSDKPayResultCallBack.payCallBack(context, 0, "商户支付成功", ext);
         }
     }
 }

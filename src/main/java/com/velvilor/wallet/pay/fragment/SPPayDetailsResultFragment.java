@@ -25,8 +25,8 @@ import com.velvilor.wallet.bizbase.helper.SPThemeHelper;
 import com.velvilor.wallet.bizbase.other.SPHostAppInfoHelper;
 import com.velvilor.wallet.bizbase.ui.SPBaseFragment;
 import com.velvilor.wallet.framework.analysis_tool.SPAnalyUtils;
+import com.velvilor.wallet.pay.activity.SPPayResultActivity;
 import com.velvilor.wallet.pay.newpay.bean.SPVoucherBO;
-import com.velvilor.wallet.pay.newpay.util.SPSDKPayResultCallBack;
 import com.zaltedex.analytics.api.auto.AutoDataInstrumented;
 import com.zaltedex.analytics.api.auto.SPAutoTrackApi;
 
@@ -146,13 +146,7 @@ public class SPPayDetailsResultFragment extends SPBaseFragment {
                 SPAutoTrackApi.trackViewOnClick(v);
                 Map<String, String> maps = new HashMap<>();
                 maps.put("callback_number", "0026");
-                if (resultId == R.id.wifipay_fragment_fail) {
-                    SPSDKPayResultCallBack.payCallBack(getBaseActivity(), -2, "支付失败", maps);
-                } else if (resultId == R.id.wifipay_fragment_default) {
-                    SPSDKPayResultCallBack.payCallBack(getBaseActivity(), -1, getString(R.string.wifipay_pay_paying), maps);
-                } else {
-                    SPSDKPayResultCallBack.payCallBack(getBaseActivity(), 0, "商户支付成功", maps);
-                }
+                SPPayResultActivity.reportShownResult(getBaseActivity(), resultId, maps);
             }
         });
 
